@@ -18,6 +18,7 @@ import com.galmedex.varzeshavval.helper.JsonUtils;
 import com.galmedex.varzeshavval.helper.MainApplication;
 import com.galmedex.varzeshavval.helper.Utils;
 import com.galmedex.varzeshavval.model.Artist;
+import com.galmedex.varzeshavval.activity.profile.ProfilePersonalActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,7 +91,7 @@ public class ArtistsActivity extends ActionBarActivity  {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String userProfileId=artists.get(position).getUserId();
-                Intent intent=new Intent(ArtistsActivity.this,ProfileActivity.class);
+                Intent intent=new Intent(ArtistsActivity.this,ProfilePersonalActivity.class);
                 intent.putExtra("userProfileId",userProfileId);
                 intent.putExtra("userRoleId","3");
                 startActivity(intent);

@@ -29,6 +29,7 @@ import com.galmedex.varzeshavval.helper.JsonUtils;
 import com.galmedex.varzeshavval.helper.MainApplication;
 import com.galmedex.varzeshavval.helper.VolleySingleton;
 import com.galmedex.varzeshavval.model.Comment;
+import com.galmedex.varzeshavval.activity.profile.ProfilePersonalActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -139,7 +140,7 @@ public class BiographyActivity extends Activity {
         profile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(BiographyActivity.this, ProfileActivity.class);
+                Intent intent = new Intent(BiographyActivity.this, ProfilePersonalActivity.class);
                 intent.putExtra("userProfileId", profileUserId);
                 intent.putExtra("userRoleId", userRoleId);
                 startActivity(intent);

@@ -38,6 +38,7 @@ import com.galmedex.varzeshavval.helper.JsonUtils;
 import com.galmedex.varzeshavval.helper.MainApplication;
 import com.galmedex.varzeshavval.helper.VolleySingleton;
 import com.galmedex.varzeshavval.model.Comment;
+import com.galmedex.varzeshavval.activity.profile.ProfilePersonalActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -93,7 +94,7 @@ public class CommentActivity extends ActionBarActivity {
             @Override
             public void onClick(View view) {
                 // Home opens the profile of the current user, not of the post's author.
-                Intent i = new Intent(CommentActivity.this, ProfileActivity.class);
+                Intent i = new Intent(CommentActivity.this, ProfilePersonalActivity.class);
                 i.putExtra("userProfileId", mainApplication.getUserId_2());
                 i.putExtra("userRoleId", mainApplication.getRoleId());
                 startActivity(i);

@@ -30,6 +30,7 @@ import com.galmedex.varzeshavval.helper.JsonUtils;
 import com.galmedex.varzeshavval.helper.MainApplication;
 import com.galmedex.varzeshavval.helper.VolleySingleton;
 import com.galmedex.varzeshavval.model.FollowItem;
+import com.galmedex.varzeshavval.activity.profile.ProfilePersonalActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -144,7 +145,7 @@ public class FollowerActivity extends ActionBarActivity implements
             @Override
             public void onClick(View view) {
                 Intent intent2 = new Intent(FollowerActivity.this,
-                        ProfileActivity.class);
+                        ProfilePersonalActivity.class);
                 intent2.putExtra("userProfileId", mainApplication
                         .getUserId_2());
                 intent2.putExtra("userRoleId", mainApplication

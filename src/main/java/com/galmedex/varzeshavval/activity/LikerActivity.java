@@ -19,6 +19,7 @@ import com.galmedex.varzeshavval.helper.EndlessScrollListener;
 import com.galmedex.varzeshavval.helper.JsonUtils;
 import com.galmedex.varzeshavval.helper.MainApplication;
 import com.galmedex.varzeshavval.model.LikerItem;
+import com.galmedex.varzeshavval.activity.profile.ProfilePersonalActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,9 +98,9 @@ public class LikerActivity extends ActionBarActivity {
             home.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // CLEAR_TOP reuses a ProfileActivity already in the task and finishes the
+                    // CLEAR_TOP reuses a ProfilePersonalActivity already in the task and finishes the
                     // activities above it, instead of stacking another copy.
-                    Intent intent = new Intent(LikerActivity.this, ProfileActivity.class);
+                    Intent intent = new Intent(LikerActivity.this, ProfilePersonalActivity.class);
                     intent.putExtra("userProfileId", mainApplication.getUserId_2());
                     intent.putExtra("userRoleId", mainApplication.getRoleId());
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -125,7 +126,7 @@ public class LikerActivity extends ActionBarActivity {
         profile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(LikerActivity.this, ProfileActivity.class);
+                Intent intent = new Intent(LikerActivity.this, ProfilePersonalActivity.class);
                 intent.putExtra("userProfileId", profileUserId);
                 intent.putExtra("userRoleId", userRoleId);
                 startActivity(intent);
@@ -205,7 +206,7 @@ public class LikerActivity extends ActionBarActivity {
                 // header views.
                 String userId = items.get(position).getUserId();
                 String userroleId = items.get(position).getRoleId();
-                Intent intent = new Intent(LikerActivity.this, ProfileActivity.class);
+                Intent intent = new Intent(LikerActivity.this, ProfilePersonalActivity.class);
                 intent.putExtra("userProfileId", userId);
                 intent.putExtra("userRoleId", userroleId);
                 startActivity(intent);

@@ -20,6 +20,7 @@ import com.galmedex.varzeshavval.helper.JsonUtils;
 import com.galmedex.varzeshavval.helper.MainApplication;
 import com.galmedex.varzeshavval.helper.Utils;
 import com.galmedex.varzeshavval.model.Comment;
+import com.galmedex.varzeshavval.activity.profile.ProfilePersonalActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -151,7 +152,7 @@ public class MoviesActivity extends BaseDrawer implements Confirmdialog.NoticeDi
         profile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(MoviesActivity.this, ProfileActivity.class);
+                Intent intent = new Intent(MoviesActivity.this, ProfilePersonalActivity.class);
                 // Every tab passes the same profile id and role on, so the next screen shows the
                 // same profile.
                 intent.putExtra("userProfileId" , profileUserId);

@@ -20,6 +20,7 @@ import com.galmedex.varzeshavval.helper.JsonUtils;
 import com.galmedex.varzeshavval.helper.MainApplication;
 import com.galmedex.varzeshavval.helper.Utils;
 import com.galmedex.varzeshavval.model.Comment;
+import com.galmedex.varzeshavval.activity.profile.ProfilePersonalActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -149,7 +150,7 @@ public class NewsActivity extends BaseDrawer implements Confirmdialog.NoticeDial
         profile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(NewsActivity.this, ProfileActivity.class);
+                Intent intent = new Intent(NewsActivity.this, ProfilePersonalActivity.class);
                 intent.putExtra("userProfileId", profileUserId);
                 intent.putExtra("userRoleId", userRoleId);
                 startActivity(intent);

@@ -28,6 +28,7 @@ import com.galmedex.varzeshavval.helper.EndlessScrollListener;
 import com.galmedex.varzeshavval.helper.JsonUtils;
 import com.galmedex.varzeshavval.helper.MainApplication;
 import com.galmedex.varzeshavval.model.Comment;
+import com.galmedex.varzeshavval.activity.profile.ProfilePersonalActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,7 +82,7 @@ public class NotificationCommentActivity extends ActionBarActivity
             @Override
             public void onClick(View v)
             {
-                Intent intent = new Intent(NotificationCommentActivity.this, ProfileActivity.class);
+                Intent intent = new Intent(NotificationCommentActivity.this, ProfilePersonalActivity.class);
                 intent.putExtra("userProfileId",mainApplication.getUserId_2());
                 intent.putExtra("userRoleId",mainApplication.getRoleId());
                 NotificationCommentActivity.this.startActivity(intent);

@@ -30,6 +30,7 @@ import com.galmedex.varzeshavval.helper.MainApplication;
 import com.galmedex.varzeshavval.helper.VolleySingleton;
 import com.galmedex.varzeshavval.model.Comment;
 import com.galmedex.varzeshavval.model.Media;
+import com.galmedex.varzeshavval.activity.profile.ProfilePersonalActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -148,7 +149,7 @@ public class PhotosActivity extends Activity implements Confirmdialog.NoticeDial
             public void onClick(View v)
             {
 
-                Intent intent = new Intent(PhotosActivity.this, ProfileActivity.class);
+                Intent intent = new Intent(PhotosActivity.this, ProfilePersonalActivity.class);
                 intent.putExtra("userProfileId", profileUserId);
                 intent.putExtra("userRoleId", userRoleId);
                 startActivity(intent);

@@ -18,6 +18,7 @@ import com.galmedex.varzeshavval.helper.EndlessScrollListener;
 import com.galmedex.varzeshavval.helper.JsonUtils;
 import com.galmedex.varzeshavval.helper.MainApplication;
 import com.galmedex.varzeshavval.model.RequestListItem;
+import com.galmedex.varzeshavval.activity.profile.ProfilePersonalActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,7 +95,7 @@ public class RequestListActivity extends ActionBarActivity {
             home.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(RequestListActivity.this, ProfileActivity.class);
+                    Intent intent = new Intent(RequestListActivity.this, ProfilePersonalActivity.class);
                     intent.putExtra("userProfileId", mainApplication.getUserId_2());
                     intent.putExtra("userRoleId", mainApplication.getRoleId());
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -120,7 +121,7 @@ public class RequestListActivity extends ActionBarActivity {
         profile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(RequestListActivity.this, ProfileActivity.class);
+                Intent intent = new Intent(RequestListActivity.this, ProfilePersonalActivity.class);
                 intent.putExtra("userProfileId", profileUserId);
                 intent.putExtra("userRoleId", userRoleId);
                 startActivity(intent);

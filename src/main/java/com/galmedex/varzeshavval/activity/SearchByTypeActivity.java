@@ -15,6 +15,7 @@ import com.galmedex.varzeshavval.helper.EndlessScrollListener;
 import com.galmedex.varzeshavval.helper.JsonUtils;
 import com.galmedex.varzeshavval.helper.MainApplication;
 import com.galmedex.varzeshavval.model.SearchItem;
+import com.galmedex.varzeshavval.activity.profile.ProfilePersonalActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,7 +23,7 @@ import java.util.Map;
 
 /**
  * Lists search results for the "keyword" and "type" extras. Tapping a row opens that user's
- * ProfileActivity.
+ * ProfilePersonalActivity.
  */
 public class SearchByTypeActivity extends ActionBarActivity {
 
@@ -82,9 +83,9 @@ public class SearchByTypeActivity extends ActionBarActivity {
                 String userProfileId = items.get(i).getUserId();
                 String userRoleId = items.get(i).getRoleId();
 
-                // Every row opens ProfileActivity whatever its role, passing the row's id and
+                // Every row opens ProfilePersonalActivity whatever its role, passing the row's id and
                 // role.
-                Intent intent = new Intent(SearchByTypeActivity.this, ProfileActivity.class);
+                Intent intent = new Intent(SearchByTypeActivity.this, ProfilePersonalActivity.class);
                 intent.putExtra("userProfileId", userProfileId);
                 intent.putExtra("userRoleId", userRoleId);
                 startActivity(intent);

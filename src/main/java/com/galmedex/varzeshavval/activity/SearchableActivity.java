@@ -19,6 +19,7 @@ import com.galmedex.varzeshavval.helper.EndlessScrollListener;
 import com.galmedex.varzeshavval.helper.JsonUtils;
 import com.galmedex.varzeshavval.helper.MainApplication;
 import com.galmedex.varzeshavval.model.SearchItem;
+import com.galmedex.varzeshavval.activity.profile.ProfilePersonalActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,7 +90,7 @@ public class SearchableActivity extends ActionBarActivity {
         ImageView search = (ImageView)customActionbar.findViewById(R.id.search_imageView);
         ImageView home = (ImageView)customActionbar.findViewById(R.id.home);
         // On the signed-in user's own profile, home does nothing. Otherwise it opens that user's
-        // ProfileActivity with FLAG_ACTIVITY_CLEAR_TOP, so an existing instance in the task is
+        // ProfilePersonalActivity with FLAG_ACTIVITY_CLEAR_TOP, so an existing instance in the task is
         // reused and the activities above it are finished.
         if(mainApplication.getUserId_2().equals(profileUserId)){
             home.setOnClickListener(new View.OnClickListener() {
@@ -102,7 +103,7 @@ public class SearchableActivity extends ActionBarActivity {
             home.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(SearchableActivity.this, ProfileActivity.class);
+                    Intent intent = new Intent(SearchableActivity.this, ProfilePersonalActivity.class);
                     intent.putExtra("userProfileId", mainApplication.getUserId_2());
                     intent.putExtra("userRoleId", mainApplication.getRoleId());
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -127,7 +128,7 @@ public class SearchableActivity extends ActionBarActivity {
             @Override
             public void onClick(View view) {
 
-                Intent intent = new Intent(SearchableActivity.this, ProfileActivity.class);
+                Intent intent = new Intent(SearchableActivity.this, ProfilePersonalActivity.class);
                 intent.putExtra("userProfileId", profileUserId);
                 intent.putExtra("userRoleId", userRoleId);
                 startActivity(intent);
@@ -212,7 +213,7 @@ public class SearchableActivity extends ActionBarActivity {
 
         ListView listView = (ListView)findViewById(R.id.lv_stars);
         listView.setAdapter(adapter);
-        // A tapped row always opens ProfileActivity with that row's own id and role.
+        // A tapped row always opens ProfilePersonalActivity with that row's own id and role.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -220,7 +221,7 @@ public class SearchableActivity extends ActionBarActivity {
                 String userProfileId = items.get(i).getUserId();
                 String userRoleId = items.get(i).getRoleId();
 
-                Intent intent = new Intent(SearchableActivity.this, ProfileActivity.class);
+                Intent intent = new Intent(SearchableActivity.this, ProfilePersonalActivity.class);
                 intent.putExtra("userProfileId", userProfileId);
                 intent.putExtra("userRoleId", userRoleId);
                 startActivity(intent);

@@ -22,6 +22,7 @@ import com.galmedex.varzeshavval.model.Comment;
 import com.galmedex.varzeshavval.model.LikerItem;
 import com.galmedex.varzeshavval.view.PullAndLoadListView;
 import com.galmedex.varzeshavval.view.PullToRefreshListView;
+import com.galmedex.varzeshavval.activity.profile.ProfilePersonalActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,7 +94,7 @@ public class StarNewsActivity extends ActionBarActivity {
         ImageView home = (ImageView) customActionbar.findViewById(R.id.home);
 
         // On the user's own profile, home does nothing. Otherwise it returns to the user's own
-        // ProfileActivity.
+        // ProfilePersonalActivity.
         if(mainApplication.getUserId_2().equals(profileUserId)){
             home.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -104,10 +105,10 @@ public class StarNewsActivity extends ActionBarActivity {
             home.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(StarNewsActivity.this, ProfileActivity.class);
+                    Intent intent = new Intent(StarNewsActivity.this, ProfilePersonalActivity.class);
                     intent.putExtra("userProfileId", mainApplication.getUserId_2());
                     intent.putExtra("userRoleId", mainApplication.getRoleId());
-                    // If ProfileActivity is already in the task, the activities above it are
+                    // If ProfilePersonalActivity is already in the task, the activities above it are
                     // finished instead of stacking a new copy.
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);

@@ -22,6 +22,7 @@ import com.galmedex.varzeshavval.helper.MainApplication;
 import com.galmedex.varzeshavval.helper.VolleySingleton;
 import com.galmedex.varzeshavval.model.UserActivityListItem;
 import com.galmedex.varzeshavval.view.RoundedNetworkImageView;
+import com.galmedex.varzeshavval.activity.profile.ProfilePersonalActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -136,7 +137,7 @@ public class UserActivityListActivity extends ActionBarActivity {
             homeImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent mainIntent = new Intent(UserActivityListActivity.this, ProfileActivity.class);
+                    Intent mainIntent = new Intent(UserActivityListActivity.this, ProfilePersonalActivity.class);
                     mainIntent.putExtra("userProfileId", mainApplication.getUserId_2());
                     mainIntent.putExtra("userRoleId", mainApplication.getRoleId());
                     mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -160,7 +161,7 @@ public class UserActivityListActivity extends ActionBarActivity {
         image1_profile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent profileIntent = new Intent(UserActivityListActivity.this, ProfileActivity.class);
+                Intent profileIntent = new Intent(UserActivityListActivity.this, ProfilePersonalActivity.class);
                 profileIntent.putExtra("userProfileId", profileUserId);
                 profileIntent.putExtra("userRoleId", userRoleId);
                 startActivity(profileIntent);
@@ -281,7 +282,7 @@ public class UserActivityListActivity extends ActionBarActivity {
             finish();
         } else {
             // Resets the request counters on the profile and grid screens before leaving.
-            ProfileActivity.setCountRequest("0");
+            ProfilePersonalActivity.setCountRequest("0");
             GridViewPostsActivity.setCountRequest("0");
             super.onBackPressed();
         }

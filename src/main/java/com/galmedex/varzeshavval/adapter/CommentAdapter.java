@@ -257,7 +257,7 @@ public class CommentAdapter extends BaseAdapter implements TagClick {
                             // and the comment id.
                             params1.put("UserID", mainApplication.getUserId_2());
                             params1.put("PostID", postID);
-                            params1.put("CommenID", comments.get(position).getPostId());
+                            params1.put("CommenID", String.valueOf(comments.get(position).getPostId()));
                             String generate_cookie = Configs.url_login + "activities_delete_comment/?key=" + Configs.key_api + "&cookie=" + personInfo.getString("cookie","")
                                     + "&activity_id=" + pID +"&comment_id="+ comments.get(position).getPostId();
                             StringRequest jsObjRequest1 = new StringRequest(

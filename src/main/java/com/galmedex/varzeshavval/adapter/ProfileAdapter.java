@@ -35,7 +35,7 @@ import com.galmedex.varzeshavval.activity.FollowerActivity;
 import com.galmedex.varzeshavval.activity.GuestAlarmActivity;
 import com.galmedex.varzeshavval.activity.LikerActivity;
 import com.galmedex.varzeshavval.activity.PostActivity;
-import com.galmedex.varzeshavval.activity.ProfileActivity;
+import com.galmedex.varzeshavval.activity.profile.ProfilePersonalActivity;
 import com.galmedex.varzeshavval.activity.SearchActivity;
 import com.galmedex.varzeshavval.activity.UpdateProfileActivity;
 import com.galmedex.varzeshavval.dialog.Confirmdialog;
@@ -186,7 +186,7 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
                         .findViewById(R.id.search_news);
                 convertView.setTag(coverViewHolder);
                 // For profile id "1" the cover details and image are hidden and a search box is
-                // shown. Its button reopens ProfileActivity for id "1" with the typed text as
+                // shown. Its button reopens ProfilePersonalActivity for id "1" with the typed text as
                 // search_txt. This runs only at inflation, so a recycled cover row keeps this
                 // setup.
                 if (userProfileId.equals("1")) {
@@ -199,7 +199,7 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
                     @Override
                     public void onClick(View v) {
                         String search_tx = finalCoverViewHolder.search_news_text.getText().toString();
-                        Intent intent = new Intent(context, ProfileActivity.class);
+                        Intent intent = new Intent(context, ProfilePersonalActivity.class);
                         intent.putExtra("userProfileId", "1");
                         intent.putExtra("userRoleId", "1");
                         intent.putExtra("search_txt", search_tx);
@@ -447,7 +447,7 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
                     if (!userProfileId.equals(Integer.valueOf(comments
                             .get(position).getUserId()).toString())) {
                         Intent intent = new Intent(context,
-                                ProfileActivity.class);
+                                ProfilePersonalActivity.class);
                         intent.putExtra("userProfileId", Integer.valueOf(comments
                                 .get(position).getUserId()).toString());
                         intent.putExtra("userRoleId", Integer.valueOf(comments
@@ -487,7 +487,7 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
                             viewHolder.likers.get(i).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Intent intent = new Intent(context, ProfileActivity.class);
+                                    Intent intent = new Intent(context, ProfilePersonalActivity.class);
                                     intent.putExtra("userProfileId", userId);
                                     intent.putExtra("userRoleId", userRole);
                                     context.startActivity(intent);
@@ -509,7 +509,7 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
                             viewHolder.likers.get(i).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Intent intent = new Intent(context, ProfileActivity.class);
+                                    Intent intent = new Intent(context, ProfilePersonalActivity.class);
                                     intent.putExtra("userProfileId", userId);
                                     intent.putExtra("userRoleId", userRole);
                                     context.startActivity(intent);
@@ -793,14 +793,14 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
                         });
 
                 // Only on your own profile do the post count and label open your posts. CLEAR_TOP
-                // brings an existing ProfileActivity to the front instead of stacking another.
+                // brings an existing ProfilePersonalActivity to the front instead of stacking another.
                 if (userProfileId.equals(mainApplication.getUserId_2())) {
                     coverViewHolder.postText
                             .setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Intent intent = new Intent(context,
-                                            ProfileActivity.class);
+                                            ProfilePersonalActivity.class);
                                     intent.putExtra("userProfileId", mainApplication
                                             .getUserId_2());
                                     intent.putExtra("userRoleId", mainApplication
@@ -817,7 +817,7 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
                                 @Override
                                 public void onClick(View v) {
                                     Intent intent = new Intent(context,
-                                            ProfileActivity.class);
+                                            ProfilePersonalActivity.class);
                                     intent.putExtra("userProfileId", mainApplication
                                             .getUserId_2());
                                     intent.putExtra("userRoleId", mainApplication
@@ -834,7 +834,7 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
                                 @Override
                                 public void onClick(View v) {
                                     Intent intent = new Intent(context,
-                                            ProfileActivity.class);
+                                            ProfilePersonalActivity.class);
                                     intent.putExtra("userProfileId", mainApplication
                                             .getUserId_2());
                                     intent.putExtra("userRoleId", mainApplication
@@ -922,12 +922,12 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
                     // by the ratio of this screen's width to that width, which keeps the aspect.
                     // Example: X=540, Y=270 saved at width 1080, shown at width 720, gives margins
                     // 360 and 180.
-                    params.leftMargin = (int) ((Float.parseFloat(obj.getString("X")) * ProfileActivity.getScreenW()) / Float.parseFloat(screenWidth));
-                    params.topMargin = (int) ((Float.parseFloat(obj.getString("Y")) * ProfileActivity.getScreenW()) / Float.parseFloat(screenWidth));
+                    params.leftMargin = (int) ((Float.parseFloat(obj.getString("X")) * ProfilePersonalActivity.getScreenW()) / Float.parseFloat(screenWidth));
+                    params.topMargin = (int) ((Float.parseFloat(obj.getString("Y")) * ProfilePersonalActivity.getScreenW()) / Float.parseFloat(screenWidth));
                     tag.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(context, ProfileActivity.class);
+                            Intent intent = new Intent(context, ProfilePersonalActivity.class);
                             try {
                                 intent.putExtra("userProfileId", obj.getString("UserID"));
                                 intent.putExtra("userRoleId", obj.getString("UserType"));

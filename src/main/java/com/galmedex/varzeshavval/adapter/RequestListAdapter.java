@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galmedex.varzeshavval.R;
-import com.galmedex.varzeshavval.activity.ProfileActivity;
+import com.galmedex.varzeshavval.activity.profile.ProfilePersonalActivity;
 import com.galmedex.varzeshavval.helper.JsonUtils;
 import com.galmedex.varzeshavval.helper.MainApplication;
 import com.galmedex.varzeshavval.helper.VolleySingleton;
@@ -34,7 +34,7 @@ public class RequestListAdapter extends BaseAdapter {
 
     /**
      * The application context must be MainApplication. The context itself must be an
-     * ActionBarActivity, because the click handlers cast it before starting ProfileActivity.
+     * ActionBarActivity, because the click handlers cast it before starting ProfilePersonalActivity.
      */
     public RequestListAdapter(Context context, ArrayList<RequestListItem> comments) {
         this.items = comments;
@@ -92,7 +92,7 @@ public class RequestListAdapter extends BaseAdapter {
                 // contents when the user taps.
                 String id = items.get(position).getUserId();
                 String role = items.get(position).getRoleId();
-                Intent gotoProfile = new Intent(context, ProfileActivity.class);
+                Intent gotoProfile = new Intent(context, ProfilePersonalActivity.class);
                 gotoProfile.putExtra("userProfileId", id);
                 gotoProfile.putExtra("userRoleId", role);
                 ((ActionBarActivity)context).startActivity(gotoProfile);
@@ -106,7 +106,7 @@ public class RequestListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 String id = items.get(position).getUserId();
                 String role = items.get(position).getRoleId();
-                Intent gotoProfile = new Intent(context, ProfileActivity.class);
+                Intent gotoProfile = new Intent(context, ProfilePersonalActivity.class);
                 gotoProfile.putExtra("userProfileId", id);
                 gotoProfile.putExtra("userRoleId", role);
                 ((ActionBarActivity)context).startActivity(gotoProfile);

@@ -19,7 +19,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.galmedex.varzeshavval.R;
 import com.galmedex.varzeshavval.activity.CommentActivity;
 import com.galmedex.varzeshavval.activity.LikerActivity;
-import com.galmedex.varzeshavval.activity.ProfileActivity;
+import com.galmedex.varzeshavval.activity.profile.ProfilePersonalActivity;
 import com.galmedex.varzeshavval.activity.SingleTouchImageViewActivity;
 import com.galmedex.varzeshavval.dialog.Confirmdialog;
 import com.galmedex.varzeshavval.dialog.ProgressBarDialog;
@@ -220,7 +220,7 @@ public class StarsNewsAdapter extends BaseAdapter {
             commentItemHolder.artist.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(context, ProfileActivity.class);
+                    Intent intent = new Intent(context, ProfilePersonalActivity.class);
                     intent.putExtra("userProfileId", Integer.valueOf(comments.get(position).getUserId()).toString());
                     intent.putExtra("userRoleId", Integer.valueOf(comments.get(position).getUserType()).toString());
                     context.startActivity(intent);
@@ -250,7 +250,7 @@ public class StarsNewsAdapter extends BaseAdapter {
                             commentItemHolder.likers.get(i).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Intent intent = new Intent(context, ProfileActivity.class);
+                                    Intent intent = new Intent(context, ProfilePersonalActivity.class);
                                     intent.putExtra("userProfileId", userId);
                                     intent.putExtra("userRoleId", userRole);
                                     context.startActivity(intent);
@@ -266,7 +266,7 @@ public class StarsNewsAdapter extends BaseAdapter {
                             commentItemHolder.likers.get(i).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Intent intent = new Intent(context, ProfileActivity.class);
+                                    Intent intent = new Intent(context, ProfilePersonalActivity.class);
                                     intent.putExtra("userProfileId", userId);
                                     intent.putExtra("userRoleId", userRole);
                                     context.startActivity(intent);

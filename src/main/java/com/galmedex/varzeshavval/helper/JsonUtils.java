@@ -103,6 +103,7 @@ public class JsonUtils {
                                 dialog.cancel();
                             }
                         });
+                alertDialogBuilder.show();
                 progressBar.setVisibility(View.GONE);
 
             }
@@ -1221,14 +1222,14 @@ public class JsonUtils {
      * "Command" key goes to the top level; Manufacture, Model, Opname and Description go into
      * MobileInfo; every other key goes into Request.
      */
-    public static String crateCommand(Map<String, String> map) {
+    public static String crateCommand(Map<String, ?> map) {
         JSONObject command = new JSONObject();
         JSONObject request = new JSONObject();
         JSONObject mobileInfo = new JSONObject();
         try {
             Object val = null;
             // device keys are grouped under MobileInfo, the rest go into Request
-            for (Map.Entry<String, String> entry : map.entrySet()) {
+            for (Map.Entry<String, ?> entry : map.entrySet()) {
                 String key = entry.getKey();
                 val = entry.getValue();
                 if (key.equals("Command")) {
@@ -1240,10 +1241,9 @@ public class JsonUtils {
                     request.put(key, val);
             }
 
-            // val holds the value of whichever map entry the loop visited last, so MobileInfo is
-            // attached only when that value is Login, Activation or InstallApplication. The map's
-            // iteration order decides which entry that is.
-            if (val.equals("Login") || val.equals("Activation") || val.equals("InstallApplication"))
+            // MobileInfo is attached only to the Login, Activation and InstallApplication commands.
+            val = map.get("Command");
+            if ("Login".equals(val) || "Activation".equals(val) || "InstallApplication".equals(val))
                 request.put("MobileInfo", mobileInfo);
 
             command.put("Request", request);

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.galmedex.varzeshavval.R;
-import com.galmedex.varzeshavval.activity.ProfileActivity;
+import com.galmedex.varzeshavval.activity.profile.ProfilePersonalActivity;
 import com.galmedex.varzeshavval.adapter.film.FilmCommentAdapter;
 import com.galmedex.varzeshavval.dialog.ProgressBarDialog;
 import com.galmedex.varzeshavval.helper.EndlessScrollListener;
@@ -99,7 +99,7 @@ public static String mFilmid;
             public void onClick(View v) {
                 // The home icon opens the current user's own profile, passing both the user id and
                 // the role id.
-                Intent intent = new Intent(FilmCommentActivity.this, ProfileActivity.class);
+                Intent intent = new Intent(FilmCommentActivity.this, ProfilePersonalActivity.class);
                 intent.putExtra("userProfileId", mainApplication.getUserId_2());
                 intent.putExtra("userRoleId", mainApplication.getRoleId());
                 FilmCommentActivity.this.startActivity(intent);

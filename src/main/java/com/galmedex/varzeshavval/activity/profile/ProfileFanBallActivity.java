@@ -56,7 +56,7 @@ import com.galmedex.varzeshavval.activity.MainPageActivityLoader;
 import com.galmedex.varzeshavval.activity.PostActivity;
 import com.galmedex.varzeshavval.activity.SearchActivity;
 import com.galmedex.varzeshavval.activity.UserActivityListActivity;
-import com.galmedex.varzeshavval.crope.Crop;
+import com.soundcloud.android.crop.Crop;
 import com.galmedex.varzeshavval.dialog.Confirmdialog;
 import com.galmedex.varzeshavval.dialog.ProgressBarDialog;
 import com.galmedex.varzeshavval.helper.Configs;

@@ -55,7 +55,7 @@ import com.galmedex.varzeshavval.activity.PostActivity;
 import com.galmedex.varzeshavval.activity.SearchActivity;
 import com.galmedex.varzeshavval.activity.UserActivityListActivity;
 import com.galmedex.varzeshavval.activity.news.NewsListAdapter;
-import com.galmedex.varzeshavval.crope.Crop;
+import com.soundcloud.android.crop.Crop;
 import com.galmedex.varzeshavval.dialog.Confirmdialog;
 import com.galmedex.varzeshavval.dialog.ProgressBarDialog;
 import com.galmedex.varzeshavval.helper.Configs;
@@ -155,6 +155,9 @@ public class ProfilePersonalActivity extends BaseDrawer implements Confirmdialog
     static int screenW = 0;
     public static void setScreenW(int screenW) {
         ProfilePersonalActivity.screenW = screenW;
+    }
+    public static int getScreenW() {
+        return screenW;
     }
 
     @Override

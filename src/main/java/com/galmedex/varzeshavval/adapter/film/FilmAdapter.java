@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.android.volley.toolbox.ImageLoader;
 import com.galmedex.varzeshavval.R;
 import com.galmedex.varzeshavval.activity.GuestAlarmActivity;
-import com.galmedex.varzeshavval.activity.ProfileActivity;
+import com.galmedex.varzeshavval.activity.profile.ProfilePersonalActivity;
 import com.galmedex.varzeshavval.activity.film.FilmCommentActivity;
 import com.galmedex.varzeshavval.activity.film.PlayFilmActivity;
 import com.galmedex.varzeshavval.dialog.ProgressBarDialog;
@@ -115,7 +115,7 @@ public class FilmAdapter extends BaseAdapter {
         viewHolder.artisName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, ProfileActivity.class);
+                Intent intent = new Intent(context, ProfilePersonalActivity.class);
                 // position is captured as final, so each click reads whatever film sits at that
                 // index when tapped.
                 intent.putExtra("userProfileId", films.get(position).getUserID());

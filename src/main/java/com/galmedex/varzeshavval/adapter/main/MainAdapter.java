@@ -41,7 +41,7 @@ import com.galmedex.varzeshavval.activity.CommentActivity;
 import com.galmedex.varzeshavval.activity.GuestAlarmActivity;
 import com.galmedex.varzeshavval.activity.LikerActivity;
 import com.galmedex.varzeshavval.activity.PostActivity;
-import com.galmedex.varzeshavval.activity.ProfileActivity;
+import com.galmedex.varzeshavval.activity.profile.ProfilePersonalActivity;
 import com.galmedex.varzeshavval.activity.SearchActivity;
 import com.galmedex.varzeshavval.activity.profile.ProfileFanBallActivity;
 import com.galmedex.varzeshavval.adapter.CustomSpinerAdapter;
@@ -568,7 +568,7 @@ public class MainAdapter extends BaseAdapter implements TagClick {
                         viewHolder.likers.get(i).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                Intent intent = new Intent(context, ProfileActivity.class);
+                                Intent intent = new Intent(context, ProfilePersonalActivity.class);
                                 intent.putExtra("userProfileId", userId);
                                 intent.putExtra("userRoleId", userRole);
                                 context.startActivity(intent);
@@ -587,7 +587,7 @@ public class MainAdapter extends BaseAdapter implements TagClick {
                         viewHolder.likers.get(i).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                Intent intent = new Intent(context, ProfileActivity.class);
+                                Intent intent = new Intent(context, ProfilePersonalActivity.class);
                                 intent.putExtra("userProfileId", userId);
                                 intent.putExtra("userRoleId", userRole);
                                 context.startActivity(intent);

@@ -1,0 +1,43 @@
+package com.galmedex.varzeshavval.model;
+
+import java.io.Serializable;
+
+public class LikerItem implements Serializable {
+
+    private String imageView;
+    private String name;
+    private String userId;
+    private String roleId;
+
+    public String getImageView() {
+        return imageView;
+    }
+
+    public void setImageView(String imageView) {
+        this.imageView = imageView;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getRoleId() {
+        return roleId;
+    }
+
+    public void setRoleId(String roleId) {
+        this.roleId = roleId;
+    }
+}
