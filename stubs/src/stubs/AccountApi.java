@@ -40,7 +40,7 @@ class AccountApi {
             if (u == null || code.isEmpty() || !code.equals(u.optString("code"))) {
                 return Backend.status("error").put("error", "invalid activation code");
             }
-            u.put("cookie", r.param("username") + "|" + b.token(16));
+            u.put("cookie", u.getString("id") + "x" + b.token(16));
             u.put("active", true);
             // The operator subscription is billing, which this stand-in never sells: "1" says the
             // user still has to subscribe, so the app keeps its gate.
@@ -56,7 +56,7 @@ class AccountApi {
             if (u == null || !u.optBoolean("active") || !r.param("password", "").equals(u.optString("code"))) {
                 return Backend.status("error").put("error", "invalid username or password");
             }
-            u.put("cookie", r.param("username") + "|" + b.token(16));
+            if (!u.has("cookie")) u.put("cookie", u.getString("id") + "x" + b.token(16));
             return Backend.ok()
                     .put("cookie", u.getString("cookie"))
                     .put("user", new JSONObject().put("id", u.getString("id")).put("displayname", u.optString("displayname")));
@@ -75,6 +75,18 @@ class AccountApi {
                 u.put("displayname", name);
             }
             return Backend.ok();
+        });
+
+        // The teams to pick from: the data file's team profiles.
+        b.user("teams", r -> {
+            JSONArray teams = new JSONArray();
+            for (JSONObject u : b.users.values()) {
+                if (u.optBoolean("is_team")) {
+                    teams.put(new JSONObject().put("id", u.getString("id")).put("name", u.getString("displayname"))
+                            .put("avatar", u.getString("avatar")).put("sport", u.optString("sport", "football")));
+                }
+            }
+            return Backend.ok().put("teams", teams);
         });
 
         b.user("profile_full", r -> {

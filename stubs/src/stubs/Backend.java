@@ -261,14 +261,13 @@ public class Backend {
         r.method = ex.getRequestMethod();
         r.path = ex.getRequestURI().getRawPath();
         r.remote = ex.getRemoteAddress().getAddress().getHostAddress();
-        // The app puts values into query strings as they are, so a "+" there is a plus sign.
-        parseQuery(ex.getRequestURI().getRawQuery(), r.query, true);
+        parseQuery(ex.getRequestURI().getRawQuery(), r.query);
         byte[] body = readAll(ex.getRequestBody());
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         if (type.startsWith("multipart/form-data")) {
             parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), r);
         } else {
-            parseQuery(new String(body, StandardCharsets.UTF_8), r.form, false);
+            parseQuery(new String(body, StandardCharsets.UTF_8), r.form);
         }
         String command = r.form.get("command");
         if (command != null && !command.isEmpty()) {
@@ -288,13 +287,13 @@ public class Backend {
         return new String(c.doFinal(Base64.getDecoder().decode(text.trim())), StandardCharsets.UTF_8);
     }
 
-    private static void parseQuery(String q, Map<String, String> into, boolean plusIsPlus) throws Exception {
+    private static void parseQuery(String q, Map<String, String> into) throws Exception {
         if (q == null || q.isEmpty()) return;
         for (String pair : q.split("&")) {
             int eq = pair.indexOf('=');
             String k = eq < 0 ? pair : pair.substring(0, eq);
             String v = eq < 0 ? "" : pair.substring(eq + 1);
-            into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(plusIsPlus ? v.replace("+", "%2B") : v, "UTF-8"));
+            into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
         }
     }
 

@@ -9,8 +9,18 @@ import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+
+import com.galmedex.varzeshavval.helper.Configs;
+
+import org.json.JSONObject;
 
 import stubs.Backend;
 
@@ -23,6 +33,37 @@ public abstract class AppTestSupport {
     @BeforeClass
     public static void startBackend() throws Exception {
         Backend.start();
+    }
+
+    private static int numbers = 0;
+
+    /** A mobile number no test has used yet. */
+    public static synchronized String newMobile() {
+        return "0935" + (1000000 + (int) (System.nanoTime() / 1000 % 8000000) + numbers++);
+    }
+
+    /** Calls the backend's user API directly (test set-up only). */
+    public static JSONObject api(String method, String query) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Configs.url_login + method + "/?key=" + Configs.key_api + "&" + query).openConnection();
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return new JSONObject(s.useDelimiter("\\A").next());
+        }
+    }
+
+    /**
+     * A registered, activated user with a name, whose session is stored on the device as the code
+     * screen stores it, with a team chosen. Returns the user's id.
+     */
+    public static String signedIn(String mobile, String name) throws Exception {
+        api("register_user", "username=" + mobile);
+        String code = Backend.start().userByMobile(mobile).getString("code");
+        JSONObject session = api("activate_user", "username=" + mobile + "&activation_code=" + code);
+        api("update_user", "cookie=" + session.getString("cookie") + "&display_name=" + URLEncoder.encode(name, "UTF-8"));
+        RuntimeEnvironment.getApplication().getSharedPreferences("personInfo", 0).edit()
+                .putString("mobileNumber", mobile).putString("userID", session.getString("user_id"))
+                .putString("cookie", session.getString("cookie")).putString("pass", code)
+                .putString("setteam", "1001").commit();
+        return session.getString("user_id");
     }
 
     /** Lets the main looper deliver what the network threads have answered, for ms milliseconds. */

@@ -106,7 +106,7 @@ public class CodeValidationActivity extends ActionBarActivity {
         }else {
             ll_website.setVisibility(View.GONE);
         }
-        mainApplication=new MainApplication();
+        mainApplication=(MainApplication) getApplicationContext();
 
         personCookie=getSharedPreferences("personCookie",0);
         UserInfo=getSharedPreferences("UserInfo",0);
@@ -489,7 +489,7 @@ public class CodeValidationActivity extends ActionBarActivity {
                                                 if (status.equals("ok")) {
                                                     String name = null;
                                                     try {
-                                                        // display_name and fullName are stored in
+                                                        // displayName and fullName are stored in
                                                         // URL-encoded form ("Ali+Reza"), so readers must
                                                         // decode them.
                                                         name = URLEncoder.encode(s, "UTF-8");
@@ -498,7 +498,7 @@ public class CodeValidationActivity extends ActionBarActivity {
                                                     }
 
                                                     SharedPreferences.Editor editors = personInfo.edit();
-                                                    editors.putString("display_name", name);
+                                                    editors.putString("displayName", name);
                                                     editors.putString("fullName", name);
                                                     editors.commit();
 
@@ -558,7 +558,7 @@ public class CodeValidationActivity extends ActionBarActivity {
                             // Navigation does not wait for the update reply. The response handler
                             // still writes personInfo after this activity has finished.
                             final Intent intent = new Intent(getApplicationContext(), MainPageActivityLoader.class);
-                            intent.putExtra("UserId", notActiveUserID);
+                            intent.putExtra("UserId", userId);
                             clearSTATUSNOTACTIVE(getApplicationContext());
                             startActivity(intent);
                             finish();

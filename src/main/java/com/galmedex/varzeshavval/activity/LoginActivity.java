@@ -50,9 +50,9 @@ public class LoginActivity extends ActionBarActivity {
 
         // RegisterActivity leaves STATUS=NOTACTIVE until the code is accepted or cancelled.
         statusnotactive = getSharedPreferences("statusnotactive", 0);
+        // AccountActivation's button resumes CodeValidationActivity with the pending user id.
         if (statusnotactive.getString(RegisterActivity.PREF_STATUS, "").equals("NOTACTIVE")) {
-            Intent intent = new Intent(this, CodeValidationActivity.class);
-            intent.putExtra("notActiveUserID", statusnotactive.getString(CodeValidationActivity.PREF_USER_ID, ""));
+            Intent intent = new Intent(this, AccountActivation.class);
             startActivity(intent);
             finish();
             return;

@@ -155,7 +155,7 @@ public class MainPageActivityLoader extends ActionBarActivity {
 
                 userId = getIntent().getExtras().getString("UserId");
                 SharedPreferences.Editor editor = personInfo.edit();
-                editor.putString("UserId",userId);
+                editor.putString("userID",userId);
                 editor.commit();
                 final ProgressBarDialog dialog = new ProgressBarDialog(MainPageActivityLoader.this);
                 final MainApplication mainApplication = (MainApplication) getApplicationContext();

@@ -145,7 +145,7 @@ public class RegisterActivity extends ActionBarActivity {
             params1.put("Command", "get_ip");
 
             // fetch the public IP address of the device
-            String generate_cookie =  "http://whatismyip.akamai.com/";
+            String generate_cookie =  Configs.url_ip;
             StringRequest jsObjRequest = new StringRequest(Request.Method.GET, generate_cookie,
                     new Response.Listener<String>()
                     {

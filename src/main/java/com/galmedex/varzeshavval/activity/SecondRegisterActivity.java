@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.galmedex.varzeshavval.R;
+import com.galmedex.varzeshavval.dialog.ProgressBarDialog;
 import com.galmedex.varzeshavval.helper.JsonUtils;
 
 /**
@@ -30,11 +31,11 @@ public class SecondRegisterActivity extends ActionBarActivity {
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only the empty case is handled. A non-empty entry, even only spaces, makes the
-                // click do nothing.
                 if (mobileNumber.getText().toString().equals("")) {
                     mobileNumber.setError(getResources().getString(R.string.enterMobileNumber));
 
+                } else {
+                    ForgetPasswordActivity.sendCode(SecondRegisterActivity.this, mobileNumber, new ProgressBarDialog(SecondRegisterActivity.this));
                 }
             }
         });
