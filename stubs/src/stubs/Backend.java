@@ -79,6 +79,10 @@ public class Backend {
 
     /** Every profile, keyed by id: the data file's teams and players, and the users who register. */
     public final Map<String, JSONObject> users = new LinkedHashMap<>();
+    /** The posts users write (PostApi), newest last. */
+    public final List<JSONObject> posts = new ArrayList<>();
+    /** What happens to users (likes, comments, follows...), for their notifications (PostApi). */
+    public final List<JSONObject> activities = new ArrayList<>();
     private int nextUserId = 100;
 
     /**
@@ -93,16 +97,30 @@ public class Backend {
         int port = java.net.URI.create(server).getPort();
         running = new Backend(port, Paths.get(System.getProperty("varzeshavval.data", "stubs/data.json")));
         System.setProperty("varzeshavval.backend.running", server);
+        System.out.println("[backend] listening on " + server);
         return running;
     }
 
     public static void main(String[] args) throws Exception {
-        Backend b = start();
-        System.out.println("backend listening on " + b.base);
+        start();
     }
 
     Backend(int port, java.nio.file.Path dataFile) throws Exception {
         data = new JSONObject(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8));
+        // Each area's content may sit in its own file in stubs/data/: arrays are appended, the rest added.
+        java.io.File[] more = dataFile.resolveSibling("data").toFile().listFiles((d, n) -> n.endsWith(".json"));
+        java.util.Arrays.sort(more == null ? new java.io.File[0] : more);
+        for (java.io.File f : more == null ? new java.io.File[0] : more) {
+            JSONObject part = new JSONObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+            for (java.util.Iterator<String> keys = part.keys(); keys.hasNext(); ) {
+                String k = keys.next();
+                if (part.get(k) instanceof JSONArray && data.optJSONArray(k) != null) {
+                    for (int i = 0; i < part.getJSONArray(k).length(); i++) data.getJSONArray(k).put(part.getJSONArray(k).get(i));
+                } else {
+                    data.put(k, part.get(k));
+                }
+            }
+        }
         base = "http://127.0.0.1:" + port + "/";
         JSONArray profiles = data.optJSONArray("profiles");
         for (int i = 0; profiles != null && i < profiles.length(); i++) {
@@ -113,6 +131,10 @@ public class Backend {
         }
         AccountApi.register(this);
         NewsApi.register(this);
+        InfoApi.register(this);
+        PostApi.register(this);
+        ProfileApi.register(this);
+        SportApi.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
         server.setExecutor(Executors.newFixedThreadPool(8, r -> {
             Thread t = new Thread(r, "backend");
