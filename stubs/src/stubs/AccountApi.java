@@ -93,7 +93,11 @@ class AccountApi {
             JSONObject me = b.userByCookie(r.param("cookie"));
             JSONObject u = b.users.get(r.param("user_id", ""));
             if (u == null) return Backend.status("error").put("error", "no such user");
-            return profile(u, me);
+            int posts = 0;
+            synchronized (b) {
+                for (JSONObject p : b.posts) if (p.optString("user").equals(u.getString("id"))) posts++;
+            }
+            return profile(u, me).put("posts", String.valueOf(posts));
         });
     }
 

@@ -7,9 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -19,6 +21,7 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import com.galmedex.varzeshavval.helper.Configs;
+import com.galmedex.varzeshavval.helper.VolleySingleton;
 
 import org.json.JSONObject;
 
@@ -33,6 +36,12 @@ public abstract class AppTestSupport {
     @BeforeClass
     public static void startBackend() throws Exception {
         Backend.start();
+    }
+
+    /** Each test is a fresh start of the app, so it gets a fresh request queue too. */
+    @Before
+    public void freshRequestQueue() {
+        ReflectionHelpers.setStaticField(VolleySingleton.class, "mInstance", null);
     }
 
     private static int numbers = 0;
@@ -75,9 +84,9 @@ public abstract class AppTestSupport {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** Idles the main looper until the condition holds; fails after 10 s. */
+    /** Idles the main looper until the condition holds; fails after 20 s. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.galmedex.varzeshavval.R;
 import com.galmedex.varzeshavval.adapter.ArtistsAdapter;
 import com.galmedex.varzeshavval.dialog.ProgressBarDialog;
+import com.galmedex.varzeshavval.helper.Configs;
 import com.galmedex.varzeshavval.helper.EndlessScrollListener;
 import com.galmedex.varzeshavval.helper.JsonUtils;
 import com.galmedex.varzeshavval.helper.MainApplication;
@@ -53,8 +54,9 @@ public class ArtistsActivity extends ActionBarActivity  {
 
 
 
-
+        gridView = (GridView) findViewById(R.id.gridView);
         gridView.setAdapter(adapter);
+        utils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.GetCellebrity, adapter, artists, params, dialog);
         gridView.setOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
@@ -64,7 +66,7 @@ public class ArtistsActivity extends ActionBarActivity  {
                 params.put("IMEI", mainApplication.getImei());
                 params.put("Keyword", searchText.getText().toString());
                 params.put("Offset", page);
-
+                utils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.GetCellebrity, adapter, artists, params, dialog);
             }
         });
 
@@ -84,6 +86,7 @@ public class ArtistsActivity extends ActionBarActivity  {
                 params.put("Offset", "0");
 
                 gridView.setAdapter(adapter);
+                utils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.GetCellebrity, adapter, artists, params, dialog);
 
             }
         });

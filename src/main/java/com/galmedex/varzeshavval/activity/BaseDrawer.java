@@ -97,16 +97,18 @@ public class BaseDrawer extends ActionBarActivity implements NavigationView.OnNa
         rate_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                startActivity(new Intent(BaseDrawer.this, InformationActivity.class).putExtra("infoName", "store"));
             }
         });
 
         // Integer.parseInt throws NumberFormatException when the stored credit is null or not a
         // whole number, which aborts the rest of onCreateDrawer().
         String test = String.format("%,d", Integer.parseInt(mainApplication.getUsrCredit()));
-        rate.setText("100");
+        rate.setText(test);
         rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                startActivity(new Intent(BaseDrawer.this, InformationActivity.class).putExtra("infoName", "store"));
             }
         });
 

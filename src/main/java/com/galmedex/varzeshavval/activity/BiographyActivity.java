@@ -64,11 +64,12 @@ public class BiographyActivity extends Activity {
         setContentView(R.layout.activity_biography);
         args = this.getIntent().getExtras();
         // Without extras, userRoleId and type_id stay null, and both are dereferenced below with
-        // no null check.
+        // no null check. The footer tabs of the other profile screens pass no type_id: they ask
+        // for the biography, "3".
         if (args != null) {
             profileUserId = args.getString("userProfileId");
             userRoleId = args.getString("userRoleId");
-            type_id = args.getString ("type_id");
+            type_id = args.getString ("type_id", "3");
             img_url = args.getString ("img");
             name = args.getString ("name");
         }
@@ -202,8 +203,10 @@ public class BiographyActivity extends Activity {
                 VolleySingleton.getInstance(getApplicationContext()).getImageLoader()
         );
         user_name.setText(name);
-        // type_id selects the title and the highlighted footer icon: "3" biography, "2" honor, "5"
-        // profile_news, "4" movies. Any other value leaves both at their layout defaults.
+        // type_id selects the title, the highlighted footer icon and the tab asked for: "3"
+        // biography, "2" honor, "5" profile_news (press), "4" movies (immortals). Any other value
+        // leaves the title and icons at their layout defaults and asks for the biography.
+        String tab = "bio";
         if (type_id.equals ("3"))
         {
             user_title.setText ("بیوگرافی");
@@ -212,14 +215,17 @@ public class BiographyActivity extends Activity {
         {
             user_title.setText("افتخارات");
             honor.setImageResource(R.drawable.honor_selected);
+            tab = "honors";
         }else if (type_id.equals("5"))
         {
             user_title.setText ("جراید");
             profile_news.setImageResource (R.drawable.profile_news_selected);
+            tab = "press";
         }else if (type_id.equals ("4"))
         {
             user_title.setText ("جاودانه ها");
             movies.setImageResource (R.drawable.movies_selected);
+            tab = "immortals";
         }
 
 
@@ -231,9 +237,8 @@ public class BiographyActivity extends Activity {
 
 
         params1.put("Command","Biography_Activity");
-        // The cookie comes from personInfo and is empty if none is stored. The tab parameter is
-        // always bio; type_id does not change the query.
-        String ure = Configs.url_login +"user_custom_tab/?key="+ Configs.key_api +"&cookie="+personInfo.getString("cookie","") + "&user_id="+profileUserId + "&tab=bio";
+        // The cookie comes from personInfo and is empty if none is stored.
+        String ure = Configs.url_login +"user_custom_tab/?key="+ Configs.key_api +"&cookie="+personInfo.getString("cookie","") + "&user_id="+profileUserId + "&tab=" + tab;
         StringRequest jsObjRequest = new StringRequest(Request.Method.GET,
                 ure,
                 new Response.Listener<String>() {

@@ -146,6 +146,9 @@ public class CommentActivity extends ActionBarActivity {
         clip.setLikeCount(like_count);
         clip.setCommentCount(comment_count);
         clip.setProfileImag(profile_image);
+        clip.setPostId(Integer.parseInt(postId));
+        clip.setUserId(Integer.parseInt(postUserId));
+        clip.setUserType(Integer.parseInt(userType));
 
         // Index 0 of the list is always the post itself, built from the intent extras. Server
         // comments are appended after it.

@@ -17,6 +17,7 @@ import com.galmedex.varzeshavval.R;
 import com.galmedex.varzeshavval.adapter.GridViewPostsAdapter;
 import com.galmedex.varzeshavval.dialog.ProgressBarDialog;
 import com.galmedex.varzeshavval.helper.EndlessScrollListener;
+import com.galmedex.varzeshavval.helper.Configs;
 import com.galmedex.varzeshavval.helper.JsonUtils;
 import com.galmedex.varzeshavval.helper.MainApplication;
 import com.galmedex.varzeshavval.helper.Utils;
@@ -101,6 +102,7 @@ public class GridViewPostsActivity extends BaseDrawer {
         gridView = (GridView) findViewById(R.id.GridView);
         gridView.setNumColumns(3);
         gridView.setAdapter(adapter);
+        utils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.GetGridViewPosts, adapter, posts, params, dialog);
         gridView.setOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
@@ -111,6 +113,7 @@ public class GridViewPostsActivity extends BaseDrawer {
                 params.put("ProfileUserID", profileUserId);
                 params.put("Type", "1");
                 params.put("Offset", page);
+                utils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.GetGridViewPosts, adapter, posts, params, dialog);
             }
         });
         notifivation_fl = (FrameLayout) viewGroup_actionBar.findViewById(R.id.notification_fl);

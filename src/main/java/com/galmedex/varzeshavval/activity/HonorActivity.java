@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import com.galmedex.varzeshavval.R;
 import com.galmedex.varzeshavval.adapter.ProfileAdapter;
 import com.galmedex.varzeshavval.dialog.Confirmdialog;
+import com.galmedex.varzeshavval.helper.Configs;
 import com.galmedex.varzeshavval.helper.EndlessScrollListener;
 import com.galmedex.varzeshavval.helper.JsonUtils;
 import com.galmedex.varzeshavval.helper.MainApplication;
@@ -217,6 +218,7 @@ public class HonorActivity extends BaseDrawer implements Confirmdialog.NoticeDia
         params.put("Offset", "0");
         ListView listView = (ListView) findViewById(R.id.container_list);
         listView.setAdapter(adapter);
+        utils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.GetPost, adapter, comments, params, progressBar);
 
         listView.setOnScrollListener(new EndlessScrollListener() {
 
@@ -230,6 +232,7 @@ public class HonorActivity extends BaseDrawer implements Confirmdialog.NoticeDia
                 params.put("Type", "2");
 
                 params.put("Offset", page);
+                utils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.GetPost, adapter, comments, params, progressBar);
             }
 
         });

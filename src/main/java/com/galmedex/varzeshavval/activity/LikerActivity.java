@@ -16,7 +16,9 @@ import com.galmedex.varzeshavval.R;
 import com.galmedex.varzeshavval.adapter.LikerAdapter;
 import com.galmedex.varzeshavval.dialog.ProgressBarDialog;
 import com.galmedex.varzeshavval.helper.EndlessScrollListener;
+import com.galmedex.varzeshavval.helper.Configs;
 import com.galmedex.varzeshavval.helper.JsonUtils;
+import com.galmedex.varzeshavval.helper.Utils;
 import com.galmedex.varzeshavval.helper.MainApplication;
 import com.galmedex.varzeshavval.model.LikerItem;
 import com.galmedex.varzeshavval.activity.profile.ProfilePersonalActivity;
@@ -199,6 +201,7 @@ public class LikerActivity extends ActionBarActivity {
         adapter = new LikerAdapter(this, items);
         ListView list = (ListView) findViewById(R.id.lv_stars);
         list.setAdapter(adapter);
+        utils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.GetLikers, adapter, items, params, dialog);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -223,6 +226,7 @@ public class LikerActivity extends ActionBarActivity {
                 params1.put("Offset", page);
                 // The footer spinner is shown whenever another page is requested.
                 progressBar.setVisibility(View.VISIBLE);
+                utils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.GetLikers, adapter, items, params1, progressBar);
             }
         });
     }

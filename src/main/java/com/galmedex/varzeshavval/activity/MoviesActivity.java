@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import com.galmedex.varzeshavval.R;
 import com.galmedex.varzeshavval.adapter.ProfileAdapter;
 import com.galmedex.varzeshavval.dialog.Confirmdialog;
+import com.galmedex.varzeshavval.helper.Configs;
 import com.galmedex.varzeshavval.helper.EndlessScrollListener;
 import com.galmedex.varzeshavval.helper.JsonUtils;
 import com.galmedex.varzeshavval.helper.MainApplication;
@@ -216,6 +217,7 @@ public class MoviesActivity extends BaseDrawer implements Confirmdialog.NoticeDi
         params.put("Offset", "0");
         ListView lv = (ListView) findViewById(R.id.container_list);
         lv.setAdapter(adapter);
+        utils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.GetPost, adapter, comments, params, progressBar);
         lv.setOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
@@ -226,6 +228,7 @@ public class MoviesActivity extends BaseDrawer implements Confirmdialog.NoticeDi
                 params.put("ProfileUserID", profileUserId);
                 params.put("Type", "4");
                 params.put("Offset", page);
+                utils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.GetPost, adapter, comments, params, progressBar);
             }
         });
 

@@ -25,7 +25,9 @@ import com.galmedex.varzeshavval.R;
 import com.galmedex.varzeshavval.adapter.CommentAdapter;
 import com.galmedex.varzeshavval.dialog.ProgressBarDialog;
 import com.galmedex.varzeshavval.helper.EndlessScrollListener;
+import com.galmedex.varzeshavval.helper.Configs;
 import com.galmedex.varzeshavval.helper.JsonUtils;
+import com.galmedex.varzeshavval.helper.Utils;
 import com.galmedex.varzeshavval.helper.MainApplication;
 import com.galmedex.varzeshavval.model.Comment;
 import com.galmedex.varzeshavval.activity.profile.ProfilePersonalActivity;
@@ -137,6 +139,7 @@ public class NotificationCommentActivity extends ActionBarActivity
         params.put("IMEI", mainApplication.getImei());
         params.put("PostID", postId);
         params.put("Offset", "0");
+        utils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.GetComments, adapter, comments, params, dialog);
 
 
         listView.setOnScrollListener(new EndlessScrollListener()
@@ -150,6 +153,7 @@ public class NotificationCommentActivity extends ActionBarActivity
                 params2.put("IMEI", mainApplication.getImei());
                 params2.put("PostID", postId);
                 params2.put("Offset", page);
+                utils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.GetComments, adapter, comments, params2, dialog);
 
 
             }

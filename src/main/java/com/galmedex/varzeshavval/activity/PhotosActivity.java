@@ -80,15 +80,15 @@ public class PhotosActivity extends Activity implements Confirmdialog.NoticeDial
         type = "6";
 
         Bundle b = getIntent().getExtras();
-        // When extras are present, "video" must be among them, because text.equals throws on a
-        // missing key. Without extras userRoleId stays null and the role check below throws, so
-        // callers must always pass "userRoleId".
+        // The footer tabs pass "type" and no "video": they ask for the photos. Without extras
+        // userRoleId stays null and the role check below throws, so callers must always pass
+        // "userRoleId".
         if(b!=null) {
 
             profileUserId = b.getString("userProfileId");
             userRoleId = b.getString("userRoleId");
             String text = b.getString("video");
-            if (text.equals("true"))
+            if ("true".equals(text))
             {
                 type = "4";
             }

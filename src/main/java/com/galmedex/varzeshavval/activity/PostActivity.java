@@ -35,7 +35,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -275,7 +274,6 @@ public class PostActivity extends ActionBarActivity {
                 mBuilder.addTextBody("screen_width", String.valueOf(getScreenWidth()), contentType);
             }
             mBuilder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
-            mBuilder.setCharset(Charset.forName("UTF-8"));
             return mBuilder.build();
         }
 

@@ -15,7 +15,9 @@ import com.galmedex.varzeshavval.R;
 import com.galmedex.varzeshavval.adapter.RequestListAdapter;
 import com.galmedex.varzeshavval.dialog.ProgressBarDialog;
 import com.galmedex.varzeshavval.helper.EndlessScrollListener;
+import com.galmedex.varzeshavval.helper.Configs;
 import com.galmedex.varzeshavval.helper.JsonUtils;
+import com.galmedex.varzeshavval.helper.Utils;
 import com.galmedex.varzeshavval.helper.MainApplication;
 import com.galmedex.varzeshavval.model.RequestListItem;
 import com.galmedex.varzeshavval.activity.profile.ProfilePersonalActivity;
@@ -200,6 +202,7 @@ public class RequestListActivity extends ActionBarActivity {
         adapter = new RequestListAdapter(this, items);
         ListView listView = (ListView) findViewById(R.id.lv_stars);
         listView.setAdapter(adapter);
+        utils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.RequestFollowList, adapter, items, params1, progressBar);
 
 
         listView.setOnScrollListener(new EndlessScrollListener() {
@@ -211,6 +214,7 @@ public class RequestListActivity extends ActionBarActivity {
                 params1.put("IMEI",mainApplication.getImei());
                 params1.put("Offset", page);
                 progressBar.setVisibility(View.VISIBLE);
+                utils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.RequestFollowList, adapter, items, params1, progressBar);
 
             }
         });

@@ -144,6 +144,11 @@ public class SearchActivity extends ActionBarActivity{
                 return true;
             }
         });
+        // A tapped #tag (ProfileAdapter, MainAdapter, ...) arrives as "hashtag" and is searched
+        // for at once.
+        if (getIntent().getCharSequenceExtra("hashtag") != null) {
+            editText.setText(getIntent().getCharSequenceExtra("hashtag"));
+        }
     }
 
 

@@ -11,9 +11,11 @@ import android.widget.ProgressBar;
 import com.galmedex.varzeshavval.R;
 import com.galmedex.varzeshavval.adapter.SearchAdapter;
 import com.galmedex.varzeshavval.dialog.ProgressBarDialog;
+import com.galmedex.varzeshavval.helper.Configs;
 import com.galmedex.varzeshavval.helper.EndlessScrollListener;
 import com.galmedex.varzeshavval.helper.JsonUtils;
 import com.galmedex.varzeshavval.helper.MainApplication;
+import com.galmedex.varzeshavval.helper.Utils;
 import com.galmedex.varzeshavval.model.SearchItem;
 import com.galmedex.varzeshavval.activity.profile.ProfilePersonalActivity;
 
@@ -74,6 +76,7 @@ public class SearchByTypeActivity extends ActionBarActivity {
 
         ListView listView = (ListView)findViewById(R.id.lv_stars);
         listView.setAdapter(adapter);
+        utils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.Search, adapter, items, params1, dialog);
 
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -103,7 +106,9 @@ public class SearchByTypeActivity extends ActionBarActivity {
                 params1.put("UserID", mainApplication.getUserId_2());
                 params1.put("IMEI", mainApplication.getImei());
                 params1.put("Keyword", query);
+                params1.put("Type", type);
                 params1.put("Offset", page);
+                utils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.Search, adapter, items, params1, progressBar);
 
             }
         });

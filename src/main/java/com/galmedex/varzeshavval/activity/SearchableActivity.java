@@ -15,9 +15,11 @@ import android.widget.ProgressBar;
 import com.galmedex.varzeshavval.R;
 import com.galmedex.varzeshavval.adapter.SearchAdapter;
 import com.galmedex.varzeshavval.dialog.ProgressBarDialog;
+import com.galmedex.varzeshavval.helper.Configs;
 import com.galmedex.varzeshavval.helper.EndlessScrollListener;
 import com.galmedex.varzeshavval.helper.JsonUtils;
 import com.galmedex.varzeshavval.helper.MainApplication;
+import com.galmedex.varzeshavval.helper.Utils;
 import com.galmedex.varzeshavval.model.SearchItem;
 import com.galmedex.varzeshavval.activity.profile.ProfilePersonalActivity;
 
@@ -213,6 +215,7 @@ public class SearchableActivity extends ActionBarActivity {
 
         ListView listView = (ListView)findViewById(R.id.lv_stars);
         listView.setAdapter(adapter);
+        utils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.Search, adapter, items, params1, dialog);
         // A tapped row always opens ProfilePersonalActivity with that row's own id and role.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -240,6 +243,7 @@ public class SearchableActivity extends ActionBarActivity {
                 params1.put("Keyword", query);
                 params1.put("Offset", page);
                 progressBar.setVisibility(View.VISIBLE);
+                utils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.Search, adapter, items, params1, progressBar);
 
             }
         });

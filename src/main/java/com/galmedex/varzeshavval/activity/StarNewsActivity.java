@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
@@ -14,7 +15,9 @@ import android.widget.ProgressBar;
 
 import com.galmedex.varzeshavval.R;
 import com.galmedex.varzeshavval.adapter.StarsNewsAdapter;
+import com.galmedex.varzeshavval.dialog.Confirmdialog;
 import com.galmedex.varzeshavval.dialog.ProgressBarDialog;
+import com.galmedex.varzeshavval.helper.Configs;
 import com.galmedex.varzeshavval.helper.JsonUtils;
 import com.galmedex.varzeshavval.helper.MainApplication;
 import com.galmedex.varzeshavval.helper.Utils;
@@ -32,7 +35,7 @@ import java.util.Map;
  * Lists news posts and keeps them in sync with results returned by the post, comment and like
  * screens.
  */
-public class StarNewsActivity extends ActionBarActivity {
+public class StarNewsActivity extends ActionBarActivity implements Confirmdialog.NoticeDialogListener {
     String profileUserId,userRoleId, cropType;
     ProgressBar progressBar;
     JsonUtils utils;
@@ -157,6 +160,7 @@ public class StarNewsActivity extends ActionBarActivity {
 
         listView=(PullAndLoadListView)findViewById(R.id.container_list);
         listView.setAdapter(adapter);
+        utils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.GetNews, adapter, comments, params, listView);
 
         listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
             @Override
@@ -177,6 +181,7 @@ public class StarNewsActivity extends ActionBarActivity {
                     lastId = comments.get(1).getPostId();
                 }
                 params.put("LastID", lastId);
+                utils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.GetPostAfterID, adapter, comments, params, listView);
             }
         });
 
@@ -190,12 +195,35 @@ public class StarNewsActivity extends ActionBarActivity {
                 // Offset here is the page number passed by the list, not an item count.
                 params.put("Offset", page);
                 progressBar.setVisibility(View.VISIBLE);
+                utils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.GetNews, adapter, comments, params, progressBar);
                 // Completing right away lets the list fire load-more again.
                 listView.onLoadMoreComplete();
             }
         });
     }
 
+
+    /**
+     * The post options of the user's own posts (StarsNewsAdapter) end here: a removed post leaves
+     * the list.
+     */
+    @Override
+    public void onDialogPositiveClick(DialogFragment dialog, int postId, String action) {
+        if (action.equals("RemovePost")) {
+            int index = 0;
+            for (int i = 0; i < comments.size(); i++) {
+                if (comments.get(i).getPostId() == postId) {
+                    index = i;
+                }
+            }
+            comments.remove(index);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onDialogNegativeClick(DialogFragment dialog, int postId, String action) {
+    }
 
     /**
      * Every startActivity from this activity passes through here. Search intents get the current

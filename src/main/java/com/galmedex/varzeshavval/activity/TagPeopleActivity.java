@@ -19,7 +19,9 @@ import com.galmedex.varzeshavval.R;
 import com.galmedex.varzeshavval.adapter.SearchAdapter;
 import com.galmedex.varzeshavval.dialog.ProgressBarDialog;
 import com.galmedex.varzeshavval.helper.EndlessScrollListener;
+import com.galmedex.varzeshavval.helper.Configs;
 import com.galmedex.varzeshavval.helper.JsonUtils;
+import com.galmedex.varzeshavval.helper.Utils;
 import com.galmedex.varzeshavval.helper.MainApplication;
 import com.galmedex.varzeshavval.model.SearchItem;
 
@@ -120,8 +122,8 @@ public class TagPeopleActivity extends ActionBarActivity{
 
                 int[] viewCoords = new int[2];
                 tag_imageView.getLocationOnScreen(viewCoords);
-                int touchX = (int) event.getX();
-                int touchY = (int) event.getY();
+                int touchX = (int) event.getRawX();
+                int touchY = (int) event.getRawY();
 
                 int imageX = touchX - viewCoords[0]; // viewCoords[0] is the X coordinate
                 int imageY = touchY - viewCoords[1]; // viewCoords[1] is the y coordinate
@@ -191,6 +193,7 @@ public class TagPeopleActivity extends ActionBarActivity{
             final ArrayList<SearchItem> items = new ArrayList<>();
             adapter = new SearchAdapter(this, items);
             listView.setAdapter(adapter);
+            utils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.Search, adapter, items, params, dialog);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
@@ -220,7 +223,7 @@ public class TagPeopleActivity extends ActionBarActivity{
                     params.put("Keyword",editText.getText().toString());
                     params.put("Type", "0");
                     params.put("Offset", page);
-
+                    utils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.Search, adapter, items, params, dialog);
                 }
             });
 

@@ -17,7 +17,9 @@ import android.widget.TextView;
 import com.galmedex.varzeshavval.R;
 import com.galmedex.varzeshavval.adapter.UserActivityListAdapter;
 import com.galmedex.varzeshavval.dialog.ProgressBarDialog;
+import com.galmedex.varzeshavval.helper.Configs;
 import com.galmedex.varzeshavval.helper.JsonUtils;
+import com.galmedex.varzeshavval.helper.Utils;
 import com.galmedex.varzeshavval.helper.MainApplication;
 import com.galmedex.varzeshavval.helper.VolleySingleton;
 import com.galmedex.varzeshavval.model.UserActivityListItem;
@@ -303,6 +305,7 @@ public class UserActivityListActivity extends ActionBarActivity {
         adapter = new UserActivityListAdapter(this, items);
         ListView mListView = (ListView) findViewById(R.id.lv_stars);
         mListView.setAdapter(adapter);
+        utils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.FetchActivity, adapter, items, stringMap, progressBar);
     }
 
     /**

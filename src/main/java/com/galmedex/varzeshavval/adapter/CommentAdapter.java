@@ -282,10 +282,10 @@ public class CommentAdapter extends BaseAdapter implements TagClick {
                                                     notifyDataSetChanged();
                                                     notifyDataSetInvalidated();
                                                     Intent resultIntent = new Intent();
-                                                    // The extra carries the count read before the
-                                                    // decrement: "5" in the example above. It is
+                                                    // The extra carries the count after the
+                                                    // decrement: 4 in the example above. It is
                                                     // returned to the caller under result code 1364.
-                                                    resultIntent.putExtra("commentCount", count);
+                                                    resultIntent.putExtra("commentCount", comment.getCommentCount());
                                                     resultIntent.putExtra("PostId", comment.getPostId());
                                                     ((ActionBarActivity) context).setResult(1364, resultIntent);
                                                 }

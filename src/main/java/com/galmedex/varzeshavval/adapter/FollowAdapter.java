@@ -1,5 +1,6 @@
 package com.galmedex.varzeshavval.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -103,12 +104,12 @@ public class FollowAdapter extends BaseAdapter {
 
         // Final copy so the response callbacks can restyle the button that was clicked.
         final ViewHolder tempViewHolder = viewHolder;
-        // Role "1" opens the team profile and also passes the parent league. Any other role opens
-        // the fan profile. userRoleId is always sent as "0".
+        // Role "1" opens the team profile and also passes the parent league. Any other role, or
+        // none (follower rows carry none), opens the fan profile. userRoleId is always sent as "0".
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (items.get(position).getRoleId().equals("1")) {
+                if ("1".equals(items.get(position).getRoleId())) {
                     Intent intent = new Intent(context, ProfileTeamActivity.class);
                     intent.putExtra("userProfileId", items.get(position).getUserId());
                     intent.putExtra("userRoleId", "0");
@@ -168,6 +169,10 @@ public class FollowAdapter extends BaseAdapter {
                                     // Stored on the item so notifyDataSetChanged rebinds this row
                                     // into the unfollow branch with the matching listener.
                                     items.get(position).setStatus(true);
+                                    // The follower's new counts go back to the profile that
+                                    // opened this list (request 1360).
+                                    ((Activity) context).setResult(1359, new Intent().putExtra("followCount", jsonObject.getString("following"))
+                                            .putExtra("followersCount", jsonObject.getString("followers")));
                                 } else {
                                     Toast.makeText(context, "خطا، لطفا مجددا تلاش کنید", Toast.LENGTH_LONG).show();
                                 }
@@ -240,6 +245,8 @@ public class FollowAdapter extends BaseAdapter {
                                     // Written back so the next rebind shows the follow label and
                                     // attaches the follow listener.
                                     items.get(position).setStatus(false);
+                                    ((Activity) context).setResult(1359, new Intent().putExtra("followCount", jsonObject.getString("following"))
+                                            .putExtra("followersCount", jsonObject.getString("followers")));
                                 } else {
                                     Toast.makeText(context, "خطا، لطفا مجددا تلاش کنید", Toast.LENGTH_LONG).show();
                                 }

@@ -81,6 +81,13 @@ public class GridViewPostsAdapter extends BaseAdapter {
                 // types are.
                 intent.putExtra("userType", "" + posts.get(position).getUserType());
                 intent.putExtra("postId", "" + posts.get(position).getPostId());
+                intent.putExtra("artisName", posts.get(position).getPostFullName());
+                intent.putExtra("comment_date", posts.get(position).getPostDate());
+                intent.putExtra("comment_commnet", posts.get(position).getBody());
+                intent.putExtra("postImageDetail", posts.get(position).getPostImageDetail());
+                intent.putExtra("like_count", posts.get(position).getLikeCount());
+                intent.putExtra("comment_count", posts.get(position).getCommentCount());
+                intent.putExtra("profile_image", posts.get(position).getPostImage());
                 ((ActionBarActivity) context).startActivity(intent);
             }
         });

@@ -26,9 +26,15 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.StringRequest;
 import com.galmedex.varzeshavval.R;
 import com.galmedex.varzeshavval.activity.CommentActivity;
 import com.galmedex.varzeshavval.activity.FollowerActivity;
@@ -42,6 +48,7 @@ import com.galmedex.varzeshavval.dialog.Confirmdialog;
 import com.galmedex.varzeshavval.dialog.ProgressBarDialog;
 import com.galmedex.varzeshavval.dialog.UploadCoverImageDialog;
 import com.galmedex.varzeshavval.dialog.UploadProfileImageDialog;
+import com.galmedex.varzeshavval.helper.Configs;
 import com.galmedex.varzeshavval.helper.CustomImageListener;
 import com.galmedex.varzeshavval.helper.FormatHelper;
 import com.galmedex.varzeshavval.helper.JsonUtils;
@@ -54,7 +61,9 @@ import com.galmedex.varzeshavval.view.TagClick;
 import com.galmedex.varzeshavval.view.TagSelectingTextview;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -329,6 +338,13 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
                             intent.putExtra("UserID", userProfileId);
                             intent.putExtra("userType", "" + comments.get(position).getUserType());
                             intent.putExtra("postId", "" + comments.get(position).getPostId());
+                            intent.putExtra("artisName", comments.get(position).getPostFullName());
+                            intent.putExtra("comment_date", comments.get(position).getPostDate());
+                            intent.putExtra("comment_commnet", comments.get(position).getBody());
+                            intent.putExtra("postImageDetail", comments.get(position).getPostImageDetail());
+                            intent.putExtra("like_count", comments.get(position).getLikeCount());
+                            intent.putExtra("comment_count", comments.get(position).getCommentCount());
+                            intent.putExtra("profile_image", comments.get(position).getPostImage());
                             ((ActionBarActivity) context).startActivityForResult(intent, 1365);
                         } else {
                             Intent intent = new Intent(context, GuestAlarmActivity.class);
@@ -384,6 +400,13 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
                         intent.putExtra("UserID", userProfileId);
                         intent.putExtra("userType", "" + comments.get(position).getUserType());
                         intent.putExtra("postId", "" + comments.get(position).getPostId());
+                        intent.putExtra("artisName", comments.get(position).getPostFullName());
+                        intent.putExtra("comment_date", comments.get(position).getPostDate());
+                        intent.putExtra("comment_commnet", comments.get(position).getBody());
+                        intent.putExtra("postImageDetail", comments.get(position).getPostImageDetail());
+                        intent.putExtra("like_count", comments.get(position).getLikeCount());
+                        intent.putExtra("comment_count", comments.get(position).getCommentCount());
+                        intent.putExtra("profile_image", comments.get(position).getPostImage());
                         ((ActionBarActivity) context).startActivityForResult(intent, 1365);
                     } else {
                         Intent intent = new Intent(context, GuestAlarmActivity.class);
@@ -421,16 +444,23 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
                     } catch (NumberFormatException nfe) {
                         System.out.println("Could not parse " + nfe);
                     }
-                    // Decides the direction from the model's like flag as it was at bind time.
+                    // Decides the direction from the model's like flag as it was at bind time. The
+                    // new state is kept on the post, so the rebind shows it; a like goes to the
+                    // server (which keeps likes only).
                     if (comments.get(position).isLike()) {
                         temp.like.setImageResource(R.drawable.like);
                         like_count = like_count - 1;
                         temp.like_count.setText("" + like_count);
+                        comments.get(position).setLike(false);
+                        comments.get(position).setLikeCount("" + like_count);
                         notifyDataSetChanged();
                     } else {
                         temp.like.setImageResource(R.drawable.like_pressed);
                         like_count = like_count + 1;
                         temp.like_count.setText("" + like_count);
+                        comments.get(position).setLike(true);
+                        comments.get(position).setLikeCount("" + like_count);
+                        sendLike(comments.get(position).getPostId());
                         notifyDataSetChanged();
                     }
 
@@ -661,7 +691,7 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
                             }
                         });
 
-                // followType "1" opens the followers list and "2" the followings. All six links
+                // followType "2" opens the followers list and "1" the followings. All six links
                 // pass both the viewer's id and the profile's id, with request code 1360.
                 coverViewHolder.followersText
                         .setOnClickListener(new View.OnClickListener() {
@@ -673,7 +703,7 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
                                     Intent intent = new Intent(context, FollowerActivity.class);
                                     intent.putExtra("userId", mainApplication.getUserId_2());
                                     intent.putExtra("userProfileId", userProfileId);
-                                    intent.putExtra("followType", "1");
+                                    intent.putExtra("followType", "2");
                                     ((ActionBarActivity) context).startActivityForResult(intent, 1360);
                                 } else {
                                     Intent intent = new Intent(context, GuestAlarmActivity.class);
@@ -695,7 +725,7 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
                                             mainApplication.getUserId_2());
                                     intent.putExtra("userProfileId",
                                             userProfileId);
-                                    intent.putExtra("followType", "1");
+                                    intent.putExtra("followType", "2");
                                     ((ActionBarActivity) context).startActivityForResult(intent, 1360);
                                 } else {
                                     Intent intent = new Intent(context, GuestAlarmActivity.class);
@@ -717,7 +747,7 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
                                             mainApplication.getUserId_2());
                                     intent.putExtra("userProfileId",
                                             userProfileId);
-                                    intent.putExtra("followType", "1");
+                                    intent.putExtra("followType", "2");
                                     ((ActionBarActivity) context).startActivityForResult(intent, 1360);
                                 } else {
                                     Intent intent = new Intent(context, GuestAlarmActivity.class);
@@ -739,7 +769,7 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
                                             mainApplication.getUserId_2());
                                     intent.putExtra("userProfileId",
                                             userProfileId);
-                                    intent.putExtra("followType", "2");
+                                    intent.putExtra("followType", "1");
                                     ((ActionBarActivity) context).startActivityForResult(intent, 1360);
                                 } else {
                                     Intent intent = new Intent(context, GuestAlarmActivity.class);
@@ -761,7 +791,7 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
                                             mainApplication.getUserId_2());
                                     intent.putExtra("userProfileId",
                                             userProfileId);
-                                    intent.putExtra("followType", "2");
+                                    intent.putExtra("followType", "1");
                                     ((ActionBarActivity) context).startActivityForResult(intent, 1360);
                                 } else {
                                     Intent intent = new Intent(context, GuestAlarmActivity.class);
@@ -783,7 +813,7 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
                                             mainApplication.getUserId_2());
                                     intent.putExtra("userProfileId",
                                             userProfileId);
-                                    intent.putExtra("followType", "2");
+                                    intent.putExtra("followType", "1");
                                     ((ActionBarActivity) context).startActivityForResult(intent, 1360);
                                 } else {
                                     Intent intent = new Intent(context, GuestAlarmActivity.class);
@@ -859,6 +889,14 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
                     coverViewHolder.my_text.setVisibility(View.GONE);
                     Button follow_setting = coverViewHolder.follow_setting;
                     TextView followersCount = coverViewHolder.followersCount;
+                    follow_setting.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // Not following ("2") follows; following ("1") or waiting ("3")
+                            // unfollows, which also withdraws the request.
+                            follow(comments.get(0).getFollowStatus().equals("2"));
+                        }
+                    });
                 } else {
 
                     coverViewHolder.cover.setEnabled(true);
@@ -977,6 +1015,94 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Sends a like as MainAdapter's like does (like_activity); the row already shows it.
+     */
+    private void sendLike(int postId) {
+        String url = Configs.url_login + "like_activity/?key=" + Configs.key_api + "&cookie="
+                + context.getSharedPreferences("personInfo", 0).getString("cookie", "") + "&activity_id=" + postId;
+        VolleySingleton.getInstance(context).getRequestQueue().add(new StringRequest(Request.Method.GET, url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String result) {
+                        try {
+                            if (new JSONObject(result).getString("liked").contentEquals("Already Liked"))
+                                Toast.makeText(context, "شما قبلا این پست را لایک کرده اید", Toast.LENGTH_LONG).show();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(context, "لایک نشد", Toast.LENGTH_LONG).show();
+                    }
+                }));
+    }
+
+    /**
+     * Follows or unfollows the profile as the other profile screens do (follow/, unfollow/ with
+     * the Follow command). On "ok" the header gets the new status, "3" when a private profile
+     * only took a request, and the followers count changes with a follow that took effect.
+     */
+    private void follow(final boolean follow) {
+        final ProgressBarDialog progressBarDialog = new ProgressBarDialog(context);
+        progressBarDialog.show();
+        final Map<String, String> commandParams = new HashMap<>();
+        commandParams.put("Command", "Follow");
+        commandParams.put("UserID", mainApplication.getUserId_2());
+        commandParams.put("IMEI", mainApplication.getImei());
+        commandParams.put("ProfileUserID", userProfileId);
+        String url = Configs.url_login + (follow ? "follow" : "unfollow") + "/?key=" + Configs.key_api + "&cookie="
+                + context.getSharedPreferences("personInfo", 0).getString("cookie", "") + "&user_id="
+                + mainApplication.getUserId_2() + "&target_user_id=" + userProfileId;
+        StringRequest jsObjRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                progressBarDialog.dismiss();
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (jsonObject.getString("status").equals("ok")) {
+                        Comment header = comments.get(0);
+                        String status = !follow ? "2" : jsonObject.optBoolean("requested") ? "3" : "1";
+                        int count = Integer.parseInt(header.getFollowersCount());
+                        if (status.equals("1"))
+                            count = count + 1;
+                        else if (header.getFollowStatus().equals("1"))
+                            count = count - 1;
+                        // The header row is built anew with the new status, keeping its views.
+                        Comment newHeader = new Comment(header.getCoverImage(), header.getProfileImag(), header.getProfileFullame(),
+                                "" + count, status, "" + count, header.getFollowingsCount(), header.getPosts(), userProfileId);
+                        newHeader.setCoverProgressBar(header.getCoverProgressBar());
+                        newHeader.setProfileProgressBar(header.getProfileProgressBar());
+                        newHeader.setCoverImage1(header.getCoverImage1());
+                        newHeader.setProfileImage(header.getProfileImage());
+                        comments.set(0, newHeader);
+                        notifyDataSetChanged();
+                    } else {
+                        Toast.makeText(context, "خطا، لطفا مجددا تلاش کنید", Toast.LENGTH_LONG).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressBarDialog.dismiss();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("command", JsonUtils.crateCommand(commandParams));
+                return params;
+            }
+        };
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        VolleySingleton.getInstance(context).getRequestQueue().add(jsObjRequest);
     }
 
     @Override

@@ -10,9 +10,15 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.galmedex.varzeshavval.R;
 import com.galmedex.varzeshavval.activity.profile.ProfilePersonalActivity;
+import com.galmedex.varzeshavval.helper.Configs;
 import com.galmedex.varzeshavval.helper.JsonUtils;
 import com.galmedex.varzeshavval.helper.MainApplication;
 import com.galmedex.varzeshavval.helper.VolleySingleton;
@@ -21,8 +27,12 @@ import com.galmedex.varzeshavval.view.RoundedNetworkImageView;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * Adapter for request list items. Tapping the user image or the name opens that user's profile.
+ * Adapter for request list items. Tapping the user image or the name opens that user's profile;
+ * accept and deny answer the request.
  */
 public class RequestListAdapter extends BaseAdapter {
 
@@ -113,8 +123,51 @@ public class RequestListAdapter extends BaseAdapter {
             }
         });
 
+        viewHolder.accept.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                answer(items.get(position), "accept_follow_request");
+            }
+        });
+        viewHolder.deny.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                answer(items.get(position), "deny_follow_request");
+            }
+        });
 
         return view;
+    }
+
+    /**
+     * Sends the answer to one request in the style of the follow call; accepting makes the
+     * requester a follower. An "ok" reply takes the row off the list.
+     */
+    private void answer(final RequestListItem item, String method) {
+        String url = Configs.url_login + method + "/?key=" + Configs.key_api + "&cookie="
+                + context.getSharedPreferences("personInfo", 0).getString("cookie", "")
+                + "&user_id=" + mainApplication.getUserId_2() + "&target_user_id=" + item.getUserId();
+        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    if (new JSONObject(response).getString("status").equals("ok")) {
+                        items.remove(item);
+                        notifyDataSetChanged();
+                    } else {
+                        Toast.makeText(context, "خطا، لطفا مجددا تلاش کنید", Toast.LENGTH_SHORT).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(context, "خطا، لطفا مجددا تلاش کنید", Toast.LENGTH_SHORT).show();
+            }
+        });
+        VolleySingleton.getInstance(context).getRequestQueue().add(request);
     }
 
     /**

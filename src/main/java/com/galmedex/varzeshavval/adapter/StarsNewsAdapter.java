@@ -173,6 +173,15 @@ public class StarsNewsAdapter extends BaseAdapter {
                         // The result comes back to the hosting activity's onActivityResult with
                         // request code 1365.
                         intent.putExtra("UserID", userProfileId);
+                        intent.putExtra("userType", "" + comments.get(position).getUserType());
+                        intent.putExtra("postId", "" + comments.get(position).getPostId());
+                        intent.putExtra("artisName", comments.get(position).getPostFullName());
+                        intent.putExtra("comment_date", comments.get(position).getPostDate());
+                        intent.putExtra("comment_commnet", comments.get(position).getBody());
+                        intent.putExtra("postImageDetail", comments.get(position).getPostImageDetail());
+                        intent.putExtra("like_count", comments.get(position).getLikeCount());
+                        intent.putExtra("comment_count", comments.get(position).getCommentCount());
+                        intent.putExtra("profile_image", comments.get(position).getPostImage());
                         ((ActionBarActivity) context).startActivityForResult(intent, 1365);
                     }
                 });
@@ -214,6 +223,15 @@ public class StarsNewsAdapter extends BaseAdapter {
                     // Same request code as the "more" link, so the host activity handles both
                     // results alike.
                     intent.putExtra("UserID", userProfileId);
+                    intent.putExtra("userType", "" + comments.get(position).getUserType());
+                    intent.putExtra("postId", "" + comments.get(position).getPostId());
+                    intent.putExtra("artisName", comments.get(position).getPostFullName());
+                    intent.putExtra("comment_date", comments.get(position).getPostDate());
+                    intent.putExtra("comment_commnet", comments.get(position).getBody());
+                    intent.putExtra("postImageDetail", comments.get(position).getPostImageDetail());
+                    intent.putExtra("like_count", comments.get(position).getLikeCount());
+                    intent.putExtra("comment_count", comments.get(position).getCommentCount());
+                    intent.putExtra("profile_image", comments.get(position).getPostImage());
                     ((ActionBarActivity) context).startActivityForResult(intent, 1365);
                 }
             });
@@ -368,6 +386,7 @@ public class StarsNewsAdapter extends BaseAdapter {
                 Bundle bundle = new Bundle();
                 // Confirmdialog receives the post id under the "PostId" argument.
                 bundle.putInt("PostId", comments.get(position).getPostId());
+                bundle.putString("Action", "RemovePost");
                 ActionBarActivity activity = (ActionBarActivity) context;
                 Confirmdialog dialogFragment = new Confirmdialog();
                 dialogFragment.setArguments(bundle);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.galmedex.varzeshavval.R;
-import com.galmedex.varzeshavval.activity.CommentActivity;
+import com.galmedex.varzeshavval.activity.NotificationCommentActivity;
 import com.galmedex.varzeshavval.activity.profile.ProfileFanBallActivity;
 import com.galmedex.varzeshavval.helper.JsonUtils;
 import com.galmedex.varzeshavval.helper.MainApplication;
@@ -105,7 +105,7 @@ public class UserActivityListAdapter extends BaseAdapter {
         holder.user_activity_time.setText(items.get(position).getTimeElapsed());
 
         // getType() must be non-null, or equals() throws. Types "1", "2" and "6" (liked, commented
-        // on, tagged) show the post image and open CommentActivity for that post. Type "3"
+        // on, tagged) show the post image and open NotificationCommentActivity for that post. Type "3"
         // (followed) has no post to show.
         if(items.get(position).getType().equals("1")) {
             holder.post_image.setVisibility(View.VISIBLE);
@@ -119,7 +119,7 @@ public class UserActivityListAdapter extends BaseAdapter {
                     String postId = items.get(position).getPostID();
                     // These extra keys differ from the ones in the profile intent. Each set must
                     // match the keys its target activity reads.
-                    Intent intent = new Intent(context, CommentActivity.class);
+                    Intent intent = new Intent(context, NotificationCommentActivity.class);
                     intent.putExtra("UserID", userId);
                     intent.putExtra("userType", roleId);
                     intent.putExtra("postId", postId);
@@ -136,7 +136,7 @@ public class UserActivityListAdapter extends BaseAdapter {
                     String userId = items.get(position).getSourceUserID();
                     String roleId = items.get(position).getSourceRoleID();
                     String postId = items.get(position).getPostID();
-                    Intent intent = new Intent(context, CommentActivity.class);
+                    Intent intent = new Intent(context, NotificationCommentActivity.class);
                     intent.putExtra("UserID", userId);
                     intent.putExtra("userType", roleId);
                     intent.putExtra("postId", postId);
@@ -153,7 +153,7 @@ public class UserActivityListAdapter extends BaseAdapter {
                     String userId = items.get(position).getSourceUserID();
                     String roleId = items.get(position).getSourceRoleID();
                     String postId = items.get(position).getPostID();
-                    Intent intent = new Intent(context, CommentActivity.class);
+                    Intent intent = new Intent(context, NotificationCommentActivity.class);
                     intent.putExtra("UserID", userId);
                     intent.putExtra("userType", roleId);
                     intent.putExtra("postId", postId);

@@ -387,10 +387,10 @@ public class JsonUtils {
                 JSONObject follow = responseJSONObject.getJSONObject("Follow");
 
 
-                // Types 4 and 6 get no header row. For other types the profile header is added
-                // only when the list is empty, so later pages append below it instead of repeating
-                // it.
-                if (requestType != 6 && requestType != 4) {
+                // Type 6 gets no header row. For other types (the movies too: MoviesActivity's
+                // ProfileAdapter draws row 0 as the header) the profile header is added only when
+                // the list is empty, so later pages append below it instead of repeating it.
+                if (requestType != 6) {
 
                     if (comments.size() == 0) {
                         // first row of the list holds the profile header
@@ -640,6 +640,8 @@ public class JsonUtils {
                     postInfComment.setLikeCount(postInfo.getString("LikeCount"));
                     postInfComment.setPostDate(postInfo.getString("PostDate"));
                     postInfComment.setPostImage(postInfo.getString("ProfileImage"));
+                    // CommentAdapter draws the post's author picture from ProfileImag.
+                    postInfComment.setProfileImag(postInfo.getString("ProfileImage"));
                     postInfComment.setPostId(postInfo.getInt("PostID"));
                     postInfComment.setLike(postInfo.getBoolean("IsLike"));
                     postInfComment.setUserId(postInfo.getInt("UserID"));
@@ -662,9 +664,14 @@ public class JsonUtils {
                     postComment.setPostFullName(comment.getString("FullName"));
                     // Comment rows reuse the post fields: CommentDate goes into postDate and
                     // CommentID into postId. The post row and the comment rows differ only by
-                    // position, with index 0 holding the post.
+                    // position, with index 0 holding the post. CommentAdapter draws a comment row
+                    // from the comment fields, so the writer, date and text go there too.
                     postComment.setPostDate(comment.getString("CommentDate"));
                     postComment.setBody(comment.getString("Body"));
+                    postComment.setAvatar(comment.getString("ProfileImage"));
+                    postComment.setDisplayname(comment.getString("FullName"));
+                    postComment.setCommentDate(comment.getString("CommentDate"));
+                    postComment.setCommentContent(comment.getString("Body"));
                     postComment.setLikeCount(comment.getString("LikeCount"));
                     postComment.setLike(comment.getBoolean("IsLike"));
                     postComment.setPostId(comment.getInt("CommentID"));

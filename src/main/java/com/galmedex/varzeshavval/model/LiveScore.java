@@ -39,6 +39,10 @@ public class LiveScore {
         return stageImg;
     }
 
+    public void setStageImg(String stageImg) {
+        this.stageImg = stageImg;
+    }
+
     public String getTeamnameright() {
         return teamnameright;
     }

@@ -115,14 +115,14 @@ public class StartFlowTest extends AppTestSupport {
         assertEquals(mobile, person.getString("mobileNumber", ""));
 
         AlertDialog nameDialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) nameDialog.findViewById(R.id.txtName)).setText("Ali Rezaei");
+        ((EditText) nameDialog.findViewById(R.id.txtName)).setText("Kian Moradi");
         nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(100);
         Intent loader = shadowOf(codeScreen).getNextStartedActivity();
         assertEquals(MainPageActivityLoader.class.getName(), loader.getComponent().getClassName());
         assertEquals(userId, loader.getStringExtra("UserId"));
         assertEquals(userId, ((MainApplication) RuntimeEnvironment.getApplication()).getUserId_2());
-        waitFor(() -> "Ali Rezaei".equals(Backend.start().userByMobile(mobile).optString("displayname")));
+        waitFor(() -> "Kian Moradi".equals(Backend.start().userByMobile(mobile).optString("displayname")));
         assertEquals("", prefs("statusnotactive").getString(RegisterActivity.PREF_STATUS, ""));
     }
 

@@ -15,9 +15,11 @@ import com.galmedex.varzeshavval.R;
 import com.galmedex.varzeshavval.activity.BaseDrawer;
 import com.galmedex.varzeshavval.activity.GuestAlarmActivity;
 import com.galmedex.varzeshavval.activity.SearchActivity;
+import com.galmedex.varzeshavval.helper.Configs;
 import com.galmedex.varzeshavval.helper.EndlessScrollListener;
 import com.galmedex.varzeshavval.helper.JsonUtils;
 import com.galmedex.varzeshavval.helper.MainApplication;
+import com.galmedex.varzeshavval.helper.Utils;
 import com.galmedex.varzeshavval.model.Campaign;
 
 import java.util.ArrayList;
@@ -81,6 +83,7 @@ public class CampaignListActivity extends BaseDrawer {
         params.put("Command", "GetCampaign");
         params.put("UserID", mainApplication.getUserId_2());
         params.put("Offset", "0");
+        mJsonUtils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.GetCampaign, mAdapter, mlistData, params, progressBar);
 
         mlistview.setAdapter(mAdapter);
         mlistview.setOnScrollListener(new EndlessScrollListener() {
@@ -90,6 +93,7 @@ public class CampaignListActivity extends BaseDrawer {
                 params.put("Command", "GetCampaign");
                 params.put("UserID", mainApplication.getUserId_2());
                 params.put("Offset", page);
+                mJsonUtils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.GetCampaign, mAdapter, mlistData, params, progressBar);
             }
         });
 

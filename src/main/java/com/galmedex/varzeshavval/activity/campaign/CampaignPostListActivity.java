@@ -16,9 +16,11 @@ import com.galmedex.varzeshavval.activity.GuestAlarmActivity;
 import com.galmedex.varzeshavval.activity.SearchActivity;
 import com.galmedex.varzeshavval.adapter.GridViewPostsAdapter;
 import com.galmedex.varzeshavval.dialog.ProgressBarDialog;
+import com.galmedex.varzeshavval.helper.Configs;
 import com.galmedex.varzeshavval.helper.EndlessScrollListener;
 import com.galmedex.varzeshavval.helper.JsonUtils;
 import com.galmedex.varzeshavval.helper.MainApplication;
+import com.galmedex.varzeshavval.helper.Utils;
 import com.galmedex.varzeshavval.model.Comment;
 
 import java.util.ArrayList;
@@ -105,6 +107,7 @@ public class CampaignPostListActivity extends BaseDrawer {
 
         gridView.setNumColumns(3);
         gridView.setAdapter(adapter_grid);
+        utils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.GetCampaignWiner, adapter_grid, posts, params1, dialog);
 
 
         gridView.setOnScrollListener(new EndlessScrollListener(){
@@ -118,6 +121,7 @@ public class CampaignPostListActivity extends BaseDrawer {
                 // page is passed as the Offset, with the same command, user and campaign as the
                 // first request.
                 params1.put("Offset", page);
+                utils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.GetCampaignWiner, adapter_grid, posts, params1, dialog);
 
             }
         });

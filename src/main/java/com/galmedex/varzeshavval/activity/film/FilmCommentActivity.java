@@ -25,9 +25,11 @@ import com.galmedex.varzeshavval.R;
 import com.galmedex.varzeshavval.activity.profile.ProfilePersonalActivity;
 import com.galmedex.varzeshavval.adapter.film.FilmCommentAdapter;
 import com.galmedex.varzeshavval.dialog.ProgressBarDialog;
+import com.galmedex.varzeshavval.helper.Configs;
 import com.galmedex.varzeshavval.helper.EndlessScrollListener;
 import com.galmedex.varzeshavval.helper.JsonUtils;
 import com.galmedex.varzeshavval.helper.MainApplication;
+import com.galmedex.varzeshavval.helper.Utils;
 import com.galmedex.varzeshavval.helper.VolleySingleton;
 import com.galmedex.varzeshavval.model.FilmComment;
 
@@ -132,6 +134,7 @@ public static String mFilmid;
         params.put("IMEI", mainApplication.getImei());
         params.put("FilmID", mFilmid);
         params.put("Offset", "0");
+        utils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.GetFilmComments, mAdapter, mlistData, params, dialog);
 
 
 
@@ -148,7 +151,7 @@ public static String mFilmid;
                 params.put("IMEI", mainApplication.getImei());
                 params.put("FilmID", mFilmid);
                 params.put("Offset", page);
-
+                utils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.GetFilmComments, mAdapter, mlistData, params, dialog);
 
             }
 
@@ -182,6 +185,19 @@ public static String mFilmid;
             }
         });
     }
+
+    /**
+     * Back hands the film's comment count to the film list, which waits for result 1364.
+     */
+    @Override
+    public void onBackPressed() {
+        Intent result = new Intent();
+        result.putExtra("commentCount", String.valueOf(mAdapter.getCount()));
+        result.putExtra("FilmId", mFilmid);
+        setResult(1364, result);
+        super.onBackPressed();
+    }
+
     /**
      * Every startActivity from this screen passes through here, including the home button and the
      * retry action. Only search intents get the user and role ids added.

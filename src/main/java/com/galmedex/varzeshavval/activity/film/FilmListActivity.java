@@ -15,6 +15,7 @@ import com.galmedex.varzeshavval.activity.BaseDrawer;
 import com.galmedex.varzeshavval.activity.GuestAlarmActivity;
 import com.galmedex.varzeshavval.activity.SearchActivity;
 import com.galmedex.varzeshavval.adapter.film.FilmAdapter;
+import com.galmedex.varzeshavval.helper.Configs;
 import com.galmedex.varzeshavval.helper.EndlessScrollListener;
 import com.galmedex.varzeshavval.helper.JsonUtils;
 import com.galmedex.varzeshavval.helper.MainApplication;
@@ -96,6 +97,7 @@ public class FilmListActivity extends BaseDrawer {
         params.put("IMEI", mainApplication.getImei());
         params.put("CatID", catId);
         params.put("Offset", "0");
+        utils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.GetFilmByCat, adapter, films, params, progressBar);
         listView = (ListView) findViewById(R.id.container_list_normal);
         listView.setAdapter(adapter);
 
@@ -108,6 +110,7 @@ public class FilmListActivity extends BaseDrawer {
                 params.put("IMEI", mainApplication.getImei());
                 params.put("CatID", catId);
                 params.put("Offset", page);
+                utils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.GetFilmByCat, adapter, films, params, progressBar);
             }
 
         });

@@ -18,8 +18,8 @@ import com.galmedex.varzeshavval.helper.CustomImageListener;
 import com.galmedex.varzeshavval.helper.VolleySingleton;
 
 /**
- * Plays the video at the "film_url" extra full screen, showing a placeholder picture and a spinner
- * until the video is prepared.
+ * Plays the video at the "film_url" extra full screen, showing the film's picture ("pic_url") and a
+ * spinner until the video is prepared.
  */
 public class PlayFilmActivity extends Activity {
 
@@ -52,7 +52,7 @@ public class PlayFilmActivity extends Activity {
         if(film_url.equals("null")){
 
         }
-        film_pic_url="http://media.example/images/avatar.png";
+        film_pic_url = args.getString("pic_url");
 
         // FLAG_FORCE_NOT_FULLSCREEN overrides FLAG_FULLSCREEN, so it is cleared first.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);

@@ -170,6 +170,7 @@ public class LiveScoreActivity extends BaseDrawer {
                             LiveScore liveScore = new LiveScore();
                             liveScore.setStagename(c.getString("leg"));
                             liveScore.setStageId(c.getString("legid"));
+                            liveScore.setStageImg(c.getString("legimg"));
                             liveScore.setId(c.getString("id"));
                             liveScore.setTeamnameright(c.getString("teama"));
                             liveScore.setTeamnameleft(c.getString("teamb"));
@@ -292,6 +293,7 @@ public class LiveScoreActivity extends BaseDrawer {
                 txt_msg.setVisibility(View.GONE);
                 progressBarLoading.setVisibility(View.VISIBLE);
                 liveScoreListDataGrid.clear();
+                liveScoreListAdapter.notifyDataSetChanged();
                 getScore();
             }
 

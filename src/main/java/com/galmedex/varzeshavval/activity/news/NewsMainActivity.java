@@ -95,7 +95,7 @@ public class NewsMainActivity extends BaseDrawer implements CategoryListAdapterR
             news_list.setOnScrollListener(new EndlessScrollListener() {
                 @Override
                 public void onLoadMore(int page, int totalItemsCount) {
-                    getNews(newsListDataGrid, catId, page);
+                    getNews(newsListDataGrid, catId, page + 1);
                 }
             });
 
@@ -107,8 +107,6 @@ public class NewsMainActivity extends BaseDrawer implements CategoryListAdapterR
                 @Override
                 public void onLoadMore(int page, int totalItemsCount) {
 
-                    // The listener's page number is shifted by one before use here, while the
-                    // category feed passes it unchanged.
                     getUserNews(newsListDataGrid, getIntent().getStringExtra("userTag"), page + 1);
                 }
             });

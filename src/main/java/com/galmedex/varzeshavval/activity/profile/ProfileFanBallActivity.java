@@ -310,12 +310,12 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
         comments = new ArrayList<>();
         adapter = new ProfileFanballAdapter(ProfileFanBallActivity.this, comments, newsListDataGrid, profileUserId);
         listView = (ListView) findViewById(R.id.container_list);
-        // Further pages of related news load as the list scrolls, and EndlessScrollListener
-        // supplies the page number.
+        // Further pages of related news load as the list scrolls. EndlessScrollListener counts the
+        // extra pages from 1, and page 1 is requested with the profile, so the next is page + 1.
         listView.setOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
-                getUserNews(newsListDataGrid, profileUserId, page);
+                getUserNews(newsListDataGrid, profileUserId, page + 1);
             }
         });
 
@@ -975,17 +975,11 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
         }
 
         /**
-         * On success the activity finishes and restarts with its own intent, keeping the
-         * userProfileId extras, so onCreate runs again and refetches the profile with the new
-         * image.
+         * Hands the reply to the listener, which puts the new picture on the header row.
          */
         @Override
         protected void deliverResponse(String response) {
-            // reload the activity to show the uploaded image
-            Intent intent = getIntent();
-            finish();
-            startActivity(intent);
-
+            mListener.onResponse(response);
         }
 
     }

@@ -39,6 +39,7 @@ import com.galmedex.varzeshavval.activity.FollowerActivity;
 import com.galmedex.varzeshavval.activity.PhotosActivity;
 import com.galmedex.varzeshavval.activity.PostActivity;
 import com.galmedex.varzeshavval.activity.SearchActivity;
+import com.galmedex.varzeshavval.activity.StarNewsActivity;
 import com.galmedex.varzeshavval.activity.UpdateProfileActivity;
 import com.galmedex.varzeshavval.activity.news.GalleryMainActivity;
 import com.galmedex.varzeshavval.adapter.CustomSpinerAdapter;
@@ -392,7 +393,7 @@ public class ProfileFanballAdapter extends BaseAdapter implements TagClick {
                         intent.putExtra("userRoleId", mainApplication.getRoleId());
                         intent.putExtra("type_id", "3");
                         intent.putExtra("img", comments.get(0).getProfileImag());
-                        intent.putExtra("name", comments.get(0).getPostFullName());
+                        intent.putExtra("name", comments.get(0).getProfileFullame());
                         context.startActivity(intent);
 
 
@@ -421,6 +422,10 @@ public class ProfileFanballAdapter extends BaseAdapter implements TagClick {
                 coverViewHolder.news_p.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        Intent intent = new Intent(context, StarNewsActivity.class);
+                        intent.putExtra("userProfileId", "" + comments.get(0).getUserId());
+                        intent.putExtra("userRoleId", mainApplication.getRoleId());
+                        context.startActivity(intent);
                     }
                 });
 

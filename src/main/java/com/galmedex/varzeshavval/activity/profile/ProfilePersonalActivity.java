@@ -367,6 +367,7 @@ public class ProfilePersonalActivity extends BaseDrawer implements Confirmdialog
                                                 comment.setCommentCount(c.getString("comment_count"));
                                                 comment.setTime_since(c.getString("time_since"));
                                                 comment.setPostImageDetai(c.getString("image_post"));
+                                                comment.setUrl(c.getString("url"));
                                                 // The author comes from the first element of the
                                                 // "user" array; an empty array throws and stops the
                                                 // rest of this page.
@@ -470,6 +471,7 @@ public class ProfilePersonalActivity extends BaseDrawer implements Confirmdialog
 
                                 comment.setDaily_point(responseObject.getString("daily_point"));
                                 comment.setIs_followed(responseObject.getString("is_followed"));
+                                comment.setPosts(responseObject.getString("posts"));
 
                                 // The header is added before the first page of posts is queued, so
                                 // it sits at index 0 and the posts follow it.
@@ -507,6 +509,7 @@ public class ProfilePersonalActivity extends BaseDrawer implements Confirmdialog
                                                             comment.setCommentCount(c.getString("comment_count"));
                                                             comment.setTime_since(c.getString("time_since"));
                                                             comment.setPostImageDetai(c.getString("image_post"));
+                                                            comment.setUrl(c.getString("url"));
                                                             comment.setUserId(c.getJSONArray("user").getJSONObject(0).getInt("user_id"));
                                                             Log.e("user Id",String.valueOf(comment.getUserId()));
                                                             comment.setPostImage(c.getJSONArray("user").getJSONObject(0).getString("avatar"));
@@ -1162,9 +1165,7 @@ public class ProfilePersonalActivity extends BaseDrawer implements Confirmdialog
 
         @Override
         protected void deliverResponse(String response) {
-            Intent intent = getIntent();
-            ProfilePersonalActivity.this.finish();
-            startActivity(intent);
+            mListener.onResponse(response);
         }
     }
 }

@@ -7,6 +7,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.DataSetObserver;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
@@ -46,6 +47,7 @@ import com.galmedex.varzeshavval.activity.UpdateProfileActivity;
 import com.galmedex.varzeshavval.activity.news.GalleryMainActivity;
 import com.galmedex.varzeshavval.activity.news.NewsMainActivity;
 import com.galmedex.varzeshavval.adapter.CustomSpinerAdapter;
+import com.galmedex.varzeshavval.adapter.main.MainAdapter;
 import com.galmedex.varzeshavval.dialog.Confirmdialog;
 import com.galmedex.varzeshavval.dialog.ProgressBarDialog;
 import com.galmedex.varzeshavval.dialog.UploadCoverImageDialog;
@@ -99,6 +101,8 @@ public class ProfilePersonalAdapter extends BaseAdapter implements TagClick {
    private JsonUtils utils;
    int last_tag_position = -1;
    SharedPreferences personInfo;
+   // Draws the post rows (1 and up) with their like, delete, share, comment and options.
+   private MainAdapter postRows;
 
 
 
@@ -117,6 +121,14 @@ public class ProfilePersonalAdapter extends BaseAdapter implements TagClick {
       utils = new JsonUtils(context);
       inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       current_tag_list = new ArrayList<>();
+      postRows = new MainAdapter(c, list, userProfileId);
+      // A post row that MainAdapter changes (a deleted post) reaches the list through this adapter.
+      postRows.registerDataSetObserver(new DataSetObserver() {
+         @Override
+         public void onChanged() {
+            notifyDataSetChanged();
+         }
+      });
 
    }
 
@@ -141,6 +153,8 @@ public class ProfilePersonalAdapter extends BaseAdapter implements TagClick {
    public View getView(int position, View convertView, ViewGroup parent) {
       CommentCoverViewHolder viewHolder = null;
       personInfo = context.getSharedPreferences("personInfo", Context.MODE_PRIVATE);
+      if (getItemViewType(position) == 1)
+         return postRows.getView(position, convertView, parent);
 
 
          if (convertView == null) {
@@ -322,7 +336,7 @@ public class ProfilePersonalAdapter extends BaseAdapter implements TagClick {
                      intent.putExtra("userRoleId", mainApplication.getRoleId());
                      intent.putExtra("type_id", "3");
                      intent.putExtra("img", comments.get(0).getProfileImag());
-                     intent.putExtra("name", comments.get(0).getPostFullName());
+                     intent.putExtra("name", comments.get(0).getProfileFullame());
                      context.startActivity(intent);
                   }
                });

@@ -1,6 +1,6 @@
 package com.galmedex.varzeshavval.activity.profile;
 
-import android.app.Activity;
+import android.support.v7.app.ActionBarActivity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Shows a profile header loaded by getProfile and the related news for that profile below it, 5
  * items per page.
  */
-public class ProfileTeamActivity extends Activity {
+public class ProfileTeamActivity extends ActionBarActivity {
 	ProfileTeamAdapter adapter;
 	ListView listView;
 	public static ViewGroup footer;

@@ -245,7 +245,7 @@ public class ProfileTeamAdapter extends BaseAdapter implements TagClick {
                             intent.putExtra("userRoleId", mainApplication.getRoleId());
                             intent.putExtra("type_id", "3");
                             intent.putExtra("img", comments.get(0).getProfileImag());
-                            intent.putExtra("name", comments.get(0).getPostFullName());
+                            intent.putExtra("name", comments.get(0).getProfileFullame());
                             context.startActivity(intent);
                         }
                     }
@@ -255,8 +255,7 @@ public class ProfileTeamAdapter extends BaseAdapter implements TagClick {
 
                     }
 
-                    // Indexes follow the same addTab order. Index 4 here opens PhotosActivity with
-                    // the video extra, while onTabSelected opens BiographyActivity for that index.
+                    // Indexes follow the same addTab order as onTabSelected.
                     @Override
                     public void onTabReselected(TabLayout.Tab tab) {
                         if (tab.getPosition() == 0) {
@@ -279,24 +278,23 @@ public class ProfileTeamAdapter extends BaseAdapter implements TagClick {
                         } else if (tab.getPosition() == 3) {
                             //gallery
                             Intent intent = new Intent(context, GalleryMainActivity.class);
-                            intent.putExtra("keyword", comments.get(0).getProfileFullame());
+                            String keyword = "";
+                            try {
+                                keyword = URLEncoder.encode(String.valueOf(comments.get(0).getProfileFullame()), "UTF-8");
+                            } catch (UnsupportedEncodingException e) {
+                                e.printStackTrace();
+                            }
+                            intent.putExtra("keyword", keyword);
                             intent.putExtra("state", "1");
                             context.startActivity(intent);
                         } else if (tab.getPosition() == 4) {
-                            //videos
-                            Intent intent = new Intent(context, PhotosActivity.class);
-                            intent.putExtra("userProfileId", "" + comments.get(0).getUserId());
-                            intent.putExtra("userRoleId", mainApplication.getRoleId());
-                            intent.putExtra("video", "true");
-                            context.startActivity(intent);
-                        } else if (tab.getPosition() == 5) {
                             //biography
                             Intent intent = new Intent(context, BiographyActivity.class);
                             intent.putExtra("userProfileId", "" + comments.get(0).getUserId());
                             intent.putExtra("userRoleId", mainApplication.getRoleId());
                             intent.putExtra("type_id", "3");
                             intent.putExtra("img", comments.get(0).getProfileImag());
-                            intent.putExtra("name", comments.get(0).getPostFullName());
+                            intent.putExtra("name", comments.get(0).getProfileFullame());
                             context.startActivity(intent);
                         }
                     }

@@ -1,0 +1,156 @@
+package com.galmedex.varzeshavval.activity.profile;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galmedex.varzeshavval.R;
+import com.galmedex.varzeshavval.activity.ArtistsActivity;
+import com.galmedex.varzeshavval.activity.CommentActivity;
+import com.galmedex.varzeshavval.activity.FollowerActivity;
+import com.galmedex.varzeshavval.activity.HonorActivity;
+import com.galmedex.varzeshavval.activity.MoviesActivity;
+import com.galmedex.varzeshavval.activity.NewsActivity;
+import com.galmedex.varzeshavval.activity.StarNewsActivity;
+import com.galmedex.varzeshavval.model.Comment;
+import com.galmedex.varzeshavval.view.PullToRefreshListView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J39 honours, movies and news tabs; J40 stars' news; J41 celebrities. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTabsTest extends ProfileScreens {
+
+    @Before
+    public void grantPhoneState() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** A profile tab opened as the profile screens' footer tabs open it. */
+    private static <T extends android.app.Activity> ListView tab(Class<T> screen, String profileId) throws Exception {
+        T tab = Robolectric.buildActivity(screen, new Intent().putExtra("userProfileId", profileId)
+                .putExtra("userRoleId", "3")).setup().get();
+        return (ListView) tab.findViewById(R.id.container_list);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theHonoursTabShowsTheProfileAndItsHonoursAndFollowsIt() throws Exception {
+        final String me = signedInAs("Tab Visitor");
+        final ListView list = tab(HonorActivity.class, "2001");
+        waitFor(() -> list.getAdapter().getCount() >= 2);
+        layout(list);
+        View header = list.getChildAt(0);
+        assertEquals("قهرمانی لیگ برتر با پرسپولیس", text(list.getChildAt(1), R.id.campaign_des));
+        assertEquals("افزودن به علاقه مندی ها", text(header, R.id.follow_setting));
+
+        header.findViewById(R.id.follow_setting).performClick();
+        waitFor(() -> Backend.contains(Backend.start().users.get("2001").getJSONArray("followers"), me));
+        waitFor(() -> "1".equals(((Comment) list.getAdapter().getItem(0)).getFollowStatus()));
+        layout(list);
+        assertEquals("حذف", text(list.getChildAt(0), R.id.follow_setting));
+
+        list.getChildAt(0).findViewById(R.id.followers_text).performClick();
+        ShadowActivity.IntentForResult followers = shadowOf((android.app.Activity) list.getContext()).getNextStartedActivityForResult();
+        assertEquals(FollowerActivity.class.getName(), followers.intent.getComponent().getClassName());
+        assertEquals("2", followers.intent.getStringExtra("followType"));
+    }
+
+    @Test
+    public void theMoviesAndNewsTabsShowTheirOwnPostsUnderTheHeader() throws Exception {
+        signedInAs("Movie Visitor");
+        final ListView movies = tab(MoviesActivity.class, "2003");
+        waitFor(() -> movies.getAdapter().getCount() == 2);
+        layout(movies);
+        assertEquals("فیلم گل های فصل", text(movies.getChildAt(1), R.id.campaign_des));
+        final ListView news = tab(NewsActivity.class, "2003");
+        waitFor(() -> news.getAdapter().getCount() == 2);
+        layout(news);
+        assertEquals("آماده بازی هفته بعد هستیم", text(news.getChildAt(1), R.id.campaign_des));
+    }
+
+    @Test
+    public void theStarsNewsOpensFromAStarsMenuAndItsPostsOpenTheirComments() throws Exception {
+        signedInAs("News Reader");
+        ProfileFanBallActivity profile = fanProfile("2003");
+        final ListView profileList = (ListView) profile.findViewById(R.id.container_list);
+        waitFor(() -> profileList.getAdapter() != null);
+        layout(profileList);
+        profileList.getChildAt(0).findViewById(R.id.news_p).performClick();
+        StarNewsActivity stars = next(profile, StarNewsActivity.class);
+        final ListView list = (ListView) stars.findViewById(R.id.container_list);
+        waitFor(() -> list.getAdapter().getCount() > 2);
+        // The refresh header, the blank top row, then the stars' posts, newest first.
+        int at = 2;
+        while (((Comment) list.getAdapter().getItem(at)).getPostId() != 4) at++;
+        View row = list.getAdapter().getView(at, null, list);
+        assertEquals("آماده بازی هفته بعد هستیم", text(row, R.id.campaign_des));
+        row.findViewById(R.id.comment).performClick();
+        Intent comments = shadowOf(stars).getNextStartedActivityForResult().intent;
+        assertEquals(CommentActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals("4", comments.getStringExtra("postId"));
+        assertEquals("آماده بازی هفته بعد هستیم", comments.getStringExtra("comment_commnet"));
+    }
+
+    @Test
+    public void pullingTheStarsNewsBringsTheNewerPostsOnTop() throws Exception {
+        signedInAs("Refresh Reader");
+        StarNewsActivity stars = Robolectric.buildActivity(StarNewsActivity.class).setup().get();
+        final ListView list = (ListView) stars.findViewById(R.id.container_list);
+        waitFor(() -> list.getAdapter().getCount() > 2);
+        int shown = list.getAdapter().getCount();
+        JSONObject post = new JSONObject().put("id", 4900).put("user", "2002").put("type", "1").put("body", "خبر تازه طارمی")
+                .put("date", "1718500000").put("image", "").put("likes", new JSONArray()).put("comments", new JSONArray())
+                .put("tags", new JSONArray()).put("screen_width", "1080");
+        synchronized (Backend.start()) {
+            Backend.start().posts.add(post);
+        }
+        try {
+            ((PullToRefreshListView.OnRefreshListener) ReflectionHelpers.getField(list, "mOnRefreshListener")).onRefresh();
+            waitFor(() -> list.getAdapter().getCount() == shown + 1);
+            assertEquals("خبر تازه طارمی", ((Comment) list.getAdapter().getItem(2)).getBody());
+        } finally {
+            synchronized (Backend.start()) {
+                Backend.start().posts.remove(post);
+            }
+        }
+    }
+
+    @Test
+    public void theCelebritiesAreListedSearchedAndOpened() throws Exception {
+        signedInAs("Art Lover");
+        ArtistsActivity artists = Robolectric.buildActivity(ArtistsActivity.class).setup().get();
+        final GridView grid = (GridView) artists.findViewById(R.id.gridView);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        ((EditText) artists.findViewById(R.id.searchText)).setText("عطاران");
+        artists.findViewById(R.id.search).performClick();
+        waitFor(() -> grid.getAdapter().getCount() == 1);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Intent profile = started(artists, ProfilePersonalActivity.class);
+        assertEquals("3003", profile.getStringExtra("userProfileId"));
+        assertEquals("3", profile.getStringExtra("userRoleId"));
+        assertTrue(Backend.start().users.get("3003").optBoolean("celebrity"));
+    }
+}
