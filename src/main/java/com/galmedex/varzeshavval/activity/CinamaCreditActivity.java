@@ -12,6 +12,7 @@ import android.support.v7.app.ActionBar;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,8 +25,12 @@ import android.widget.Toast;
 
 import com.galmedex.varzeshavval.R;
 import com.galmedex.varzeshavval.dialog.ProgressBarDialog;
+import com.galmedex.varzeshavval.helper.Configs;
+import com.galmedex.varzeshavval.helper.FormatHelper;
 import com.galmedex.varzeshavval.helper.JsonUtils;
 import com.galmedex.varzeshavval.helper.MainApplication;
+import com.galmedex.varzeshavval.helper.Utils;
+import com.galmedex.varzeshavval.model.LotteryCredits;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -114,6 +119,18 @@ public class CinamaCreditActivity extends BaseDrawer  {
         parameters.put("Command", "GetLotteryCredit");
         parameters.put("UserID", mainApplication.getUserId_2());
         parameters.put("IMEI", mainApplication.getImei());
+        // The credit packages fill the grid; JsonUtils sizes it with setCinamaH and closes dialog1.
+        final ArrayList<LotteryCredits> credits = new ArrayList<>();
+        ArrayAdapter<LotteryCredits> adapter = new ArrayAdapter<LotteryCredits>(this, android.R.layout.simple_list_item_1, credits) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                TextView text = (TextView) super.getView(position, convertView, parent);
+                text.setText(credits.get(position).getName() + "\n" + FormatHelper.toPersianNumber(credits.get(position).getPrice()) + " ریال");
+                return text;
+            }
+        };
+        tlistview.setAdapter(adapter);
+        jsonUtils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.GetLotteryCreditCinama, adapter, credits, parameters, dialog1);
     }
     public void onResume() {
         super.onResume();

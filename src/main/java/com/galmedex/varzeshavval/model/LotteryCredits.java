@@ -12,8 +12,16 @@ public class LotteryCredits {
         this.chargeID = chargeID;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getPrice() {
+        return price;
     }
 
     public void setPrice(String price) {

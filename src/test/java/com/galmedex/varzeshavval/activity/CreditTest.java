@@ -2,6 +2,7 @@ package com.galmedex.varzeshavval.activity;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -47,7 +48,18 @@ public class CreditTest extends AppTestSupport {
         app.setRoleId("null");
         app.setUsrCredit("0");
         app.setFullName("علی کریمی");
+        // The screens before it leave JsonUtils' shared context set; the credit screen relies on it.
+        new JsonUtils(RuntimeEnvironment.getApplication());
         credit = Robolectric.buildActivity(CinamaCreditActivity.class).setup().get();
+    }
+
+    @Test
+    public void theCreditPackagesFillTheGridSizedToThem() throws Exception {
+        final GridView grid = (GridView) credit.findViewById(R.id.transfer_package);
+        waitFor(() -> grid.getAdapter().getCount() == 3);
+        assertEquals(3 * 150, grid.getLayoutParams().height);
+        TextView first = (TextView) grid.getAdapter().getView(0, null, grid);
+        assertEquals("بسته برنزی\n۱۰۰۰۰ ریال", first.getText().toString());
     }
 
     @Test
