@@ -103,6 +103,7 @@ public class Backend {
 
     public static void main(String[] args) throws Exception {
         start();
+        Thread.currentThread().join();
     }
 
     Backend(int port, java.nio.file.Path dataFile) throws Exception {
