@@ -1,5 +1,6 @@
 package com.galmedex.varzeshavval;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -38,10 +39,14 @@ public abstract class AppTestSupport {
         Backend.start();
     }
 
-    /** Each test is a fresh start of the app, so it gets a fresh request queue too. */
+    /**
+     * Each test is a fresh start of the app, so it gets a fresh request queue too; the phone-state
+     * permission is granted, as the launcher asks for it before registering.
+     */
     @Before
-    public void freshRequestQueue() {
+    public void freshStart() {
         ReflectionHelpers.setStaticField(VolleySingleton.class, "mInstance", null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
     private static int numbers = 0;

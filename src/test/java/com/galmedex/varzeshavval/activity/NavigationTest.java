@@ -1,6 +1,5 @@
 package com.galmedex.varzeshavval.activity;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -49,8 +48,7 @@ public class NavigationTest extends AppTestSupport {
     private MainApplication app;
 
     @Before
-    public void grantPhoneState() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    public void setUp() {
         app = (MainApplication) RuntimeEnvironment.getApplication();
     }
 

@@ -1,6 +1,5 @@
 package com.galmedex.varzeshavval.activity;
 
-import android.Manifest;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,7 +20,6 @@ import java.net.URLEncoder;
 
 import stubs.Backend;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /** Set-up shared by the posts, comments and notifications tests. */
 public abstract class PostsTestBase extends AppTestSupport {
@@ -29,8 +27,7 @@ public abstract class PostsTestBase extends AppTestSupport {
     MainApplication app;
 
     @Before
-    public void grantPhoneState() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    public void setUp() {
         app = (MainApplication) RuntimeEnvironment.getApplication();
     }
 

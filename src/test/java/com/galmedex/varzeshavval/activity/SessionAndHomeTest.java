@@ -1,6 +1,5 @@
 package com.galmedex.varzeshavval.activity;
 
-import android.Manifest;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -37,8 +36,7 @@ public class SessionAndHomeTest extends AppTestSupport {
     private MainApplication app;
 
     @Before
-    public void grantPhoneState() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    public void setUp() {
         app = (MainApplication) RuntimeEnvironment.getApplication();
     }
 

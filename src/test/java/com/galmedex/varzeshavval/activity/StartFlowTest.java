@@ -14,7 +14,6 @@ import com.galmedex.varzeshavval.activity.main.MainFanBallActivity;
 import com.galmedex.varzeshavval.activity.teams.SelectTeamActivity;
 import com.galmedex.varzeshavval.helper.MainApplication;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,14 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest extends AppTestSupport {
 
-    private static int numbers = 0;
-    private String mobile;
-
-    @Before
-    public void grantPhoneState() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        mobile = "0912" + (1000000 + (int) (System.nanoTime() % 8000000) + numbers++);
-    }
+    private final String mobile = newMobile();
 
     static SharedPreferences prefs(String name) {
         return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);

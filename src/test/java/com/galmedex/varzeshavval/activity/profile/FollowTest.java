@@ -1,6 +1,5 @@
 package com.galmedex.varzeshavval.activity.profile;
 
-import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -11,7 +10,6 @@ import com.galmedex.varzeshavval.R;
 import com.galmedex.varzeshavval.activity.FollowerActivity;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,10 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FollowTest extends ProfileScreens {
 
-    @Before
-    public void grantPhoneState() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-    }
 
     private static JSONObject user(String id) throws Exception {
         return Backend.start().users.get(id);

@@ -1,6 +1,5 @@
 package com.galmedex.varzeshavval.activity.profile;
 
-import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +20,6 @@ import com.galmedex.varzeshavval.view.PullToRefreshListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,10 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTabsTest extends ProfileScreens {
 
-    @Before
-    public void grantPhoneState() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-    }
 
     /** A profile tab opened as the profile screens' footer tabs open it. */
     private static <T extends android.app.Activity> ListView tab(Class<T> screen, String profileId) throws Exception {

@@ -1,6 +1,5 @@
 package com.galmedex.varzeshavval.activity.profile;
 
-import android.Manifest;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -16,7 +15,6 @@ import com.galmedex.varzeshavval.activity.SearchByTypeActivity;
 import com.galmedex.varzeshavval.activity.SearchableActivity;
 import com.galmedex.varzeshavval.model.SearchItem;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,16 +25,11 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J42 search users by name, by hashtag, by type, and the system search. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends ProfileScreens {
 
-    @Before
-    public void grantPhoneState() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-    }
 
     private static String name(ListView list, int position) {
         return ((SearchItem) list.getAdapter().getItem(position)).getName();
