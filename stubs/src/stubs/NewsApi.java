@@ -84,8 +84,9 @@ class NewsApi {
         });
     }
 
-    static List<JSONObject> page(List<JSONObject> all, int from, int size) {
-        List<JSONObject> out = new ArrayList<>();
+    /** The part of a list that one page holds: size items from index from. */
+    static <T> List<T> page(List<T> all, int from, int size) {
+        List<T> out = new ArrayList<>();
         for (int i = Math.max(0, from); i < all.size() && out.size() < size; i++) out.add(all.get(i));
         return out;
     }

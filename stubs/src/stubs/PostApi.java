@@ -90,7 +90,7 @@ class PostApi {
             int limit = Integer.parseInt(r.param("limit", "10"));
             int page = Integer.parseInt(r.param("page", "1"));
             JSONArray out = new JSONArray();
-            for (JSONObject p : page(feed(b, u.getString("id"), "1"), (page - 1) * limit, limit)) {
+            for (JSONObject p : NewsApi.page(feed(b, u.getString("id"), "1"), (page - 1) * limit, limit)) {
                 out.put(new JSONObject().put("activity_id", String.valueOf(p.getInt("id")))
                         .put("content", p.getString("body")).put("time", p.getString("date"))
                         .put("like_count", String.valueOf(p.getJSONArray("likes").length()))
@@ -134,7 +134,7 @@ class PostApi {
             if (b.userByCookie(r.param("cookie")) == null || p == null) return Backend.status("error");
             int offset = Integer.parseInt(r.param("offset", "0"));
             JSONArray out = new JSONArray();
-            for (JSONObject c : page(Backend.list(p.getJSONArray("comments")), offset, 20)) {
+            for (JSONObject c : NewsApi.page(Backend.list(p.getJSONArray("comments")), offset, 20)) {
                 JSONObject u = b.users.get(c.getString("user"));
                 out.put(new JSONObject().put("id", c.getInt("id")).put("user_id", u.getInt("id"))
                         .put("content", c.getString("content"))
@@ -198,7 +198,7 @@ class PostApi {
             res.put("ProfileInfo", profileInfo(b, u)).put("Follow", follow(u, me));
             JSONArray result = new JSONArray();
             if (u != null && !hidden) {
-                for (JSONObject p : page(feed(b, u.getString("id"), type), offset(r) * PAGE, PAGE)) result.put(item(b, p, me));
+                for (JSONObject p : NewsApi.page(feed(b, u.getString("id"), type), offset(r) * PAGE, PAGE)) result.put(item(b, p, me));
             }
             return response(res.put("Result", result));
         });
@@ -222,7 +222,7 @@ class PostApi {
         b.command("GetNews", r -> {
             JSONObject me = b.users.get(r.param("UserID", ""));
             JSONArray result = new JSONArray();
-            for (JSONObject p : page(stars(b), offset(r) * PAGE, PAGE)) result.put(item(b, p, me));
+            for (JSONObject p : NewsApi.page(stars(b), offset(r) * PAGE, PAGE)) result.put(item(b, p, me));
             return response(new JSONObject().put("Type", 5).put("Result", result));
         });
 
@@ -233,7 +233,7 @@ class PostApi {
             if (p == null) return response(new JSONObject().put("Status", 0).put("Result", new JSONArray()));
             JSONObject info = item(b, p, me);
             JSONArray result = new JSONArray();
-            for (JSONObject c : page(Backend.list(p.getJSONArray("comments")), offset(r) * 20, 20)) {
+            for (JSONObject c : NewsApi.page(Backend.list(p.getJSONArray("comments")), offset(r) * 20, 20)) {
                 JSONObject u = b.users.get(c.getString("user"));
                 result.put(new JSONObject().put("ProfileImage", u.optString("avatar")).put("FullName", u.optString("displayname"))
                         .put("CommentDate", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(c.getLong("date") * 1000)))
@@ -251,7 +251,7 @@ class PostApi {
             JSONObject p = post(b, r.param("PostID", ""));
             JSONArray result = new JSONArray();
             if (p != null) {
-                for (String id : page(strings(p.getJSONArray("likes")), offset(r) * 20, 20)) result.put(person(b.users.get(id)));
+                for (String id : NewsApi.page(strings(p.getJSONArray("likes")), offset(r) * 20, 20)) result.put(person(b.users.get(id)));
             }
             return response(new JSONObject().put("Status", 1).put("Result", result));
         });
@@ -287,7 +287,7 @@ class PostApi {
             JSONObject me = b.users.get(r.param("UserID", ""));
             JSONArray result = new JSONArray();
             if (me != null) {
-                for (String id : page(strings(me.optJSONArray("requests")), offset(r) * 20, 20)) result.put(person(b.users.get(id)));
+                for (String id : NewsApi.page(strings(me.optJSONArray("requests")), offset(r) * 20, 20)) result.put(person(b.users.get(id)));
             }
             return response(new JSONObject().put("Status", 1).put("Result", result));
         });
@@ -466,10 +466,6 @@ class PostApi {
         List<String> out = new ArrayList<>();
         for (int i = 0; a != null && i < a.length(); i++) out.add(a.optString(i));
         return out;
-    }
-
-    private static <T> List<T> page(List<T> all, int from, int size) {
-        return all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
     }
 
     static String now() {

@@ -210,7 +210,7 @@ class ProfileApi {
 
     private static List<JSONObject> page(List<JSONObject> all, Backend.Req r) {
         int from = Integer.parseInt(r.param("Offset", "0")) * PAGE;
-        return all.subList(Math.min(from, all.size()), Math.min(from + PAGE, all.size()));
+        return NewsApi.page(all, from, PAGE);
     }
 
     private static JSONObject counts(JSONObject me) throws Exception {
