@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -21,6 +22,7 @@ import java.net.URLEncoder;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import com.android.volley.RequestQueue;
 import com.galmedex.varzeshavval.helper.Configs;
 import com.galmedex.varzeshavval.helper.VolleySingleton;
 
@@ -47,6 +49,20 @@ public abstract class AppTestSupport {
     public void freshStart() {
         ReflectionHelpers.setStaticField(VolleySingleton.class, "mInstance", null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /**
+     * A test ends with nothing of it in flight: every request of its queue is cancelled, so Volley
+     * delivers no late reply into the next test, and the queue's threads are stopped.
+     */
+    @After
+    public void nothingLeftInFlight() {
+        VolleySingleton old = ReflectionHelpers.getStaticField(VolleySingleton.class, "mInstance");
+        if (old == null) return;
+        RequestQueue queue = old.getRequestQueue();
+        queue.cancelAll(request -> true);
+        queue.stop();
+        ReflectionHelpers.setStaticField(VolleySingleton.class, "mInstance", null);
     }
 
     private static int numbers = 0;
