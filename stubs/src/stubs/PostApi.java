@@ -128,6 +128,18 @@ class PostApi {
             return Backend.ok();
         });
 
+        // An abuse report: the post keeps the ids of the users who reported it.
+        b.user("activities_report_activity", r -> {
+            JSONObject me = b.userByCookie(r.param("cookie"));
+            JSONObject p = post(b, r.param("activity_id", ""));
+            if (me == null || p == null) return Backend.status("error");
+            synchronized (b) {
+                if (!p.has("reports")) p.put("reports", new JSONArray());
+                if (!Backend.contains(p.getJSONArray("reports"), me.getString("id"))) p.getJSONArray("reports").put(me.getString("id"));
+            }
+            return Backend.ok();
+        });
+
         // A post's comments, oldest first (offset = how many to skip).
         b.user("get_comment_list", r -> {
             JSONObject p = post(b, r.param("activity_id", ""));

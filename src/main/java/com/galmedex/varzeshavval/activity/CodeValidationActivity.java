@@ -339,6 +339,23 @@ public class CodeValidationActivity extends ActionBarActivity {
         retry.setEnabled(false);
         retry.setTextColor(retry_btn_txt_color);
         retry_counter();
+        // A fresh code is asked for the same number, and the countdown starts again.
+        retry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                retry.setEnabled(false);
+                retry.setTextColor(retry_btn_txt_color);
+                retry_counter();
+                String url = Configs.url_login + "register_user/?key=" + Configs.key_api + "&username=" + UserInfo.getString("username", "") + "&register_type=" + Configs.Register_type;
+                VolleySingleton.getInstance(CodeValidationActivity.this).getRequestQueue().add(new StringRequest(Request.Method.POST, url, null,
+                        new Response.ErrorListener() {
+                            @Override
+                            public void onErrorResponse(VolleyError error) {
+                                Toast.makeText(getApplicationContext(), R.string.no_internet_message, Toast.LENGTH_SHORT).show();
+                            }
+                        }));
+            }
+        });
 
 
 

@@ -146,6 +146,7 @@ public class CommentActivity extends ActionBarActivity {
         clip.setLikeCount(like_count);
         clip.setCommentCount(comment_count);
         clip.setProfileImag(profile_image);
+        clip.setUrl(bundle.getString("url"));
         clip.setPostId(Integer.parseInt(postId));
         clip.setUserId(Integer.parseInt(postUserId));
         clip.setUserType(Integer.parseInt(userType));

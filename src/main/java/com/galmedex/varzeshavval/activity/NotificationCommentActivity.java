@@ -20,6 +20,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import com.galmedex.varzeshavval.R;
 import com.galmedex.varzeshavval.adapter.CommentAdapter;
@@ -29,12 +35,18 @@ import com.galmedex.varzeshavval.helper.Configs;
 import com.galmedex.varzeshavval.helper.JsonUtils;
 import com.galmedex.varzeshavval.helper.Utils;
 import com.galmedex.varzeshavval.helper.MainApplication;
+import com.galmedex.varzeshavval.helper.VolleySingleton;
 import com.galmedex.varzeshavval.model.Comment;
 import com.galmedex.varzeshavval.activity.profile.ProfilePersonalActivity;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Shows the comments of one post. It is opened with the extras "UserID", "userType" and "postId",
@@ -199,10 +211,48 @@ public class NotificationCommentActivity extends ActionBarActivity
             }
         });
 
+        // The reply is sent as CommentActivity sends one; on "ok" the box is cleared and the
+        // comments are loaded again.
         postComment.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v) {
+                String text = post.getText().toString();
+                try {
+                    text = URLEncoder.encode(text, "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+                String url = Configs.url_login + "activities_new_comment/?key=" + Configs.key_api + "&cookie="
+                        + getSharedPreferences("personInfo", 0).getString("cookie", "") + "&activity_id=" + postId + "&content=" + text;
+                dialog.show();
+                VolleySingleton.getInstance(NotificationCommentActivity.this).getRequestQueue().add(new StringRequest(Request.Method.GET, url,
+                        new Response.Listener<String>() {
+                            @Override
+                            public void onResponse(String response) {
+                                dialog.dismiss();
+                                String status = "";
+                                try {
+                                    status = new JSONObject(response).getString("status");
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                                if (status.equals("ok")) {
+                                    post.setText("");
+                                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.waitForConfirm), Toast.LENGTH_SHORT).show();
+                                    comments.clear();
+                                    utils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.GetComments, adapter, comments, params, dialog);
+                                } else if (status.equals("error")) {
+                                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.problem), Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                        }, new Response.ErrorListener() {
+                            @Override
+                            public void onErrorResponse(VolleyError error) {
+                                dialog.dismiss();
+                                retry();
+                            }
+                        }));
             }
         });
     }

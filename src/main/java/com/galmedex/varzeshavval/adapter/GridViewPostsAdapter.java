@@ -88,6 +88,7 @@ public class GridViewPostsAdapter extends BaseAdapter {
                 intent.putExtra("like_count", posts.get(position).getLikeCount());
                 intent.putExtra("comment_count", posts.get(position).getCommentCount());
                 intent.putExtra("profile_image", posts.get(position).getPostImage());
+                intent.putExtra("url", posts.get(position).getUrl());
                 ((ActionBarActivity) context).startActivity(intent);
             }
         });

@@ -345,6 +345,7 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
                             intent.putExtra("like_count", comments.get(position).getLikeCount());
                             intent.putExtra("comment_count", comments.get(position).getCommentCount());
                             intent.putExtra("profile_image", comments.get(position).getPostImage());
+                            intent.putExtra("url", comments.get(position).getUrl());
                             ((ActionBarActivity) context).startActivityForResult(intent, 1365);
                         } else {
                             Intent intent = new Intent(context, GuestAlarmActivity.class);
@@ -407,6 +408,7 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
                         intent.putExtra("like_count", comments.get(position).getLikeCount());
                         intent.putExtra("comment_count", comments.get(position).getCommentCount());
                         intent.putExtra("profile_image", comments.get(position).getPostImage());
+                        intent.putExtra("url", comments.get(position).getUrl());
                         ((ActionBarActivity) context).startActivityForResult(intent, 1365);
                     } else {
                         Intent intent = new Intent(context, GuestAlarmActivity.class);

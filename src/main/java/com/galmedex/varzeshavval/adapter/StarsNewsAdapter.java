@@ -182,6 +182,7 @@ public class StarsNewsAdapter extends BaseAdapter {
                         intent.putExtra("like_count", comments.get(position).getLikeCount());
                         intent.putExtra("comment_count", comments.get(position).getCommentCount());
                         intent.putExtra("profile_image", comments.get(position).getPostImage());
+                        intent.putExtra("url", comments.get(position).getUrl());
                         ((ActionBarActivity) context).startActivityForResult(intent, 1365);
                     }
                 });
@@ -232,6 +233,7 @@ public class StarsNewsAdapter extends BaseAdapter {
                     intent.putExtra("like_count", comments.get(position).getLikeCount());
                     intent.putExtra("comment_count", comments.get(position).getCommentCount());
                     intent.putExtra("profile_image", comments.get(position).getPostImage());
+                    intent.putExtra("url", comments.get(position).getUrl());
                     ((ActionBarActivity) context).startActivityForResult(intent, 1365);
                 }
             });

@@ -2,6 +2,7 @@ package com.galmedex.varzeshavval.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.Backend;
 
@@ -63,6 +65,34 @@ public class NotificationsTest extends PostsTestBase {
         assertEquals("Roya Saberi", text(row(comments, 0), R.id.campaign_name));
         assertEquals("nice shot", text(row(comments, 1), R.id.campaign_des));
         assertEquals("Kian Abbasi", text(row(comments, 1), R.id.artist_name));
+    }
+
+    @Test
+    public void aReplyOnANotifiedPostIsKeptShownAndNotifiesItsAuthor() throws Exception {
+        String author = other("Dariush Mehr");
+        String id = user("Yasaman Tehrani");
+        final int postId = post(author, "look who is here");
+        // The author tagged this user in the post.
+        Backend.start().activities.add(new JSONObject().put("type", "6").put("to", id).put("from", author)
+                .put("post", postId).put("date", String.valueOf(System.currentTimeMillis() / 1000)).put("seen", false));
+        UserActivityListActivity screen = notifications(id, 1);
+        row((ListView) screen.findViewById(R.id.lv_stars), 0).findViewById(R.id.post_image).performClick();
+        NotificationCommentActivity post = next(screen, NotificationCommentActivity.class);
+        final ListView comments = (ListView) post.findViewById(R.id.other_comments_list);
+        waitFor(() -> comments.getAdapter().getCount() == 1);
+        EditText box = (EditText) post.findViewById(R.id.post);
+        box.setText("thanks for the tag");
+        post.findViewById(R.id.post_imageView).performClick();
+        waitFor(() -> comments.getAdapter().getCount() == 2);
+        assertEquals("thanks for the tag", text(row(comments, 1), R.id.campaign_des));
+        assertEquals(post.getString(R.string.waitForConfirm), ShadowToast.getTextOfLatestToast());
+        assertEquals("", box.getText().toString());
+        assertEquals(id, stored(postId).getJSONArray("comments").getJSONObject(0).getString("user"));
+        boolean notified = false;
+        for (JSONObject a : Backend.start().activities) {
+            notified |= a.getString("type").equals("2") && a.getString("to").equals(author) && a.getString("from").equals(id) && a.getInt("post") == postId;
+        }
+        assertTrue(notified);
     }
 
     @Test

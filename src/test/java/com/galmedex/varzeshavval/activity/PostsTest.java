@@ -193,10 +193,18 @@ public class PostsTest extends PostsTestBase {
         String id = user("Babak Rostami");
         int postId = post(id, "share me");
         ProfilePersonalActivity screen = profile(id, 2);
-        row((ListView) screen.findViewById(R.id.container_list), 1).findViewById(R.id.share).performClick();
+        ListView list = (ListView) screen.findViewById(R.id.container_list);
+        row(list, 1).findViewById(R.id.share).performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent text = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Backend.start().base + "post/" + postId, text.getStringExtra(Intent.EXTRA_TEXT));
+
+        // The comments screen's post row shares the same address.
+        row(list, 1).findViewById(R.id.comment).performClick();
+        CommentActivity comments = next(screen, CommentActivity.class);
+        row((ListView) comments.findViewById(R.id.other_comments_list), 0).findViewById(R.id.share).performClick();
+        text = shadowOf(comments).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Backend.start().base + "post/" + postId, text.getStringExtra(Intent.EXTRA_TEXT));
     }
 
@@ -214,19 +222,33 @@ public class PostsTest extends PostsTestBase {
         assertEquals("keep", body(row(list, 1)));
         assertEquals(kept, stored(kept).getInt("id"));
 
-        // The post options' remove is confirmed too, and the profile takes the post off its list.
+        // The post options' remove is confirmed too; the server drops the post, and it stays gone.
         pickOption(row(list, 1), 1);
         assertEquals(screen.getString(R.string.confirmDelete), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(100);
-        assertEquals(1, list.getAdapter().getCount());
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertNull(stored(kept));
+        profile(id, 1);
+    }
+
+    @Test
+    public void aRemoveTheServerRefusesLeavesTheRow() throws Exception {
+        String id = user("Nima Rahimi");
+        int postId = post(id, "gone elsewhere");
+        ProfilePersonalActivity screen = profile(id, 2);
+        api("activities_delete_activity", "cookie=" + cookie(id) + "&activity_id=" + postId);
+        ListView list = (ListView) screen.findViewById(R.id.container_list);
+        pickOption(row(list, 1), 1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "خطا، لطفا مجددا تلاش کنید".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     @Test
     public void othersPostsOfferNoDeleteAndTheirReportIsConfirmedFirst() throws Exception {
         String author = other("Omid Jafari");
         int postId = post(author, "report me");
-        user("Sima Kazemi");
+        final String me = user("Sima Kazemi");
         ProfilePersonalActivity screen = profile(author, 2);
         ListView list = (ListView) screen.findViewById(R.id.container_list);
         android.view.View row = row(list, 1);
@@ -235,7 +257,7 @@ public class PostsTest extends PostsTestBase {
         assertEquals("آیا از گزارش تخلف این مطلب مطمئن هستید؟",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(100);
+        waitFor(() -> stored(postId).has("reports") && Backend.contains(stored(postId).getJSONArray("reports"), me));
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("report me", stored(postId).getString("body"));
     }

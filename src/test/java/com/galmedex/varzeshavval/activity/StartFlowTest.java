@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -21,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import stubs.Backend;
 
@@ -140,6 +143,24 @@ public class StartFlowTest extends AppTestSupport {
         assertEquals(codeScreen.getString(R.string.invalidCode), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(codeScreen).getNextStartedActivity());
         assertFalse(Backend.start().userByMobile(mobile).optBoolean("active"));
+    }
+
+    @Test
+    public void afterTheCountdownRetryGetsAFreshCodeAndOnlyThatOneActivates() throws Exception {
+        final CodeValidationActivity codeScreen = register(mobile);
+        final String first = smsCode(mobile);
+        Button retry = (Button) codeScreen.findViewById(R.id.retry);
+        assertFalse(retry.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(retry.isEnabled());
+        retry.performClick();
+        assertFalse(retry.isEnabled());
+        waitFor(() -> !smsCode(mobile).equals(first));
+        typeCode(codeScreen, first);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(codeScreen.getString(R.string.invalidCode), ShadowToast.getTextOfLatestToast());
+        typeCode(codeScreen, smsCode(mobile));
+        waitFor(() -> Backend.start().userByMobile(mobile).optBoolean("active"));
     }
 
     @Test

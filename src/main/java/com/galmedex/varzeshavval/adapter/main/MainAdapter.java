@@ -428,6 +428,7 @@ public class MainAdapter extends BaseAdapter implements TagClick {
                             .getCommentCount());
                     intent.putExtra("profile_image", comments.get(position)
                             .getPostImage());
+                    intent.putExtra("url", comments.get(position).getUrl());
                     ((ActionBarActivity) context).startActivityForResult(intent, 1365);
                 } else {
                     Intent intent = new Intent(context, GuestAlarmActivity.class);
