@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.galmedex.varzeshavval.R;
+import com.galmedex.varzeshavval.helper.MainApplication;
 
 import java.io.UnsupportedEncodingException;
 
@@ -28,6 +29,13 @@ public class FootbalistShoActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A guest has no number to take part with: like the drawer's other member-only items,
+        // the quiz sends them to register or log in.
+        if ("2".equals(((MainApplication) getApplicationContext()).getUserId_2())) {
+            startActivity(new Intent(this, GuestAlarmActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_footbalist_sho);
         final Button btn  = (Button)findViewById(R.id.btn_footbalistsho_submit);
         vv = (WebView)findViewById(R.id.webview_footbalistsho);

@@ -9,8 +9,8 @@ import android.widget.Spinner;
 /**
  * A Spinner that reports a selection even when the picked item is the one already selected. A
  * stock Spinner stays silent then, so the first option (its default selection) could never be
- * chosen from the post options. Where the Spinner underneath already reports it (as Robolectric's
- * does), it is not reported twice.
+ * chosen from the post options. Where the Spinner underneath already reports it (as some
+ * platform versions do), it is not reported twice.
  */
 public class CustomSpinner extends Spinner {
 

@@ -133,6 +133,10 @@ public class NavigationTest extends AppTestSupport {
         started(screen, GuestAlarmActivity.class);
         screen.onNavigationItemSelected(new RoboMenuItem(R.id.nav_home));
         started(screen, GuestAlarmActivity.class);
+        screen.onNavigationItemSelected(new RoboMenuItem(R.id.nav_footbalistsho));
+        FootbalistShoActivity quiz = next(screen, FootbalistShoActivity.class);
+        started(quiz, GuestAlarmActivity.class);
+        assertTrue(quiz.isFinishing());
     }
 
     @Test

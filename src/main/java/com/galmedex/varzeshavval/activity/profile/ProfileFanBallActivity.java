@@ -346,6 +346,7 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
                         comment.setUserId(Integer.parseInt(responseObject.getString("id")));
                         comment.setProfileFullame(responseObject.getString("displayname"));
                         comment.setProfileImag(responseObject.getString("avatar"));
+                        comment.setCoverImag(responseObject.getString("cover"));
                         comment.setDaily_point(responseObject.getString("daily_point"));
 
                         comment.setWeekly_point(responseObject.getString("weekly_point"));

@@ -366,12 +366,12 @@ public class ProfileFanballAdapter extends BaseAdapter implements TagClick {
                 Log.e("Folling", comments.get(0).getFollowingsCount());
                 coverViewHolder.progressBar.setVisibility(View.GONE);
                 coverViewHolder.profileProgressBar.setVisibility(View.GONE);
-                // The returned listener is not kept; only the profile image is fetched through a
-                // listener below.
-                CustomImageListener.getImageListener(coverViewHolder.cover, coverViewHolder.progressBar, 0);
+                ImageLoader.ImageListener coverImageListener = CustomImageListener.getImageListener(coverViewHolder.cover, coverViewHolder.progressBar, 0);
                 ImageLoader.ImageListener profileImageListener = CustomImageListener.getImageListener(coverViewHolder.profile, coverViewHolder.profileProgressBar, 0);
-                // The profile image is both requested through the listener, which handles its
-                // progress bar, and set on the NetworkImageView itself.
+                // The cover and the profile image are each both requested through their listener,
+                // which handles the progress bar, and set on the NetworkImageView itself.
+                VolleySingleton.getInstance(context).getImageLoader().get(comments.get(0).getCoverImage(), coverImageListener);
+                coverViewHolder.cover.setImageUrl(comments.get(0).getCoverImage(), VolleySingleton.getInstance(context).getImageLoader());
                 VolleySingleton.getInstance(context).getImageLoader().get(comments.get(0).getProfileImag(), profileImageListener);
                 coverViewHolder.profile.setImageUrl(comments.get(0).getProfileImag(), VolleySingleton.getInstance(context).getImageLoader());
                 coverViewHolder.display_name.setText(comments.get(0).getProfileFullame());

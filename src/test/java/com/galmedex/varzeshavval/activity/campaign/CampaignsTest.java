@@ -1,6 +1,5 @@
 package com.galmedex.varzeshavval.activity.campaign;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -53,8 +52,10 @@ public class CampaignsTest extends AppTestSupport {
         View cell = grid.getAdapter().getView(0, null, grid);
         assertEquals("هواداران در ورزشگاه #عکس_هواداری", ((TextView) cell.findViewById(R.id.body)).getText().toString());
         cell.findViewById(R.id.user_image).performClick();
-        Intent post = shadowOf(winners).getNextStartedActivity();
-        assertEquals(CommentActivity.class.getName(), post.getComponent().getClassName());
-        assertEquals("96001", post.getStringExtra("postId"));
+        // The winning post is one the server holds, with the comments its cell counts.
+        CommentActivity post = next(winners, CommentActivity.class);
+        assertEquals("6", post.getIntent().getStringExtra("postId"));
+        final ListView comments = (ListView) post.findViewById(R.id.other_comments_list);
+        waitFor(() -> comments.getAdapter().getCount() == 1 + 6);
     }
 }

@@ -165,6 +165,11 @@ public class ProfilesTest extends ProfileScreens {
         upload(profile, list.getChildAt(0).findViewById(R.id.artist));
         waitFor(() -> user.getString("cover").contains("/uploads/" + me + "-cover"));
         waitFor(() -> user.getString("cover").equals(profile.comments.get(0).getCoverImage()));
+        layout(list);
+        assertEquals(user.getString("cover"), ReflectionHelpers.getField(list.getChildAt(0).findViewById(R.id.artist), "mUrl"));
+        // A reopened profile shows the cover too.
+        View again = header((ListView) fanProfile(me).findViewById(R.id.container_list));
+        assertEquals(user.getString("cover"), ReflectionHelpers.getField(again.findViewById(R.id.artist), "mUrl"));
     }
 
     @Test
