@@ -6,7 +6,8 @@ import android.widget.AbsListView;
  * Asks for the next page when the list is scrolled to within a few rows of its end. The first
  * page is loaded by the screen itself; onLoadMore then gets page 1 for the first extra page, 2 for
  * the next, and so on. No new page is asked for until the list has grown since the last one, so a
- * page that brings no rows ends the paging.
+ * page that brings no rows ends the paging. A screen that shows rows of its own before its first
+ * page (a header row) gives their count, so that they are not taken for that page.
  */
 public abstract class EndlessScrollListener implements AbsListView.OnScrollListener {
 
@@ -18,8 +19,15 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
     private int previousTotalItemCount = 0;
     // True while waiting for the rows of the last page (or of the screen's own first page).
     private boolean loading = true;
+    // How many rows the screen shows before its first page arrives.
+    private int rowsBeforeFirstPage = 0;
 
     public EndlessScrollListener() {
+    }
+
+    public EndlessScrollListener(int rowsBeforeFirstPage) {
+        this.rowsBeforeFirstPage = rowsBeforeFirstPage;
+        previousTotalItemCount = rowsBeforeFirstPage;
     }
 
     @Override
@@ -27,8 +35,8 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
         // The list was emptied or replaced: start counting again.
         if (totalItemCount < previousTotalItemCount) {
             currentPage = 0;
-            previousTotalItemCount = totalItemCount;
-            if (totalItemCount == 0)
+            previousTotalItemCount = Math.max(totalItemCount, rowsBeforeFirstPage);
+            if (totalItemCount <= rowsBeforeFirstPage)
                 loading = true;
         }
 

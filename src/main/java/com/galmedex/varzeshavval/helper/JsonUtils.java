@@ -649,6 +649,7 @@ public class JsonUtils {
                     postInfComment.setPostFullName(postInfo.getString("FullName"));
                     postInfComment.setPostImageDetai(postInfo.getString("PostImage"));
                     postInfComment.setScreenWidth(postInfo.getString("ScreenWidth"));
+                    postInfComment.setUrl(postInfo.getString("Url"));
                     postInfComment.setTagList(
                             postInfo.getJSONArray("TagInfo").toString()
                     );

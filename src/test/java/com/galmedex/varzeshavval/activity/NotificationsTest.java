@@ -22,6 +22,7 @@ import stubs.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J28–J30: notifications and a notified post, follow requests, a profile's posts as a grid. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +81,9 @@ public class NotificationsTest extends PostsTestBase {
         NotificationCommentActivity post = next(screen, NotificationCommentActivity.class);
         final ListView comments = (ListView) post.findViewById(R.id.other_comments_list);
         waitFor(() -> comments.getAdapter().getCount() == 1);
+        row(comments, 0).findViewById(R.id.share).performClick();
+        Intent shared = shadowOf(post).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Backend.start().base + "post/" + postId, shared.getStringExtra(Intent.EXTRA_TEXT));
         EditText box = (EditText) post.findViewById(R.id.post);
         box.setText("thanks for the tag");
         post.findViewById(R.id.post_imageView).performClick();

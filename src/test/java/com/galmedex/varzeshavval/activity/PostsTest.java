@@ -161,12 +161,14 @@ public class PostsTest extends PostsTestBase {
     @Test
     public void aProfileShowsItsPostsNewestFirst() throws Exception {
         String id = user("Parisa Nouri");
-        post(id, "first post");
-        post(id, "second post");
-        ProfilePersonalActivity screen = profile(id, 3);
-        ListView list = (ListView) screen.findViewById(R.id.container_list);
-        assertEquals("second post", body(row(list, 1)));
-        assertEquals("first post", body(row(list, 2)));
+        for (int i = 1; i <= 12; i++) post(id, "post " + i);
+        ProfilePersonalActivity screen = profile(id, 1 + 10);
+        final ListView list = (ListView) screen.findViewById(R.id.container_list);
+        // The end of the first page in sight brings the second, below it.
+        list.setSelection(10);
+        list.layout(0, 0, 1080, 1920);
+        waitFor(() -> list.getAdapter().getCount() == 1 + 12);
+        for (int i = 1; i <= 12; i++) assertEquals("post " + (13 - i), body(row(list, i)));
         assertEquals("Parisa Nouri", ((TextView) row(list, 1).findViewById(R.id.campaign_name)).getText().toString());
         assertEquals("Parisa Nouri", ((TextView) row(list, 0).findViewById(R.id.display_name)).getText().toString());
     }

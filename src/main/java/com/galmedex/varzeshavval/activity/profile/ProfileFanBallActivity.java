@@ -312,7 +312,8 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
         listView = (ListView) findViewById(R.id.container_list);
         // Further pages of related news load as the list scrolls. EndlessScrollListener counts the
         // extra pages from 1, and page 1 is requested with the profile, so the next is page + 1.
-        listView.setOnScrollListener(new EndlessScrollListener() {
+        // The header row stands in the list before page 1 arrives.
+        listView.setOnScrollListener(new EndlessScrollListener(1) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 getUserNews(newsListDataGrid, profileUserId, page + 1);

@@ -335,8 +335,8 @@ public class ProfilePersonalActivity extends BaseDrawer implements Confirmdialog
 
         listView = (ListView) findViewById(R.id.container_list);
         // Loads the next page of 10 activities as the list scrolls. Page 1 is requested once the
-        // profile arrives, and this listener asks for page+1.
-        listView.setOnScrollListener(new EndlessScrollListener() {
+        // profile arrives, after the header row, and this listener asks for page+1.
+        listView.setOnScrollListener(new EndlessScrollListener(1) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 Map<String, String> params1 = new HashMap<String, String>();

@@ -90,10 +90,8 @@ public class ProfilesTest extends ProfileScreens {
             assertEquals("Reza Profile", text(header, R.id.display_name));
             assertEquals("افزودن به علاقه مندی ها", text(header, R.id.follow_setting));
             layout(list);
-            // The two pages are asked for together, so they may come in either order; each news shows once.
-            java.util.Set<String> titles = new java.util.TreeSet<>();
-            for (int i = 1; i <= 7; i++) titles.add(text(list.getChildAt(i), R.id.news_title));
-            assertEquals("[خبر 1, خبر 2, خبر 3, خبر 4, خبر 5, خبر 6, خبر 7]", titles.toString());
+            // In the backend's order: page 1 above page 2.
+            for (int i = 1; i <= 7; i++) assertEquals("خبر " + i, text(list.getChildAt(i), R.id.news_title));
         } finally {
             while (news.length() > before) news.remove(news.length() - 1);
         }
