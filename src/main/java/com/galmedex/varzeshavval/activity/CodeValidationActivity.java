@@ -534,7 +534,11 @@ public class CodeValidationActivity extends ActionBarActivity {
                                                             dialog.cancel();
                                                         }
                                                     });
-                                                    AlertDialog alertDialog = alertDialogBuilder.show();
+                                                    // This screen has usually finished by now, and a
+                                                    // finished screen can no longer show a dialog.
+                                                    if (!isFinishing()) {
+                                                        AlertDialog alertDialog = alertDialogBuilder.show();
+                                                    }
 
                                                 }
                                             } catch (JSONException e) {

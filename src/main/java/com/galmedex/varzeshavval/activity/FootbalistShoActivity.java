@@ -95,7 +95,7 @@ public class FootbalistShoActivity extends AppCompatActivity {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                String num = Base64.encodeToString(data, Base64.DEFAULT);
+                String num = Base64.encodeToString(data, Base64.NO_WRAP);
 
                 byte[] data2 = null;
                 try {
@@ -103,10 +103,10 @@ public class FootbalistShoActivity extends AppCompatActivity {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                String passwrd = Base64.encodeToString(data2, Base64.DEFAULT);
+                String passwrd = Base64.encodeToString(data2, Base64.NO_WRAP);
 
 
-                String url = "http://quiz-partner.example/?pmsisdn="+num+"&ppmsisdn="+passwrd;
+                String url = "http://quiz-partner.example/?pmsisdn="+Uri.encode(num)+"&ppmsisdn="+Uri.encode(passwrd);
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
                 startActivity(i);

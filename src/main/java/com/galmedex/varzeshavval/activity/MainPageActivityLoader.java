@@ -76,7 +76,7 @@ public class MainPageActivityLoader extends ActionBarActivity {
             final Map<String, String> commandParams = new HashMap<>();
             commandParams.put("Command", "generate_auth_cookie");
             
-           String generate_cookie = Configs.url_login + "generate_auth_cookie/?key="+Configs.key_api+"&username="+personInfo.getString("mobileNumber","")+"&password="+personInfo.getString("pass","");
+           String generate_cookie = Configs.url_login + "generate_auth_cookie/?key="+Configs.key_api;
             StringRequest jsObjRequest;
             jsObjRequest = new StringRequest(Request.Method.POST, generate_cookie, new Response.Listener<String>()
             {
@@ -113,6 +113,8 @@ public class MainPageActivityLoader extends ActionBarActivity {
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("command", utils.crateCommand(commandParams));
+                    params.put("username", personInfo.getString("mobileNumber",""));
+                    params.put("password", personInfo.getString("pass",""));
                     return params;
                 }
 
@@ -185,6 +187,7 @@ public class MainPageActivityLoader extends ActionBarActivity {
                             String msg = "";
                             Log.e("Profile-Full post",response);
                              msg = responseObject.getString("status");
+                            mainApplication.setUsrCredit("0");
                             if(msg.equals("ok")){
                                 Comment comment = new Comment();
 
@@ -211,7 +214,6 @@ public class MainPageActivityLoader extends ActionBarActivity {
                                 mainApplication.setUserImage(responseObject.getString("avatar"));
                                 mainApplication.setFullName(responseObject.getString("displayname"));
                                 mainApplication.setUsrRate("null");
-                                mainApplication.setUsrCredit("0");
                                 mainApplication.setSetareshow("");
 
                             }
@@ -304,6 +306,7 @@ public class MainPageActivityLoader extends ActionBarActivity {
                                 String msg = "";
                                 Log.e("Profile-Full post",response);
                                 msg = responseObject.getString("status");
+                                mainApplication.setUsrCredit("0");
                                 if(msg.equals("ok")){
                                     Comment comment = new Comment();
 
@@ -330,7 +333,6 @@ public class MainPageActivityLoader extends ActionBarActivity {
                                     mainApplication.setUserImage(responseObject.getString("avatar"));
                                     mainApplication.setFullName(responseObject.getString("displayname"));
                                     mainApplication.setUsrRate("null");
-                                    mainApplication.setUsrCredit("0");
                                     mainApplication.setSetareshow("");
 
                                 }

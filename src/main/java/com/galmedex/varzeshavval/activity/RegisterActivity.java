@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -99,7 +100,7 @@ public class RegisterActivity extends ActionBarActivity {
      * Reads device details, opens the three preference files, sets up the team grid, starts the
      * public IP lookup and wires the register button. Any exception is caught by the outer catch
      * and only printed. A throw partway through skips every later step, including attaching the
-     * register listener.
+     * register listener; a refused device id is not such a throw.
      */
     private void ResumeonCreate() {
         try {
@@ -109,9 +110,12 @@ public class RegisterActivity extends ActionBarActivity {
             manufacturer = Build.MANUFACTURER;
             model = Build.MODEL;
             opName = telemamanger.getNetworkOperatorName();
-            // getDeviceId needs the phone-state permission. Without it a SecurityException lands
-            // in the outer catch, and the register button is never wired.
-            Imei =  telemamanger.getDeviceId();
+            // getDeviceId needs the phone-state permission. Without it Imei stays null.
+            try {
+                Imei =  telemamanger.getDeviceId();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
 
             WifiManager wifiManager = (WifiManager)getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo wInfo = wifiManager.getConnectionInfo();
@@ -265,9 +269,9 @@ public class RegisterActivity extends ActionBarActivity {
 
 
 
-                        // All registration data travels in the query string, concatenated as is. A
-                        // null ip, UA, Imei or player id appears there as the text "null".
-                        String generate_cookie = Configs.url_login+"register_user/" + "?key=" + Configs.key_api + "&username=" + mobileNumber + "&mac=" + UA + "&player_id=" + MainApplication.OneSignalPlayerId + "&ip="+ip+"&imei="+Imei+"&sensub="+sensub+"&register_type="+Configs.Register_type;
+                        // All registration data travels in the query string; the number and ip are
+                        // encoded. A null ip, UA, Imei or player id appears there as the text "null".
+                        String generate_cookie = Configs.url_login+"register_user/" + "?key=" + Configs.key_api + "&username=" + Uri.encode(mobileNumber) + "&mac=" + UA + "&player_id=" + MainApplication.OneSignalPlayerId + "&ip="+Uri.encode(ip)+"&imei="+Imei+"&sensub="+sensub+"&register_type="+Configs.Register_type;
 
                         // The number and identifiers are saved before the request goes out, so
                         // they persist even when registration fails. commit writes synchronously.

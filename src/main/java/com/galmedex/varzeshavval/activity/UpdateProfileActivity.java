@@ -76,8 +76,7 @@ public class UpdateProfileActivity extends ActionBarActivity {
 
         //---------------------------- view user profile after login -------------------------//
         progressBarDialog=new ProgressBarDialog(UpdateProfileActivity.this);
-        // Shown before the profile request and dismissed only inside the "ok" branch of its
-        // response.
+        // Shown before the profile request and dismissed once its response or error arrives.
         progressBarDialog.show();
         final Map<String, String> stringMap = new HashMap<>();
         stringMap.put("Command", "GetUserInfo");
@@ -117,16 +116,17 @@ public class UpdateProfileActivity extends ActionBarActivity {
                         // Only one Comment is ever added per load, holding the profile counters
                         // and flags.
                         comments.add(read);
-                        progressBarDialog.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                progressBarDialog.dismiss();
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressBarDialog.dismiss();
             }
         }) {
             @Override
@@ -203,9 +203,8 @@ public class UpdateProfileActivity extends ActionBarActivity {
                                 if (statusNumber.equals("ok")) {
                                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.successfulUpdate), Toast.LENGTH_SHORT).show();
                                     SharedPreferences.Editor editor = personInfo.edit();
-                                    // Stores the URL-encoded form, not the typed text. For
-                                    // example, "Ali Reza" is saved as "Ali+Reza".
-                                    editor.putString("displayName", finalYourEncodedData);
+                                    // Stores the typed text, not its URL-encoded form.
+                                    editor.putString("displayName", name.getText().toString());
                                     Log.e("Update user name",finalYourEncodedData);
                                     editor.commit();
                                     // On success, opens the main page for this user and finishes,

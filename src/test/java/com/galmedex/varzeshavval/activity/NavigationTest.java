@@ -216,8 +216,9 @@ public class NavigationTest extends AppTestSupport {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         Uri partner = browser.getData();
         assertEquals("quiz-partner.example", partner.getHost());
-        assertEquals("98" + mobile.substring(1), new String(Base64.getMimeDecoder().decode(partner.getQueryParameter("pmsisdn")), StandardCharsets.UTF_8));
+        // Each value is sent as plain Base64, with no line break, and arrives as it was sent.
+        assertEquals(Base64.getEncoder().encodeToString(("98" + mobile.substring(1)).getBytes(StandardCharsets.UTF_8)), partner.getQueryParameter("pmsisdn"));
         String code = screen.getSharedPreferences("personInfo", 0).getString("pass", "");
-        assertEquals(code, new String(Base64.getMimeDecoder().decode(partner.getQueryParameter("ppmsisdn")), StandardCharsets.UTF_8));
+        assertEquals(Base64.getEncoder().encodeToString(code.getBytes(StandardCharsets.UTF_8)), partner.getQueryParameter("ppmsisdn"));
     }
 }

@@ -96,6 +96,36 @@ public class SessionAndHomeTest extends AppTestSupport {
     }
 
     @Test
+    public void homeOpensForAProfileTheServerDoesNotGive() throws Exception {
+        signedIn(newMobile(), "Gone User");
+        MainFanBallActivity home = loadHome(new Intent().putExtra("UserId", "999999"));
+        assertNull(home.getIntent().getStringExtra("userRoleId"));
+        assertTrue(home.findViewById(R.id.container_list_news) != null);
+    }
+
+    @Test
+    public void backToMyNewsFromACategoryShowsTheListAgain() throws Exception {
+        String id = signedIn(newMobile(), "Tab Switcher");
+        final MainFanBallActivity home = loadHome(new Intent().putExtra("UserId", id));
+        final ListView news = (ListView) home.findViewById(R.id.container_list_news);
+        final TabLayout tabs = (TabLayout) home.findViewById(R.id.tablayout_new_mainpage);
+        waitFor(() -> news.getAdapter().getCount() == 9 && tabs.getTabCount() == 4);
+        tabs.getTabAt(2).select();
+        tabs.getTabAt(0).select();
+        waitFor(() -> news.getAdapter().getCount() == 9);
+        assertEquals(android.view.View.VISIBLE, news.getVisibility());
+    }
+
+    @Test
+    public void myNewsFailingOffersARetry() throws Exception {
+        serverFails("/api/user/related_news/");
+        String id = signedIn(newMobile(), "Offline Fan");
+        final MainFanBallActivity home = loadHome(new Intent().putExtra("UserId", id));
+        waitFor(() -> texts(home).contains(home.getString(R.string.no_data_message)));
+        assertEquals(android.view.View.GONE, home.findViewById(R.id.progressbar_loading_news).getVisibility());
+    }
+
+    @Test
     public void aGuestIsPromptedToRegisterOrLogIn() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("personInfo", 0).edit().putString("setteam", "1003").commit();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -147,6 +177,17 @@ public class SessionAndHomeTest extends AppTestSupport {
         waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
         assertEquals("New Name", Backend.start().users.get(id).getString("displayname"));
         assertEquals(id, shadowOf(edit).getNextStartedActivity().getStringExtra("UserId"));
+    }
+
+    @Test
+    public void theProfileFormIsFreedWhenItsProfileCannotBeHad() throws Exception {
+        signedIn(newMobile(), "Lost Profile");
+        RuntimeEnvironment.getApplication().getSharedPreferences("personInfo", 0).edit().putString("userID", "999999").commit();
+        final UpdateProfileActivity refused = Robolectric.buildActivity(UpdateProfileActivity.class).setup().get();
+        waitFor(() -> !refused.progressBarDialog.isShowing());
+        serverFails("/api/user/profile_full/");
+        final UpdateProfileActivity failed = Robolectric.buildActivity(UpdateProfileActivity.class).setup().get();
+        waitFor(() -> !failed.progressBarDialog.isShowing());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.telephony.TelephonyManager;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
@@ -77,6 +78,23 @@ public class StartFlowTest extends AppTestSupport {
         assertEquals(5, smsCode(mobile).length());
         assertEquals("NOTACTIVE", prefs("statusnotactive").getString(RegisterActivity.PREF_STATUS, ""));
         assertEquals(mobile, prefs("UserInfo").getString("username", ""));
+    }
+
+    @Test
+    public void withoutThePhonePermissionTheRegisterScreenStillSendsTheNumber() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        final RegisterActivity register;
+        try {
+            register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        } finally {
+            shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(true);
+        }
+        ((EditText) register.findViewById(R.id.mobileNumber)).setText(mobile);
+        register.findViewById(R.id.registerButton).performClick();
+        waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
+        assertEquals(CodeValidationActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(5, smsCode(mobile).length());
     }
 
     @Test

@@ -266,11 +266,11 @@ public class MainFanBallActivity extends BaseDrawer implements Confirmdialog.Not
         });
 
 
-        if (!userRoleId.equals("3")) {
+        if (!"3".equals(userRoleId)) {
         }
 
 
-        if (profileUserId.equals("1")) {
+        if ("1".equals(profileUserId)) {
         }
 
         notifivation_fl = (FrameLayout) customActionbar.findViewById(R.id.notification_fl);
@@ -359,6 +359,7 @@ public class MainFanBallActivity extends BaseDrawer implements Confirmdialog.Not
                                     newsListAdapter.notifyDataSetChanged();
                                 }
                                 progressBarLodingNews.setVisibility(View.GONE);
+                                listView_news.setVisibility(View.VISIBLE);
 
                             }
 
@@ -369,6 +370,8 @@ public class MainFanBallActivity extends BaseDrawer implements Confirmdialog.Not
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressBarLodingNews.setVisibility(View.GONE);
+                retry();
             }
         }) {
             @Override

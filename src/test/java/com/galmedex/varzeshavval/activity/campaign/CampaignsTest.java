@@ -15,9 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J47 campaigns and a campaign's winning posts. */
@@ -57,5 +59,17 @@ public class CampaignsTest extends AppTestSupport {
         assertEquals("6", post.getIntent().getStringExtra("postId"));
         final ListView comments = (ListView) post.findViewById(R.id.other_comments_list);
         waitFor(() -> comments.getAdapter().getCount() == 1 + 6);
+    }
+
+    @Test
+    public void aFailedCampaignListSaysSoAndStopsItsSpinner() throws Exception {
+        serverFails("GetCampaign");
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        app.setUserId(signedIn(newMobile(), "Campaign waiter"));
+        app.setUsrCredit("0");
+        CampaignListActivity campaigns = Robolectric.buildActivity(CampaignListActivity.class).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(View.GONE, campaigns.findViewById(R.id.progressBar).getVisibility());
     }
 }
