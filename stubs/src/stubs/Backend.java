@@ -84,6 +84,8 @@ public class Backend {
     /** What happens to users (likes, comments, follows...), for their notifications (PostApi). */
     public final List<JSONObject> activities = new ArrayList<>();
     private int nextUserId = 100;
+    /** Paths (prefixes) or AES command names that this backend answers with a server error, as a failing server would. */
+    public final java.util.Set<String> failing = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     /**
      * Starts the backend once per JVM on the port of Configs.SERVER (the system property
@@ -235,6 +237,7 @@ public class Backend {
         int code = 200;
         try {
             Req r = read(ex);
+            for (String f : failing) if (r.path.startsWith(f) || f.equals(r.commandName)) throw new IOException("failing: " + f);
             Handler h = route(r);
             if (h == null) {
                 code = 404;

@@ -56,13 +56,22 @@ public abstract class AppTestSupport {
      * delivers no late reply into the next test, and the queue's threads are stopped.
      */
     @After
-    public void nothingLeftInFlight() {
+    public void nothingLeftInFlight() throws Exception {
+        Backend.start().failing.clear();
         VolleySingleton old = ReflectionHelpers.getStaticField(VolleySingleton.class, "mInstance");
         if (old == null) return;
         RequestQueue queue = old.getRequestQueue();
         queue.cancelAll(request -> true);
         queue.stop();
         ReflectionHelpers.setStaticField(VolleySingleton.class, "mInstance", null);
+    }
+
+    /**
+     * Until the test ends, the backend answers calls to this path prefix (e.g. "/api/user/related_news/")
+     * or this AES command name with HTTP 500, as a failing server would: the app gets a Volley error.
+     */
+    public static void serverFails(String pathOrCommand) throws Exception {
+        Backend.start().failing.add(pathOrCommand);
     }
 
     private static int numbers = 0;
