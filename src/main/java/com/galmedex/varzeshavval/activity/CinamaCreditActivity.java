@@ -94,8 +94,14 @@ public class CinamaCreditActivity extends BaseDrawer  {
         btn_transfer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Amounts under 10000 only show a short toast.
-                if (Integer.parseInt(transfer_edittext.getText().toString()) < 10000) {
+                // Amounts under 10000 only show a short toast. An empty or unreadable amount
+                // counts as 0, so it shows the toast too.
+                int amount = 0;
+                try {
+                    amount = Integer.parseInt(transfer_edittext.getText().toString());
+                } catch (NumberFormatException e) {
+                }
+                if (amount < 10000) {
                     Toast.makeText(getApplicationContext(), "\u062d\u062f\u0627\u0642\u0644 \u0645\u0628\u0644\u063a \u0642\u0627\u0628\u0644 \u0627\u0646\u062a\u0642\u0627\u0644 10.000 \u0631\u06cc\u0627\u0644 \u0645\u06cc \u0628\u0627\u0634\u062f", Toast.LENGTH_SHORT).show();
                 }
             }

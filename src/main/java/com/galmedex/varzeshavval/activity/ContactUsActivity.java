@@ -85,7 +85,11 @@ public class ContactUsActivity extends BaseDrawer {
             public void onClick(View v) {
                 String number = "500000000";
                 // An "sms" URI opens a messaging app addressed to this number.
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms",number, null)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms",number, null)));
+                } catch (ActivityNotFoundException ex) {
+                    Toast.makeText(ContactUsActivity.this, "There are no messaging apps installed.", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 

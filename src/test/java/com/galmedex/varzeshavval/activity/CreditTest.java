@@ -67,6 +67,11 @@ public class CreditTest extends AppTestSupport {
         ((EditText) credit.findViewById(R.id.transfer_edittext)).setText("5000");
         credit.findViewById(R.id.transferButton).performClick();
         assertEquals("حداقل مبلغ قابل انتقال 10.000 ریال می باشد", ShadowToast.getTextOfLatestToast());
+        // A tap with no amount typed shows the same toast.
+        ((EditText) credit.findViewById(R.id.transfer_edittext)).setText("");
+        credit.findViewById(R.id.transferButton).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("حداقل مبلغ قابل انتقال 10.000 ریال می باشد", ShadowToast.getTextOfLatestToast());
     }
 
     /** Each list as JsonUtils fills it from its command (no screen of the tree shows them). */

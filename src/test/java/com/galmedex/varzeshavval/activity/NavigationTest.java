@@ -159,6 +159,11 @@ public class NavigationTest extends AppTestSupport {
         contact.findViewById(R.id.email).performClick();
         Intent mail = shadowOf(contact).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("contact@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        // A tablet with no messaging app says so instead of closing.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        contact.findViewById(R.id.phone).performClick();
+        assertEquals("There are no messaging apps installed.", ShadowToast.getTextOfLatestToast());
+        assertFalse(contact.isFinishing());
     }
 
     /** Opens the store from the drawer's credit label and waits for its package rows. */

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -205,7 +206,8 @@ public class LiveScoreActivity extends BaseDrawer {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("Here is error", "error");
-
+                progressBarLoading.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), R.string.no_data_message, Toast.LENGTH_SHORT).show();
             }
         }) {
         };
@@ -217,6 +219,10 @@ public class LiveScoreActivity extends BaseDrawer {
 
         jsObjRequest.setRetryPolicy(policy);
 
+        // Only the last day asked for may fill the list: an earlier day's match request still
+        // pending is cancelled, so its late reply is never delivered.
+        jsObjRequest.setTag(this);
+        VolleySingleton.getInstance(getApplicationContext()).getRequestQueue().cancelAll(this);
         VolleySingleton.getInstance(getApplicationContext()).getRequestQueue().add(jsObjRequest);
     }
 

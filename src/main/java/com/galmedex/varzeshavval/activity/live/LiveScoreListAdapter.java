@@ -115,14 +115,9 @@ public class LiveScoreListAdapter extends BaseAdapter implements StickyListHeade
 
     @Override
     public long getHeaderId(int position) {
-        // header id is the character code of the stage id's first character
-        char character = mlistDataList.get(position).getStageId().charAt(0);
-        // For example, stage id "27" gives '2', which is 50. That is the same id as for "2" or
-        // "205", so stages sharing a first character share one header. An empty stage id throws at
-        // charAt(0).
-        int ascii = character;
-        // Turning the number into a string and parsing it back yields the same value as ascii.
-        return Long.parseLong(String.valueOf(ascii));
+        // header id is the stage id itself, so stages "2", "27" and "205" each get their own
+        // header. An empty stage id throws at parseLong.
+        return Long.parseLong(mlistDataList.get(position).getStageId());
     }
 
     class HeaderViewHolder {

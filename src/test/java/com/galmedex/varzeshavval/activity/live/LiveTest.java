@@ -93,6 +93,13 @@ public class LiveTest extends AppTestSupport {
         assertEquals(matches.getHeaderId(0), matches.getHeaderId(1));
         assertNotEquals(matches.getHeaderId(1), matches.getHeaderId(2));
 
+        // Yesterday's stages "1" and "12" begin alike, yet each has its own header.
+        days.getTabAt(2).select();
+        waitFor(() -> matches.getCount() == 2);
+        assertNotEquals(matches.getHeaderId(0), matches.getHeaderId(1));
+        assertEquals("لیگ یک - هفته ۱۸",
+                ((TextView) matches.getHeaderView(1, null, list.getWrappedList()).findViewById(R.id.text)).getText().toString());
+
         // Tomorrow's flag names url_live_new; a match whose opponent is not known yet is left out.
         days.getTabAt(4).select();
         waitFor(() -> matches.getCount() == 1);
@@ -104,5 +111,12 @@ public class LiveTest extends AppTestSupport {
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(0, list.getWrappedList().getCount());
         assertTrue(live.findViewById(R.id.progressbar_livescore_loading).getVisibility() == View.GONE);
+
+        // A quick switch through today to that empty day: today's late reply adds nothing.
+        days.getTabAt(3).select();
+        days.getTabAt(6).select();
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        idle(500);
+        assertEquals(0, list.getWrappedList().getCount());
     }
 }
