@@ -49,8 +49,10 @@ public class PlayFilmActivity extends Activity {
 
 
         }
-        if(film_url.equals("null")){
-
+        if(film_url == null || film_url.equals("null")){
+            // With no link there is nothing to play, so the screen closes.
+            finish();
+            return;
         }
         film_pic_url = args.getString("pic_url");
 

@@ -201,8 +201,8 @@ public class GalleryMainActivity extends BaseDrawer {
                 try {
                     JSONObject output = new JSONObject(response);
                     teams.clear();
-                    // If "results" is missing or parsing throws, the list stays empty, the spinner
-                    // keeps showing and no error text appears.
+                    // If "results" is missing or parsing throws, the spinner stops and the error
+                    // text shows, as on a network error.
                     if (output.has("results")) {
                         result = output.getJSONArray("results");
 
@@ -222,9 +222,14 @@ public class GalleryMainActivity extends BaseDrawer {
                         progressBar.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
                         Adapter.notifyDataSetChanged();
+                    } else {
+                        tvError.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tvError.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
                 }
             }
         }, new Response.ErrorListener() {

@@ -59,6 +59,7 @@ public class NewsListAdapter extends ArrayAdapter<News> {
         row.setTag(holder);
         holder.news_title.setText(Html.fromHtml(mlistDataGrid.get(position).getTitle()));
         holder.news_content.setText(Html.fromHtml(mlistDataGrid.get(position).getExcerption()));
+        holder.flag = false;
         // getDate must hold epoch seconds as digits, or parseLong throws.
         String s = getTimeAgo(Long.parseLong(mlistDataGrid.get(position).getDate()));
         holder.news_date.setText(s);
@@ -67,14 +68,14 @@ public class NewsListAdapter extends ArrayAdapter<News> {
         holder.news_content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // One flag serves every row. A tap on any row shows full content if the previous
-                // tap anywhere showed the excerpt.
-                if (!flag) {
+                // Each row keeps its own flag, so a tap shows full content if that row showed
+                // the excerpt.
+                if (!holder1.flag) {
                     holder1.news_content.setText(Html.fromHtml(mlistDataGrid.get(position).getContent()));
-                    flag = true;
+                    holder1.flag = true;
                 } else {
                     holder1.news_content.setText(Html.fromHtml(mlistDataGrid.get(position).getExcerption()));
-                    flag = false;
+                    holder1.flag = false;
                 }
 
 
@@ -169,6 +170,7 @@ public class NewsListAdapter extends ArrayAdapter<News> {
         TextView news_date;
         TextView news_content;
         NetworkImageView news_img;
+        boolean flag = false;
     }
 
 

@@ -209,6 +209,8 @@ public class NewsMainActivity extends BaseDrawer implements CategoryListAdapterR
 
         };
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, 1));
+        // Tagged so that updateList can cancel a page still pending for the previous category.
+        jsObjRequest.setTag(this);
         VolleySingleton.getInstance(getApplicationContext()).getRequestQueue().add(jsObjRequest);
     }
 
@@ -293,6 +295,8 @@ public class NewsMainActivity extends BaseDrawer implements CategoryListAdapterR
     public void updateList(String catid,String Title) {
         // Cleared and redrawn at once, so the old category's items are not shown while the new
         // page loads.
+        // A page still pending for the old category is cancelled, so it cannot append to the new one.
+        VolleySingleton.getInstance(getApplicationContext()).getRequestQueue().cancelAll(this);
         newsListDataGrid.clear();
         newsListAdapter.notifyDataSetChanged();
         catId=catid;
