@@ -115,9 +115,9 @@ public class LiveScoreListAdapter extends BaseAdapter implements StickyListHeade
 
     @Override
     public long getHeaderId(int position) {
-        // header id is the stage id itself, so stages "2", "27" and "205" each get their own
-        // header. An empty stage id throws at parseLong.
-        return Long.parseLong(mlistDataList.get(position).getStageId());
+        // header id comes from the whole stage id, so stages "2", "27" and "205" each get their
+        // own header.
+        return mlistDataList.get(position).getStageId().hashCode();
     }
 
     class HeaderViewHolder {
