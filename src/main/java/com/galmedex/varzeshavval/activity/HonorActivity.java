@@ -63,14 +63,16 @@ public class HonorActivity extends BaseDrawer implements Confirmdialog.NoticeDia
          * check if user is logged in or not
          */
         mainApplication = (MainApplication) getApplicationContext();
-        // A null user id sends the user to LoginActivity with FLAG_ACTIVITY_CLEAR_TOP.
-        // startActivity only queues that launch, so the rest of onCreate still runs.
+        // A null user id sends the user to LoginActivity with FLAG_ACTIVITY_CLEAR_TOP and closes
+        // this screen, whose setup below needs the user.
         if (mainApplication.getUserId_2() == null) {
             Intent intent;
             intent = new Intent(this, LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Starting Login Activity
             startActivity(intent);
+            finish();
+            return;
         }
         shouldExecuteOnResume = false;
 
@@ -288,10 +290,11 @@ public class HonorActivity extends BaseDrawer implements Confirmdialog.NoticeDia
 
     /**
      * Inserts at position 1, not 0, so the new post lands below the first item. For example, [A,
-     * B] becomes [A, new, B].
+     * B] becomes [A, new, B]; an empty list (its first page not
+     * come, or failed) gets it at 0.
      */
     private void updatePost(Comment result) {
-        comments.add(1, result);
+        comments.add(Math.min(1, comments.size()), result);
         adapter.notifyDataSetChanged();
     }
 }

@@ -174,7 +174,10 @@ public class StarNewsActivity extends ActionBarActivity implements Confirmdialog
                 params.put("Offset", "0");
                 int lastId;
                 // Index 0 of comments is not a post. The newest post sits at index 1, where
-                // updatePost(Comment) inserts. With only that first entry, LastID is 0.
+                // updatePost(Comment) inserts. A list without that first entry (its first page not
+                // come, or failed) gets the blank one GetNews would add; with only that entry,
+                // LastID is 0.
+                if (comments.isEmpty()) comments.add(new Comment());
                 if (comments.size() == 1) {
                     lastId = 0;
                 } else {
@@ -305,10 +308,11 @@ public class StarNewsActivity extends ActionBarActivity implements Confirmdialog
     }
 
     /**
-     * The new post goes in at index 1, leaving index 0 in place. This needs at least one entry in
-     * comments.
+     * The new post goes in at index 1, leaving index 0 in place. A list still empty (its first
+     * page not come, or failed) first gets the blank index 0 that GetNews would add.
      */
     private void updatePost(Comment post) {
+        if (comments.isEmpty()) comments.add(new Comment());
         comments.add(1, post);
         adapter.notifyDataSetChanged();
     }

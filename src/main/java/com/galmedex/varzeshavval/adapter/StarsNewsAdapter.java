@@ -137,6 +137,10 @@ public class StarsNewsAdapter extends BaseAdapter {
 
             }
             commentItemHolder.postImage.setImageBitmap(null);
+            // A reused row's earlier post image request is dropped, so it cannot land here later.
+            if (commentItemHolder.postImageRequest != null) {
+                commentItemHolder.postImageRequest.cancelRequest();
+            }
             commentItemHolder.progressBar.setVisibility(View.GONE);
             commentItemHolder.postImage.setVisibility(View.GONE);
 
@@ -147,7 +151,7 @@ public class StarsNewsAdapter extends BaseAdapter {
                 commentItemHolder.progressBar.setVisibility(View.VISIBLE);
                 commentItemHolder.postImage.setVisibility(View.VISIBLE);
                 ImageLoader.ImageListener imageListener = CustomImageListener.getImageListener(commentItemHolder.postImage, commentItemHolder.progressBar, 0);
-                VolleySingleton.getInstance(context).getImageLoader().get(comments.get(position).getPostImageDetail(), imageListener);
+                commentItemHolder.postImageRequest = VolleySingleton.getInstance(context).getImageLoader().get(comments.get(position).getPostImageDetail(), imageListener);
 
             }
             commentItemHolder.artisName.setText(comments.get(position).getPostFullName());
@@ -427,6 +431,7 @@ public class StarsNewsAdapter extends BaseAdapter {
         ImageView moreLike;
         NetworkImageView artist;
         ImageView postImage;
+        ImageLoader.ImageContainer postImageRequest;
         TextView artisName;
         TextView like_count;
         TextView comment_count;

@@ -1,9 +1,15 @@
 package com.galmedex.varzeshavval.activity.profile;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,9 +18,12 @@ import com.galmedex.varzeshavval.activity.ArtistsActivity;
 import com.galmedex.varzeshavval.activity.CommentActivity;
 import com.galmedex.varzeshavval.activity.FollowerActivity;
 import com.galmedex.varzeshavval.activity.HonorActivity;
+import com.galmedex.varzeshavval.activity.LoginActivity;
 import com.galmedex.varzeshavval.activity.MoviesActivity;
 import com.galmedex.varzeshavval.activity.NewsActivity;
+import com.galmedex.varzeshavval.activity.PostActivity;
 import com.galmedex.varzeshavval.activity.StarNewsActivity;
+import com.galmedex.varzeshavval.helper.MainApplication;
 import com.galmedex.varzeshavval.model.Comment;
 import com.galmedex.varzeshavval.view.PullToRefreshListView;
 
@@ -26,11 +35,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import stubs.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +143,91 @@ public class ProfileTabsTest extends ProfileScreens {
                 Backend.start().posts.remove(post);
             }
         }
+    }
+
+    @Test
+    public void pullingTheStarsNewsBeforeItsFirstPageCameShowsThePosts() throws Exception {
+        signedInAs("Early Reader");
+        serverFails("GetNews");
+        StarNewsActivity stars = Robolectric.buildActivity(StarNewsActivity.class).setup().get();
+        // The first page fails; the user pulls the empty list.
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        final ListView list = (ListView) stars.findViewById(R.id.container_list);
+        ((PullToRefreshListView.OnRefreshListener) ReflectionHelpers.getField(list, "mOnRefreshListener")).onRefresh();
+        waitFor(() -> list.getAdapter().getCount() > 2);
+        // The refresh header, the blank top row, then the stars' posts, newest first.
+        assertEquals(0, ((Comment) list.getAdapter().getItem(1)).getPostId());
+        int at = 2;
+        while (((Comment) list.getAdapter().getItem(at)).getPostId() != 4) at++;
+        assertEquals("آماده بازی هفته بعد هستیم", text(list.getAdapter().getView(at, null, list), R.id.campaign_des));
+    }
+
+    @Test
+    public void aStarsNewsRowReusedWhileItsPictureLoadsShowsItsNewPostsPicture() throws Exception {
+        signedInAs("Fast Scroller");
+        StarNewsActivity stars = Robolectric.buildActivity(StarNewsActivity.class).setup().get();
+        final ListView list = (ListView) stars.findViewById(R.id.container_list);
+        waitFor(() -> list.getAdapter().getCount() > 2);
+        ListAdapter rows = list.getAdapter();
+        // Two posts with pictures below the rows on screen, whose pictures nothing asked for yet.
+        int first = -1, second = -1;
+        for (int at = rows.getCount() - 1; at >= 2; at--) {
+            if (((Comment) rows.getItem(at)).getPostImageDetail().isEmpty()) continue;
+            if (first < 0) first = at; else if (second < 0) second = at;
+        }
+        // The second post's picture has come once already; the first post's is on its way.
+        View seen = rows.getView(second, null, list);
+        waitForPicture(seen);
+        View row = rows.getView(first, null, list);
+        View loading = rows.getView(first, null, list);
+        // A fast scroll hands the row over to the second post before the first post's picture came.
+        rows.getView(second, row, list);
+        waitForPicture(loading);
+        assertSame(picture(seen), picture(row));
+    }
+
+    /** Waits for a row's post picture, letting the clock run: Volley's image loader hands pictures over after a short delay. */
+    private static void waitForPicture(final View row) throws Exception {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return picture(row) != null;
+        });
+    }
+
+    private static Bitmap picture(View row) {
+        Drawable shown = ((ImageView) row.findViewById(R.id.post_imageView)).getDrawable();
+        return shown == null ? null : ((BitmapDrawable) shown).getBitmap();
+    }
+
+    @Test
+    public void aNewHonourWrittenBeforeTheFirstPageCameIsKept() throws Exception {
+        String me = signedInAs("Early Champion");
+        ((MainApplication) RuntimeEnvironment.getApplication()).setRoleId("3");
+        serverFails("GetPost");
+        HonorActivity honours = Robolectric.buildActivity(HonorActivity.class, new Intent().putExtra("userProfileId", me)
+                .putExtra("userRoleId", "3")).setup().get();
+        // The first page fails; the user writes an honour all the same, and it stays on the list.
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        honours.findViewById(R.id.fab).performClick();
+        Intent toPost = shadowOf(honours).peekNextStartedActivityForResult().intent;
+        final PostActivity write = next(honours, PostActivity.class);
+        ((EditText) write.findViewById(R.id.post_text)).setText("جام حذفی");
+        write.findViewById(R.id.send_post).performClick();
+        waitFor(write::isFinishing);
+        shadowOf(honours).receiveResult(toPost, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+        ListView list = (ListView) honours.findViewById(R.id.container_list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("جام حذفی", ((Comment) list.getAdapter().getItem(0)).getBody());
+    }
+
+    @Test
+    public void theMoviesTabWithoutAStoredUserSendsToLoginAndCloses() throws Exception {
+        // No user on the application, as the drawer's log out leaves it (the credit stays).
+        ((MainApplication) RuntimeEnvironment.getApplication()).setUsrCredit("0");
+        MoviesActivity movies = Robolectric.buildActivity(MoviesActivity.class, new Intent().putExtra("userProfileId", "2003")
+                .putExtra("userRoleId", "3")).setup().get();
+        started(movies, LoginActivity.class);
+        assertTrue(movies.isFinishing());
     }
 
     @Test
