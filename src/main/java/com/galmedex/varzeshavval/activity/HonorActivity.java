@@ -290,8 +290,7 @@ public class HonorActivity extends BaseDrawer implements Confirmdialog.NoticeDia
 
     /**
      * Inserts at position 1, not 0, so the new post lands below the first item. For example, [A,
-     * B] becomes [A, new, B]; an empty list (its first page not
-     * come, or failed) gets it at 0.
+     * B] becomes [A, new, B]; an empty list (its first page not come, or failed) gets it at 0.
      */
     private void updatePost(Comment result) {
         comments.add(Math.min(1, comments.size()), result);

@@ -63,12 +63,14 @@ public class NewsActivity extends BaseDrawer implements Confirmdialog.NoticeDial
         }
 
         mainApplication = (MainApplication) getApplicationContext();
-        // With no stored user id, login is started with CLEAR_TOP, but onCreate keeps running, so
-        // the setup below still executes.
+        // With no stored user id, login is started with CLEAR_TOP and this screen, whose setup
+        // below needs the user, is closed.
         if (mainApplication.getUserId_2() == null) {
             Intent intent = new Intent(NewsActivity.this, com.galmedex.varzeshavval.activity.LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
+            finish();
+            return;
         }
         shouldExecuteOnResume = false;
         // action bar custom buttons

@@ -98,11 +98,11 @@ public class SearchActivity extends ActionBarActivity{
 
                 // drop any search still in flight before starting a new one
                 VolleySingleton.getInstance(getApplicationContext()).getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
-                    // The filter accepts every request, so anything else waiting on the shared
-                    // queue is cancelled too, not only searches.
+                    // The filter accepts only the user searches, so other requests waiting on the
+                    // shared queue go on.
                     @Override
                     public boolean apply(Request<?> request) {
-                        return true;
+                        return request.getUrl().startsWith(Configs.url_login + "search_user_by_display_name/");
                     }
                 });
                 // Clearing the field sends no request and leaves the last results in the list.
