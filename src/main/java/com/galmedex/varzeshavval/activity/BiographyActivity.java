@@ -263,6 +263,8 @@ public class BiographyActivity extends Activity {
                                 web_v.setBackgroundColor(Color.TRANSPARENT);
                                 progressBarDialog.dismiss();
                             }
+                            else
+                                progressBarDialog.dismiss();
 
                         } catch (JSONException e) {
                             e.printStackTrace();

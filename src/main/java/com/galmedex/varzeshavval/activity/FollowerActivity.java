@@ -581,23 +581,23 @@ public class FollowerActivity extends ActionBarActivity implements
                                         if (responseObject.getString("status").equals("ok")) {
                                             JSONArray activities = responseObject
                                                     .getJSONArray("respond");
-                                            // Unlike the other three parsers, this one skips no
-                                            // rows. It reads user_id with getInt, so the id must
-                                            // be numeric, and a missing avatar throws
-                                            // JSONException and ends the page. The adapter is
-                                            // notified after every row rather than once at the
-                                            // end.
+                                            // As the other three parsers, this one skips rows
+                                            // whose user_id is "null" or empty, and a missing
+                                            // avatar is left empty. The adapter is notified after
+                                            // every row rather than once at the end.
                                             for (int i = 0; i < activities.length(); i++) {
 
                                                 JSONObject c = activities.getJSONObject(i);
                                                 FollowItem comment = new FollowItem();
+                                                if ("null".equals(c.getString("user_id")) || "".equals(c.getString("user_id")))
+                                                    continue;
                                                 comment
                                                         .setUserId(String
-                                                                .valueOf(c.getInt("user_id")));
+                                                                .valueOf(c.getString("user_id")));
                                                 comment.setName(c
                                                         .getString("display_name"));
 
-                                                comment.setImage(c.getString("avatar"));
+                                                comment.setImage(c.optString("avatar"));
 
                                                 comment.setStatus(c
                                                         .getBoolean("is_followed"));

@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -248,14 +249,14 @@ public class PhotosActivity extends Activity implements Confirmdialog.NoticeDial
                              Log.e("Image_Gallery post", response);
 
                              // Items are added only when status is "ok". Any other status leaves
-                             // the progress bar spinning and the grid unchanged.
+                             // the grid unchanged and says the data could not be had.
                              if (responseObject.getString("status").equals("ok")) {
 
                                  JSONArray activities = responseObject.getJSONArray("respond");
 
                                  // Each item must have id, description, caption and url. getString
                                  // throws on a missing key, which ends the loop with the earlier
-                                 // items already added and the progress bar still visible.
+                                 // items already added, and the catch below stops the progress bar.
                                  for (int i = 0; i < activities.length(); i++) {
                                      JSONObject c = activities.getJSONObject(i);
                                      Media comment = new Media();
@@ -269,11 +270,16 @@ public class PhotosActivity extends Activity implements Confirmdialog.NoticeDial
                                      adapter.notifyDataSetChanged();
                                  }
                                  progressBar.setVisibility(View.GONE);
+                             } else {
+                                 progressBar.setVisibility(View.GONE);
+                                 Toast.makeText(getApplicationContext(), R.string.no_data_message, Toast.LENGTH_SHORT).show();
                              }
 
                          } catch (JSONException e) {
                              e.printStackTrace();
                              Log.e("Error 1", "error1");
+                             progressBar.setVisibility(View.GONE);
+                             Toast.makeText(getApplicationContext(), R.string.no_data_message, Toast.LENGTH_SHORT).show();
                          }
                      }
 
@@ -282,6 +288,8 @@ public class PhotosActivity extends Activity implements Confirmdialog.NoticeDial
                      @Override
                      public void onErrorResponse(VolleyError error) {
                          Log.e("Error 2", "error2");
+                         progressBar.setVisibility(View.GONE);
+                         Toast.makeText(getApplicationContext(), R.string.no_data_message, Toast.LENGTH_SHORT).show();
                      }
                  }) {
                      @Override
@@ -302,7 +310,8 @@ public class PhotosActivity extends Activity implements Confirmdialog.NoticeDial
                  };
 
                  // The initial timeout is 5 * 1000000 ms = 5,000,000 ms, about 83 minutes, with 0
-                 // retries. One failure goes straight to the error listener, which only logs it.
+                 // retries. One failure goes straight to the error listener, which stops the
+                 // progress bar and says so.
                  jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 1000000,
                          0, 1f));
                  VolleySingleton.getInstance(this).getRequestQueue().add(jsObjRequest);
@@ -365,11 +374,16 @@ public class PhotosActivity extends Activity implements Confirmdialog.NoticeDial
                                  }
 
                                  progressBar.setVisibility(View.GONE);
+                             } else {
+                                 progressBar.setVisibility(View.GONE);
+                                 Toast.makeText(getApplicationContext(), R.string.no_data_message, Toast.LENGTH_SHORT).show();
                              }
 
                          } catch (JSONException e) {
                              e.printStackTrace();
                              Log.e("Error 1", "error1");
+                             progressBar.setVisibility(View.GONE);
+                             Toast.makeText(getApplicationContext(), R.string.no_data_message, Toast.LENGTH_SHORT).show();
                          }
 
                      }
@@ -377,6 +391,8 @@ public class PhotosActivity extends Activity implements Confirmdialog.NoticeDial
                      @Override
                      public void onErrorResponse(VolleyError error) {
                          Log.e("Error 2", "error2");
+                         progressBar.setVisibility(View.GONE);
+                         Toast.makeText(getApplicationContext(), R.string.no_data_message, Toast.LENGTH_SHORT).show();
                      }
                  }) {
                      @Override

@@ -13,7 +13,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.galmedex.varzeshavval.R;
 import com.galmedex.varzeshavval.activity.FullImageActivity;
 import com.galmedex.varzeshavval.activity.film.PlayFilmActivity;
@@ -21,6 +20,7 @@ import com.galmedex.varzeshavval.dialog.ProgressBarDialog;
 import com.galmedex.varzeshavval.helper.CustomImageListener;
 import com.galmedex.varzeshavval.helper.JsonUtils;
 import com.galmedex.varzeshavval.helper.MainApplication;
+import com.galmedex.varzeshavval.helper.VolleySingleton;
 import com.galmedex.varzeshavval.model.Media;
 import com.squareup.picasso.Picasso;
 
@@ -108,10 +108,13 @@ public class GallaryAdapter extends BaseAdapter {
             // An empty url marks a text-only item, whose caption is shown over the bordered
             // background instead of a picture.
             if (photos.get(position).getUrl().equals("")) {
-                mRequestQueue = Volley.newRequestQueue(context);
+                mRequestQueue = VolleySingleton.getInstance(context).getRequestQueue();
                 viewHolder.body.setVisibility(View.VISIBLE);
                 viewHolder.body.setText(photos.get(position).getCaption());
                 viewHolder.image.setBackgroundResource(R.drawable.backwithborder);
+                // A recycled cell may still show, or be loading, another item's picture.
+                Picasso.with(context).cancelRequest(viewHolder.image);
+                viewHolder.image.setImageDrawable(null);
                 viewHolder.progressBar.setVisibility(View.GONE);
                 // Picasso rejects an empty path, so only load when a url is present
                 if (!photos.get(position).getUrl().equals(""))
@@ -120,8 +123,12 @@ public class GallaryAdapter extends BaseAdapter {
                             .fit()
                             .into(viewHolder.image);
             } else {
-                mRequestQueue = Volley.newRequestQueue(context);
+                mRequestQueue = VolleySingleton.getInstance(context).getRequestQueue();
                 viewHolder.progressBar.setVisibility(View.GONE);
+                // A recycled cell may still show a text-only item's caption and border; the
+                // layout's background (#ECEFF1) comes back.
+                viewHolder.body.setVisibility(View.GONE);
+                viewHolder.image.setBackgroundColor(0xFFECEFF1);
 
                 // fit() waits until the ImageView is measured, then scales the image to its
                 // bounds.
@@ -142,19 +149,23 @@ public class GallaryAdapter extends BaseAdapter {
         } else if (type.equals("4")) {
             // Same rule as type "6", keyed on the screenshot instead of the url.
             if (photos.get(position).getScreenshot().equals("")) {
-                mRequestQueue = Volley.newRequestQueue(context);
+                mRequestQueue = VolleySingleton.getInstance(context).getRequestQueue();
                 viewHolder.progressBar.setVisibility(View.GONE);
                 viewHolder.body.setVisibility(View.VISIBLE);
                 viewHolder.body.setText(photos.get(position).getCaption());
                 viewHolder.image.setBackgroundResource(R.drawable.backwithborder);
+                Picasso.with(context).cancelRequest(viewHolder.image);
+                viewHolder.image.setImageDrawable(null);
                 if (!photos.get(position).getScreenshot().equals(""))
                     Picasso.with(context)
                             .load(photos.get(position).getScreenshot())
                             .fit()
                             .into(viewHolder.image);
             } else {
-                mRequestQueue = Volley.newRequestQueue(context);
+                mRequestQueue = VolleySingleton.getInstance(context).getRequestQueue();
                 viewHolder.progressBar.setVisibility(View.GONE);
+                viewHolder.body.setVisibility(View.GONE);
+                viewHolder.image.setBackgroundColor(0xFFECEFF1);
 
                 Picasso.with(context)
                         .load(photos.get(position).getScreenshot())

@@ -231,6 +231,9 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
             Intent intent = new Intent(this, LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
+            // no logged-in user: the rest of the screen cannot be set up
+            finish();
+            return;
         }
         // User id "2" is treated as a guest: it gets a toast here, and search opens
         // GuestAlarmActivity instead.
@@ -238,7 +241,7 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
             Toast.makeText(getApplicationContext(), R.string.quest_alarm3, Toast.LENGTH_LONG).show();
         }
 
-        if (profileUserId.equals("") || profileUserId.length() == 0 || profileUserId.equals("null") || profileUserId.equals(null)) {
+        if (profileUserId == null || profileUserId.equals("") || profileUserId.length() == 0 || profileUserId.equals("null") || profileUserId.equals(null)) {
             profileUserId = personInfo.getString("userID", "");
         }
         ViewGroup customActionbar = (ViewGroup) getLayoutInflater().inflate(R.layout.custom_actionbar, null);
@@ -291,7 +294,7 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
                 startActivityForResult(intent, 1363);
             }
         });
-        if (userRoleId.equals("3")) {
+        if ("3".equals(userRoleId)) {
         }
         if (profileUserId.equals("1")) {
         }
@@ -385,6 +388,7 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                retry();
             }
         }) {
             @Override
@@ -403,7 +407,7 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
         };
 
         // 5,000,000 ms is about 83 minutes of timeout. With 0 retries, a failure goes straight to
-        // the error listener.
+        // the error listener, which offers the retry snackbar.
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, 1.0f));
         VolleySingleton.getInstance(this).getRequestQueue().add(jsObjRequest);
 

@@ -300,12 +300,12 @@ public class ProfileFanballAdapter extends BaseAdapter implements TagClick {
             viewHolder.news_date.setText(s);
             viewHolder.news_img.setImageUrl(mlistDataGrid.get(position - 1).getFeatured_image_src(), VolleySingleton.getInstance(context).getImageLoader());
             final CommentItemViewHolder finalViewHolder = viewHolder;
-            // flag is a single field for the whole adapter, not per row. Each tap on any row flips
-            // it, so what a tap shows (full content or excerpt) depends on the previous tap
-            // anywhere in the list.
+            // flag is a single field for the whole adapter, so each tap first sets it from the
+            // tapped row itself: true while that row shows its full content.
             viewHolder.news_content.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    flag = !finalViewHolder.news_content.getText().toString().equals(Html.fromHtml(mlistDataGrid.get(position - 1).getExcerption()).toString());
                     if (flag == false) {
                         finalViewHolder.news_content.setText(Html.fromHtml(mlistDataGrid.get(position - 1).getContent()));
                         flag = true;

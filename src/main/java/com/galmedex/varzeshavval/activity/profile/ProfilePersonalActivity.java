@@ -231,13 +231,16 @@ public class ProfilePersonalActivity extends BaseDrawer implements Confirmdialog
             Intent intent = new Intent(this, LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
+            // no logged-in user: the rest of the screen cannot be set up
+            finish();
+            return;
         }
         if (mainApplication.getUserId_2().equals("2")) {
             Toast.makeText(getApplicationContext(), R.string.quest_alarm3, Toast.LENGTH_LONG).show();
         }
-        // An empty or literal "null" id means the signed-in user's own profile, so the stored
-        // "userID" is used.
-        if (profileUserId.equals("") || profileUserId.length() == 0 || profileUserId.equals("null") || profileUserId.equals(null)) {
+        // A missing, empty or literal "null" id means the signed-in user's own profile, so the
+        // stored "userID" is used.
+        if (profileUserId == null || profileUserId.equals("") || profileUserId.length() == 0 || profileUserId.equals("null") || profileUserId.equals(null)) {
             profileUserId = personInfo.getString("userID", "");
         }
 
@@ -307,7 +310,7 @@ public class ProfilePersonalActivity extends BaseDrawer implements Confirmdialog
             }
         });
 
-        if (!userRoleId.equals("3")) {
+        if (!"3".equals(userRoleId)) {
         }
 
         if (profileUserId.equals("1")) {
@@ -556,12 +559,13 @@ public class ProfilePersonalActivity extends BaseDrawer implements Confirmdialog
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            retry();
                         }
                     }
                 }, new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        retry();
                     }
                 }) {
             @Override
@@ -578,8 +582,8 @@ public class ProfilePersonalActivity extends BaseDrawer implements Confirmdialog
                 return params;
             }
         };
-        // Same long timeout and no retries as the other requests; a failure is silently ignored
-        // here.
+        // Same long timeout and no retries as the other requests; a failure offers the retry
+        // snackbar.
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, 1));
         VolleySingleton.getInstance(this).getRequestQueue().add(jsObjRequest);
 
@@ -716,7 +720,7 @@ public class ProfilePersonalActivity extends BaseDrawer implements Confirmdialog
     }
 
     public static void isPrivate(String IsPrivate) {
-        isPrivatetxt.equals(IsPrivate);
+        isPrivatetxt = IsPrivate;
     }
 
     @Override

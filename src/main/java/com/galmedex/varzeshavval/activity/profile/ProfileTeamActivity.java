@@ -103,6 +103,9 @@ public class ProfileTeamActivity extends ActionBarActivity {
                 Intent intent = new Intent(this, LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
+                // no logged-in user: the rest of the screen cannot be set up
+                finish();
+                return;
             }
             // Shown only for this id value, as a warning. Loading continues afterward.
             if ("2".equals(mainApplication.getUserId_2())) {

@@ -7,6 +7,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.DataSetObserver;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
@@ -47,6 +48,7 @@ import com.galmedex.varzeshavval.activity.UpdateProfileActivity;
 import com.galmedex.varzeshavval.activity.news.GalleryMainActivity;
 import com.galmedex.varzeshavval.activity.teams.PlayersTeamActivity;
 import com.galmedex.varzeshavval.activity.teams.TableTeamActivity;
+import com.galmedex.varzeshavval.adapter.main.MainAdapter;
 import com.galmedex.varzeshavval.dialog.Confirmdialog;
 import com.galmedex.varzeshavval.dialog.ProgressBarDialog;
 import com.galmedex.varzeshavval.dialog.UploadCoverImageDialog;
@@ -93,6 +95,8 @@ public class ProfileTeamAdapter extends BaseAdapter implements TagClick {
     private JsonUtils utils;
     SharedPreferences personInfo;
     String parentLeague;
+    // Draws the post rows (1 and up) with their texts, pictures, counts and listeners.
+    private MainAdapter postRows;
 
     /**
      * The list is kept by reference, not copied, so changes the caller makes show up after
@@ -111,6 +115,14 @@ public class ProfileTeamAdapter extends BaseAdapter implements TagClick {
         utils = new JsonUtils(context);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         current_tag_list = new ArrayList<>();
+        postRows = new MainAdapter(context, comments, userProfileId);
+        // A post row that MainAdapter changes (a deleted post) reaches the list through this adapter.
+        postRows.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+        });
     }
 
     @Override
@@ -147,6 +159,8 @@ public class ProfileTeamAdapter extends BaseAdapter implements TagClick {
         CommentCoverViewHolder coverViewHolder = null;
         CommentItemViewHolder itemViewHolder = null;
         personInfo = context.getSharedPreferences("personInfo", Context.MODE_PRIVATE);
+        if (getItemViewType(position) == 1)
+            return postRows.getView(position, convertView, parent);
 
         if (convertView == null) {
             if (getItemViewType(position) == 0) {
@@ -410,7 +424,7 @@ public class ProfileTeamAdapter extends BaseAdapter implements TagClick {
             }
         }
 
-        // Only the header is bound here. Post rows are returned as they were inflated or recycled.
+        // Only the header is bound here. Post rows are drawn by postRows above.
         if (getItemViewType(position) != 1) {
             if (getItemViewType(position) == 0) {
                 // Any exception while binding the header, such as a null follow flag or a button

@@ -1,28 +1,35 @@
 package com.galmedex.varzeshavval.activity.profile;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.galmedex.varzeshavval.R;
 import com.galmedex.varzeshavval.activity.BaseDrawer;
 import com.galmedex.varzeshavval.activity.BiographyActivity;
 import com.galmedex.varzeshavval.activity.FollowerActivity;
 import com.galmedex.varzeshavval.activity.FootbalistShoActivity;
 import com.galmedex.varzeshavval.activity.FullImageActivity;
+import com.galmedex.varzeshavval.activity.LoginActivity;
 import com.galmedex.varzeshavval.activity.PhotosActivity;
 import com.galmedex.varzeshavval.activity.film.PlayFilmActivity;
 import com.galmedex.varzeshavval.activity.news.GalleryMainActivity;
 import com.galmedex.varzeshavval.activity.teams.PlayersTeamActivity;
 import com.galmedex.varzeshavval.activity.teams.TableTeamActivity;
+import com.galmedex.varzeshavval.dialog.ProgressBarDialog;
+import com.galmedex.varzeshavval.helper.MainApplication;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,12 +40,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -228,5 +238,92 @@ public class ProfilesTest extends ProfileScreens {
         FullImageActivity full = next(photos, FullImageActivity.class);
         assertEquals(Backend.start().image("photo-2001-7001"), full.getIntent().getStringExtra("img"));
         assertEquals(Backend.start().image("photo-2001-7001"), ReflectionHelpers.getField(full.findViewById(R.id.full_img), "mUrl"));
+    }
+
+    @Test
+    public void aProfileOpenedWithNoUserSendsToLoginAndOneWithNoIdShowsTheOwn() throws Exception {
+        // No user id, as a logout leaves the app: the profile screens send to login and close.
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        app.setUsrCredit("0");
+        app.setUserId(null);
+        ProfileFanBallActivity fan = Robolectric.buildActivity(ProfileFanBallActivity.class,
+                new Intent().putExtra("userProfileId", "2001").putExtra("userRoleId", "1")).create().get();
+        assertTrue(fan.isFinishing());
+        started(fan, LoginActivity.class);
+        ProfilePersonalActivity personal = Robolectric.buildActivity(ProfilePersonalActivity.class,
+                new Intent().putExtra("userProfileId", "2001").putExtra("userRoleId", "1")).create().get();
+        assertTrue(personal.isFinishing());
+        started(personal, LoginActivity.class);
+
+        // Signed in, a profile opened without a profile id, or with no extras, is the user's own.
+        signedInAs("Own Profile");
+        ProfileFanBallActivity own = Robolectric.buildActivity(ProfileFanBallActivity.class,
+                new Intent().putExtra("userRoleId", "1")).setup().get();
+        assertEquals("Own Profile", text(header((ListView) own.findViewById(R.id.container_list)), R.id.display_name));
+        ProfileFanBallActivity bare = Robolectric.buildActivity(ProfileFanBallActivity.class).setup().get();
+        assertEquals("Own Profile", text(header((ListView) bare.findViewById(R.id.container_list)), R.id.display_name));
+    }
+
+    @Test
+    public void aProfileThatFailsToLoadOffersARetry() throws Exception {
+        signedInAs("Retry Visitor");
+        serverFails("/api/user/profile_full");
+        final ProfileFanBallActivity fan = fanProfile("2001");
+        final String message = fan.getString(R.string.no_data_message);
+        waitFor(() -> texts(fan).contains(message));
+        final ProfilePersonalActivity personal = Robolectric.buildActivity(ProfilePersonalActivity.class,
+                new Intent().putExtra("userProfileId", "2001").putExtra("userRoleId", "1")).setup().get();
+        waitFor(() -> texts(personal).contains(message));
+    }
+
+    @Test
+    public void aBiographyTheServerRefusesLeavesNoProgressDialogUp() throws Exception {
+        signedInAs("Bio Miss");
+        Robolectric.buildActivity(BiographyActivity.class, new Intent()
+                .putExtra("userProfileId", "999999").putExtra("userRoleId", "3").putExtra("type_id", "3")).setup();
+        final Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressBarDialog);
+        waitFor(() -> !progress.isShowing());
+    }
+
+    @Test
+    public void aGalleryThatFailsToLoadStopsItsProgressAndSaysSo() throws Exception {
+        signedInAs("Gallery Miss");
+        serverFails("/api/user/user_custom_tab");
+        final PhotosActivity photos = Robolectric.buildActivity(PhotosActivity.class, new Intent()
+                .putExtra("userProfileId", "2001").putExtra("userRoleId", "3").putExtra("type", "6")).setup().get();
+        final View progress = photos.findViewById(R.id.progressBar);
+        waitFor(() -> progress.getVisibility() == View.GONE);
+        assertEquals(photos.getString(R.string.no_data_message), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPhotoGridsRecycledCellsShowOnlyTheirOwnItemAndStartNoQueues() throws Exception {
+        signedInAs("Grid Scroller");
+        PhotosActivity photos = Robolectric.buildActivity(PhotosActivity.class, new Intent()
+                .putExtra("userProfileId", "2001").putExtra("userRoleId", "3").putExtra("type", "6")).setup().get();
+        final GridView grid = (GridView) photos.findViewById(R.id.gallaryGridView);
+        waitFor(() -> grid.getAdapter().getCount() == 3);
+        long queues = dispatchers();
+        // A text-only cell reused for a picture drops its caption.
+        View cell = grid.getAdapter().getView(2, null, grid);
+        assertEquals(View.GONE, grid.getAdapter().getView(0, cell, grid).findViewById(R.id.body).getVisibility());
+        // A cell that shows a picture, reused for a text-only item, drops the picture.
+        layout(grid);
+        final ImageView picture = (ImageView) grid.getChildAt(0).findViewById(R.id.user_image);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return picture.getDrawable() != null;
+        });
+        grid.getAdapter().getView(2, grid.getChildAt(0), grid);
+        idle(300);
+        assertEquals(null, picture.getDrawable());
+        // Drawing the cells started no request queue of their own.
+        assertTrue(dispatchers() <= queues);
+    }
+
+    /** The request queues' network threads now running. */
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 }
