@@ -181,6 +181,13 @@ public class ProfilesTest extends ProfileScreens {
         // A reopened profile shows the cover too.
         View again = header((ListView) fanProfile(me).findViewById(R.id.container_list));
         assertEquals(user.getString("cover"), ReflectionHelpers.getField(again.findViewById(R.id.artist), "mUrl"));
+
+        // The activities profile takes its new avatar on its header the same way.
+        final String before = user.getString("avatar");
+        final ProfilePersonalActivity personal = Robolectric.buildActivity(ProfilePersonalActivity.class,
+                new Intent().putExtra("userProfileId", me).putExtra("userRoleId", "1")).setup().get();
+        upload(personal, header((ListView) personal.findViewById(R.id.container_list)).findViewById(R.id.star_img));
+        waitFor(() -> !user.getString("avatar").equals(before) && user.getString("avatar").equals(personal.comments.get(0).getProfileImag()));
     }
 
     @Test
