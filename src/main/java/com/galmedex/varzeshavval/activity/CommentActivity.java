@@ -66,8 +66,8 @@ public class CommentActivity extends ActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         mainApplication = (MainApplication) getApplicationContext();
 
-        // The dialog is shown before super.onCreate and is dismissed only after an "ok" comment
-        // list has been parsed.
+        // The dialog is shown before super.onCreate and is dismissed once the comment list's
+        // request has ended, whatever its reply.
         dialog = new ProgressBarDialog(CommentActivity.this);
         dialog.show();
         super.onCreate(savedInstanceState);
@@ -214,18 +214,20 @@ public class CommentActivity extends ActionBarActivity {
                                     adapter.notifyDataSetChanged();
 
                                 }
-                                dialog.dismiss();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        dialog.dismiss();
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        dialog.dismiss();
+                        // A network or server error shows the retry snackbar.
+                        CommentActivity.this.retry();
                     }
                 }) {
             // Volley writes getParams only into a request body, and a GET request sends no body.
@@ -310,13 +312,13 @@ public class CommentActivity extends ActionBarActivity {
                                 try {
                                     JSONObject responseJSONObject = new JSONObject(response);
                                     String status = responseJSONObject.getString("status");
-                                    // The parsed value is discarded, but a missing comment_id
-                                    // still throws JSONException. That skips both toasts and
-                                    // leaves the text in the field, even when the status is "ok".
-                                    Integer.parseInt(responseJSONObject.getString("comment_id"));
 
 
                                     if (status.equals("ok")) {
+                                        // The parsed value is discarded, but a missing comment_id
+                                        // still throws JSONException. That skips the toast and
+                                        // leaves the text in the field. An error reply needs none.
+                                        Integer.parseInt(responseJSONObject.getString("comment_id"));
 
 
                                         // The field is cleared only on "ok". Clearing it fires

@@ -243,6 +243,8 @@ public class CommentAdapter extends BaseAdapter implements TagClick {
             holder.delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // The comment is held as tapped, as an earlier delete's reply shifts the rows.
+                    final Comment deleted = comments.get(position);
                     android.app.AlertDialog.Builder alert = new android.app.AlertDialog.Builder(context);
                     alert.setTitle("حذف");
                     alert.setMessage("آیامایل به حذف نظر خود هستید؟");
@@ -257,9 +259,9 @@ public class CommentAdapter extends BaseAdapter implements TagClick {
                             // and the comment id.
                             params1.put("UserID", mainApplication.getUserId_2());
                             params1.put("PostID", postID);
-                            params1.put("CommenID", String.valueOf(comments.get(position).getPostId()));
+                            params1.put("CommenID", String.valueOf(deleted.getPostId()));
                             String generate_cookie = Configs.url_login + "activities_delete_comment/?key=" + Configs.key_api + "&cookie=" + personInfo.getString("cookie","")
-                                    + "&activity_id=" + pID +"&comment_id="+ comments.get(position).getPostId();
+                                    + "&activity_id=" + pID +"&comment_id="+ deleted.getPostId();
                             StringRequest jsObjRequest1 = new StringRequest(
                                     Request.Method.POST, generate_cookie,
                                     new Response.Listener<String>() {
@@ -272,7 +274,7 @@ public class CommentAdapter extends BaseAdapter implements TagClick {
                                                 // from before this delete.
                                                 String count = comments.get(0).getCommentCount();
                                                 if (Status.equals("ok")) {
-                                                    comments.remove(position);
+                                                    comments.remove(deleted);
                                                     Comment comment = comments.get(0);
                                                     // A stored "0" is left unchanged, so the count never
                                                     // goes negative. For example, "5" becomes 4 on the
@@ -280,7 +282,6 @@ public class CommentAdapter extends BaseAdapter implements TagClick {
                                                     if (!count.equals("0"))
                                                         comment.setCommentCount(String.valueOf(Integer.parseInt(comments.get(0).getCommentCount()) - 1));
                                                     notifyDataSetChanged();
-                                                    notifyDataSetInvalidated();
                                                     Intent resultIntent = new Intent();
                                                     // The extra carries the count after the
                                                     // decrement: 4 in the example above. It is

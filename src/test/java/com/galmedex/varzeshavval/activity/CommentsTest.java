@@ -1,5 +1,6 @@
 package com.galmedex.varzeshavval.activity;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.galmedex.varzeshavval.R;
 import com.galmedex.varzeshavval.activity.profile.ProfilePersonalActivity;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +19,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
+
+import stubs.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,5 +101,67 @@ public class CommentsTest extends PostsTestBase {
         assertEquals(postId, result.getIntExtra("PostId", 0));
         shadowOf(profile).receiveResult(toComments, 1364, result);
         assertEquals("۱", text(row((ListView) profile.findViewById(R.id.container_list), 1), R.id.comment_count));
+    }
+
+    @Test
+    public void twoCommentsDeletedOneAfterTheOtherAreTheOnesTappedAndTheListKeepsItsPlace() throws Exception {
+        String id = user("Arman Zand");
+        int postId = post(id, "many replies");
+        comment(id, postId, "first");
+        comment(id, postId, "second");
+        comment(id, postId, "third");
+        for (int i = 4; i <= 12; i++) comment(id, postId, "reply " + i);
+        CommentActivity screen = comments(profile(id, 2), 13);
+        final ListView list = (ListView) screen.findViewById(R.id.other_comments_list);
+        View first = row(list, 1);
+        View second = row(list, 2);
+        list.setSelection(6);
+        layout(list);
+        int shown = list.getFirstVisiblePosition();
+        assertTrue(shown > 2);
+
+        first.findViewById(R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The second is tapped while the first's delete is on its way.
+        second.findViewById(R.id.delete).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        waitFor(() -> list.getAdapter().getCount() == 12);
+        // The list stays where the user was.
+        layout(list);
+        assertEquals(shown, list.getFirstVisiblePosition());
+
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 11);
+        JSONArray kept = stored(postId).getJSONArray("comments");
+        assertEquals(10, kept.length());
+        assertEquals("third", kept.getJSONObject(0).getString("content"));
+        assertEquals("third", text(row(list, 1), R.id.campaign_des));
+    }
+
+    private static void layout(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 600);
+    }
+
+    @Test
+    public void aCommentListThatFailsOrIsRefusedTakesItsSpinnerAway() throws Exception {
+        String id = user("Kimia Ansari");
+        int postId = post(id, "soon gone");
+        ProfilePersonalActivity profile = profile(id, 2);
+        View commentIcon = row((ListView) profile.findViewById(R.id.container_list), 1).findViewById(R.id.comment);
+
+        serverFails("/api/user/get_comment_list");
+        commentIcon.performClick();
+        final CommentActivity failed = next(profile, CommentActivity.class);
+        waitFor(() -> !failed.dialog.isShowing());
+        waitFor(() -> texts(failed).contains("↺"));
+
+        // The post is deleted meanwhile: the server answers "error".
+        Backend.start().failing.clear();
+        api("activities_delete_activity", "cookie=" + cookie(id) + "&activity_id=" + postId);
+        commentIcon.performClick();
+        final CommentActivity refused = next(profile, CommentActivity.class);
+        waitFor(() -> !refused.dialog.isShowing());
+        assertEquals(1, ((ListView) refused.findViewById(R.id.other_comments_list)).getAdapter().getCount());
     }
 }

@@ -234,6 +234,29 @@ public class PostsTest extends PostsTestBase {
     }
 
     @Test
+    public void twoPostsDeletedOneAfterTheOtherAreTheOnesTapped() throws Exception {
+        String id = user("Saman Alavi");
+        int oldest = post(id, "oldest");
+        int middle = post(id, "middle");
+        int newest = post(id, "newest");
+        ProfilePersonalActivity screen = profile(id, 4);
+        final ListView list = (ListView) screen.findViewById(R.id.container_list);
+        android.view.View second = row(list, 2);
+        row(list, 1).findViewById(R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The second is tapped while the first's delete is on its way.
+        second.findViewById(R.id.delete).performClick();
+        android.app.AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertNull(stored(newest));
+        assertNull(stored(middle));
+        assertEquals(oldest, stored(oldest).getInt("id"));
+        assertEquals("oldest", body(row(list, 1)));
+    }
+
+    @Test
     public void aRemoveTheServerRefusesLeavesTheRow() throws Exception {
         String id = user("Nima Rahimi");
         int postId = post(id, "gone elsewhere");

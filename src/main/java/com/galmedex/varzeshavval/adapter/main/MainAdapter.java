@@ -315,6 +315,8 @@ public class MainAdapter extends BaseAdapter implements TagClick {
         viewHolder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The post is held as tapped, as an earlier delete's reply shifts the rows.
+                final Comment deleted = comments.get(position);
                 AlertDialog.Builder alert = new AlertDialog.Builder(context);
                 alert.setTitle("حذف");
                 alert.setMessage("آیامایل به حذف این پست هستید؟");
@@ -327,8 +329,8 @@ public class MainAdapter extends BaseAdapter implements TagClick {
                         // The key, the session cookie and the post id travel in the query string.
                         // The "command" form field is built from params1 by crateCommand.
                         String generate_cookie = Configs.url_login + "activities_delete_activity/?" + "key="
-                                + Configs.key_api  +"&cookie=" + personInfo.getString("cookie", "") + "&activity_id=" + comments.get(position).getPostId();
-                        Log.e("My delete url", "activity_id=" + comments.get(position).getPostId());
+                                + Configs.key_api  +"&cookie=" + personInfo.getString("cookie", "") + "&activity_id=" + deleted.getPostId();
+                        Log.e("My delete url", "activity_id=" + deleted.getPostId());
                         StringRequest jsObjRequest1 = new StringRequest(
                                 Request.Method.POST, generate_cookie,
                                 new Response.Listener<String>() {
@@ -341,9 +343,8 @@ public class MainAdapter extends BaseAdapter implements TagClick {
                                             // status, or a reply that is not JSON, leaves the list
                                             // as it is.
                                             if (status.equals("ok")) {
-                                                comments.remove(position);
+                                                comments.remove(deleted);
                                                 notifyDataSetChanged();
-                                                MainAdapter.this.notifyDataSetInvalidated();
 
                                             }
 
