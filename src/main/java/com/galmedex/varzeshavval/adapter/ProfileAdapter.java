@@ -997,14 +997,15 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
 
     /**
      * Called on every bind of a row with a post image. It takes off tag views a recycled layout
-     * may still carry and resets the toggle, so the next tap shows tags again. The tag icon is
-     * shown only when the tag list is a non-empty JSON array. Bad JSON leaves the icon as the
-     * caller set it, which is GONE.
+     * may still carry and, when it carried them, resets the toggle, so the next tap shows tags
+     * again. The tag icon is shown only when the tag list is a non-empty JSON array. Bad JSON
+     * leaves the icon as the caller set it, which is GONE.
      */
     private void checkTagExist(int position, RelativeLayout postImageRelative, ImageView tagImage) {
         for (int i = 0; i < current_tag_list.size(); i++) {
+            if (current_tag_list.get(i).getParent() == postImageRelative)
+                last_tag_position = -1;
             postImageRelative.removeView(current_tag_list.get(i));
-            last_tag_position = -1;
         }
         try {
             JSONArray jsonArray = new JSONArray(comments.get(position).getTagList());

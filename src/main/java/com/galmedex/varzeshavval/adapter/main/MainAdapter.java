@@ -254,15 +254,16 @@ public class MainAdapter extends BaseAdapter implements TagClick {
             viewHolder.more.setVisibility(View.VISIBLE);
             final CommentItemViewHolder finalViewHolder = viewHolder;
             viewHolder.more.setOnClickListener(new View.OnClickListener() {
+                boolean flag = false;
+
                 @Override
                 public void onClick(View view) {
 
-                    // flag is a field of the adapter rather than of the row. It switches between
-                    // the full body and the cut text each time "more" is tapped.
+                    // flag is this row's listener's own, so each post keeps its state. It switches
+                    // between the full body and the cut text each time "more" is tapped.
                     if (!flag) {
-                        // Here the text is set without addClickablePart, so hashtags in it are not
-                        // clickable spans.
-                        finalViewHolder.comment_commnet.setText(comments.get(position).getBody());
+                        finalViewHolder.comment_commnet.setText(mTagSelectingTextview
+                                .addClickablePart(comments.get(position).getBody(), MainAdapter.this, 1, "#5BCFF2"), TextView.BufferType.SPANNABLE);
                         flag = true;
                     } else
 
@@ -270,7 +271,8 @@ public class MainAdapter extends BaseAdapter implements TagClick {
                         TagSelectingTextview mTagSelectingTextview = new TagSelectingTextview();
                         finalViewHolder.comment_commnet
                                 .setMovementMethod(LinkMovementMethod.getInstance());
-                        finalViewHolder.comment_commnet.setText(subString);
+                        finalViewHolder.comment_commnet.setText(mTagSelectingTextview
+                                .addClickablePart(subString, MainAdapter.this, 1, "#5BCFF2"), TextView.BufferType.SPANNABLE);
                         finalViewHolder.more.setVisibility(View.VISIBLE);
                         flag = false;
                     }
