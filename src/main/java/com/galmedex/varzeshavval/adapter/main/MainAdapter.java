@@ -254,15 +254,16 @@ public class MainAdapter extends BaseAdapter implements TagClick {
             viewHolder.more.setVisibility(View.VISIBLE);
             final CommentItemViewHolder finalViewHolder = viewHolder;
             viewHolder.more.setOnClickListener(new View.OnClickListener() {
+                boolean flag = false;
+
                 @Override
                 public void onClick(View view) {
 
-                    // flag is a field of the adapter rather than of the row. It switches between
-                    // the full body and the cut text each time "more" is tapped.
+                    // flag is this row's listener's own, so each post keeps its state. It switches
+                    // between the full body and the cut text each time "more" is tapped.
                     if (!flag) {
-                        // Here the text is set without addClickablePart, so hashtags in it are not
-                        // clickable spans.
-                        finalViewHolder.comment_commnet.setText(comments.get(position).getBody());
+                        finalViewHolder.comment_commnet.setText(mTagSelectingTextview
+                                .addClickablePart(comments.get(position).getBody(), MainAdapter.this, 1, "#5BCFF2"), TextView.BufferType.SPANNABLE);
                         flag = true;
                     } else
 
@@ -270,7 +271,8 @@ public class MainAdapter extends BaseAdapter implements TagClick {
                         TagSelectingTextview mTagSelectingTextview = new TagSelectingTextview();
                         finalViewHolder.comment_commnet
                                 .setMovementMethod(LinkMovementMethod.getInstance());
-                        finalViewHolder.comment_commnet.setText(subString);
+                        finalViewHolder.comment_commnet.setText(mTagSelectingTextview
+                                .addClickablePart(subString, MainAdapter.this, 1, "#5BCFF2"), TextView.BufferType.SPANNABLE);
                         finalViewHolder.more.setVisibility(View.VISIBLE);
                         flag = false;
                     }
@@ -315,6 +317,8 @@ public class MainAdapter extends BaseAdapter implements TagClick {
         viewHolder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The post is held as tapped, as an earlier delete's reply shifts the rows.
+                final Comment deleted = comments.get(position);
                 AlertDialog.Builder alert = new AlertDialog.Builder(context);
                 alert.setTitle("حذف");
                 alert.setMessage("آیامایل به حذف این پست هستید؟");
@@ -327,8 +331,8 @@ public class MainAdapter extends BaseAdapter implements TagClick {
                         // The key, the session cookie and the post id travel in the query string.
                         // The "command" form field is built from params1 by crateCommand.
                         String generate_cookie = Configs.url_login + "activities_delete_activity/?" + "key="
-                                + Configs.key_api  +"&cookie=" + personInfo.getString("cookie", "") + "&activity_id=" + comments.get(position).getPostId();
-                        Log.e("My delete url", "activity_id=" + comments.get(position).getPostId());
+                                + Configs.key_api  +"&cookie=" + personInfo.getString("cookie", "") + "&activity_id=" + deleted.getPostId();
+                        Log.e("My delete url", "activity_id=" + deleted.getPostId());
                         StringRequest jsObjRequest1 = new StringRequest(
                                 Request.Method.POST, generate_cookie,
                                 new Response.Listener<String>() {
@@ -341,9 +345,8 @@ public class MainAdapter extends BaseAdapter implements TagClick {
                                             // status, or a reply that is not JSON, leaves the list
                                             // as it is.
                                             if (status.equals("ok")) {
-                                                comments.remove(position);
+                                                comments.remove(deleted);
                                                 notifyDataSetChanged();
-                                                MainAdapter.this.notifyDataSetInvalidated();
 
                                             }
 
