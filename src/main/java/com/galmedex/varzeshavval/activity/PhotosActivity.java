@@ -271,15 +271,13 @@ public class PhotosActivity extends Activity implements Confirmdialog.NoticeDial
                                  }
                                  progressBar.setVisibility(View.GONE);
                              } else {
-                                 progressBar.setVisibility(View.GONE);
-                                 Toast.makeText(getApplicationContext(), R.string.no_data_message, Toast.LENGTH_SHORT).show();
+                                 loadFailed();
                              }
 
                          } catch (JSONException e) {
                              e.printStackTrace();
                              Log.e("Error 1", "error1");
-                             progressBar.setVisibility(View.GONE);
-                             Toast.makeText(getApplicationContext(), R.string.no_data_message, Toast.LENGTH_SHORT).show();
+                             loadFailed();
                          }
                      }
 
@@ -288,8 +286,7 @@ public class PhotosActivity extends Activity implements Confirmdialog.NoticeDial
                      @Override
                      public void onErrorResponse(VolleyError error) {
                          Log.e("Error 2", "error2");
-                         progressBar.setVisibility(View.GONE);
-                         Toast.makeText(getApplicationContext(), R.string.no_data_message, Toast.LENGTH_SHORT).show();
+                         loadFailed();
                      }
                  }) {
                      @Override
@@ -375,15 +372,13 @@ public class PhotosActivity extends Activity implements Confirmdialog.NoticeDial
 
                                  progressBar.setVisibility(View.GONE);
                              } else {
-                                 progressBar.setVisibility(View.GONE);
-                                 Toast.makeText(getApplicationContext(), R.string.no_data_message, Toast.LENGTH_SHORT).show();
+                                 loadFailed();
                              }
 
                          } catch (JSONException e) {
                              e.printStackTrace();
                              Log.e("Error 1", "error1");
-                             progressBar.setVisibility(View.GONE);
-                             Toast.makeText(getApplicationContext(), R.string.no_data_message, Toast.LENGTH_SHORT).show();
+                             loadFailed();
                          }
 
                      }
@@ -391,8 +386,7 @@ public class PhotosActivity extends Activity implements Confirmdialog.NoticeDial
                      @Override
                      public void onErrorResponse(VolleyError error) {
                          Log.e("Error 2", "error2");
-                         progressBar.setVisibility(View.GONE);
-                         Toast.makeText(getApplicationContext(), R.string.no_data_message, Toast.LENGTH_SHORT).show();
+                         loadFailed();
                      }
                  }) {
                      @Override
@@ -509,6 +503,12 @@ public class PhotosActivity extends Activity implements Confirmdialog.NoticeDial
     /**
      * Any exception while clearing is swallowed, so callers get no sign of failure.
      */
+    /** A gallery page that could not be had: the progress bar stops and the user is told. */
+    private void loadFailed() {
+        progressBar.setVisibility(View.GONE);
+        Toast.makeText(getApplicationContext(), R.string.no_data_message, Toast.LENGTH_SHORT).show();
+    }
+
     public static void deleteCache(Context context) {
         try {
             File dir = context.getCacheDir();
