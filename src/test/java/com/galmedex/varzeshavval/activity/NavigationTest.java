@@ -144,10 +144,10 @@ public class NavigationTest extends AppTestSupport {
         GalleryMainActivity screen = drawerScreen(signedIn(newMobile(), "Nima Saberi"), "Nima Saberi");
         screen.onNavigationItemSelected(new RoboMenuItem(R.id.nav_about));
         InformationActivity about = next(screen, InformationActivity.class);
-        assertTrue(texts(about).contains(about.getString(R.string.af_about_text)));
+        assertTrue(texts(about).contains(about.getString(R.string.about_us_text)));
         screen.onNavigationItemSelected(new RoboMenuItem(R.id.nav_laws));
         InformationActivity rules = next(screen, InformationActivity.class);
-        assertTrue(texts(rules).contains(rules.getString(R.string.af_rules_text)));
+        assertTrue(texts(rules).contains(rules.getString(R.string.rules_text)));
 
         screen.onNavigationItemSelected(new RoboMenuItem(R.id.nav_contact_us));
         InformationActivity contactPage = next(screen, InformationActivity.class);
