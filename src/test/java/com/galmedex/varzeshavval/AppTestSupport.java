@@ -2,6 +2,7 @@ package com.galmedex.varzeshavval;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -98,7 +99,7 @@ public abstract class AppTestSupport {
         String code = Backend.start().userByMobile(mobile).getString("code");
         JSONObject session = api("activate_user", "username=" + mobile + "&activation_code=" + code);
         api("update_user", "cookie=" + session.getString("cookie") + "&display_name=" + URLEncoder.encode(name, "UTF-8"));
-        RuntimeEnvironment.getApplication().getSharedPreferences("personInfo", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("personInfo", Context.MODE_PRIVATE).edit()
                 .putString("mobileNumber", mobile).putString("userID", session.getString("user_id"))
                 .putString("cookie", session.getString("cookie")).putString("pass", code)
                 .putString("setteam", "1001").commit();

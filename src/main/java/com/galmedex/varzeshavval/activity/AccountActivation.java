@@ -19,7 +19,7 @@ public class AccountActivation extends ActionBarActivity {
             @Override
             public void onClick(View view) {
                 Intent intent=new Intent(AccountActivation.this,CodeValidationActivity.class);
-                intent.putExtra("notActiveUserID", getSharedPreferences("statusnotactive", 0).getString(CodeValidationActivity.PREF_USER_ID, ""));
+                intent.putExtra("notActiveUserID", getSharedPreferences("statusnotactive", MODE_PRIVATE).getString(CodeValidationActivity.PREF_USER_ID, ""));
                 startActivity(intent);
                 finish();
             }

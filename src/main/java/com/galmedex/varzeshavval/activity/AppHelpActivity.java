@@ -61,7 +61,7 @@ public class AppHelpActivity extends Activity {
                 return true;
             }
         });
-        app_help=getSharedPreferences("app_help",0);
+        app_help=getSharedPreferences("app_help", MODE_PRIVATE);
         SharedPreferences.Editor prefs=app_help.edit();
         prefs.putString("app_help","");
         prefs.commit();

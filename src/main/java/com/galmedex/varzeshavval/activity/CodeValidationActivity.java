@@ -108,9 +108,9 @@ public class CodeValidationActivity extends ActionBarActivity {
         }
         mainApplication=(MainApplication) getApplicationContext();
 
-        personCookie=getSharedPreferences("personCookie",0);
-        UserInfo=getSharedPreferences("UserInfo",0);
-        personInfo = getSharedPreferences("personInfo",0);
+        personCookie=getSharedPreferences("personCookie", MODE_PRIVATE);
+        UserInfo=getSharedPreferences("UserInfo", MODE_PRIVATE);
+        personInfo = getSharedPreferences("personInfo", MODE_PRIVATE);
 
         JustifiedTextView mJTv = (JustifiedTextView) findViewById(R.id.explain);
         mJTv.setText(getResources().getString(R.string.retryCode));
@@ -422,7 +422,7 @@ public class CodeValidationActivity extends ActionBarActivity {
      * before the caller moves on to another activity.
      */
     public static  void clearSTATUSNOTACTIVE(Context cxt) {
-        SharedPreferences sp = cxt.getSharedPreferences("statusnotactive", 0);
+        SharedPreferences sp = cxt.getSharedPreferences("statusnotactive", MODE_PRIVATE);
         sp.edit().clear().commit();
     }
     /**

@@ -39,8 +39,8 @@ public class FootbalistShoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_footbalist_sho);
         final Button btn  = (Button)findViewById(R.id.btn_footbalistsho_submit);
         vv = (WebView)findViewById(R.id.webview_footbalistsho);
-        UserInfo = getSharedPreferences("UserInfo",0);
-        personInfo = getSharedPreferences("personInfo",0);
+        UserInfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
+        personInfo = getSharedPreferences("personInfo", MODE_PRIVATE);
         final AlertDialog alertDialog = new AlertDialog.Builder(FootbalistShoActivity.this,R.style.CustomDialog).create();
         progressBar = ProgressDialog.show(FootbalistShoActivity.this,"در حال بارگذاری","لطفا منتظر بمانید...");
         vv.getSettings().setJavaScriptEnabled(true);

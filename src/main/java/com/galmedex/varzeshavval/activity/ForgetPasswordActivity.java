@@ -54,7 +54,7 @@ public class ForgetPasswordActivity extends ActionBarActivity{
      */
     static void sendCode(final Activity activity, final TextView mobileNumber, final ProgressBarDialog dialog) {
         final String mobile = mobileNumber.getText().toString();
-        activity.getSharedPreferences("UserInfo", 0).edit().putString("username", mobile).commit();
+        activity.getSharedPreferences("UserInfo", MODE_PRIVATE).edit().putString("username", mobile).commit();
         dialog.show();
         VolleySingleton.getInstance(activity).getRequestQueue().add(new StringRequest(Request.Method.POST,
                 Configs.url_login + "register_user/?key=" + Configs.key_api + "&username=" + mobile + "&register_type=" + Configs.Register_type,
@@ -69,7 +69,7 @@ public class ForgetPasswordActivity extends ActionBarActivity{
                             e.printStackTrace();
                         }
                         if (status.equals("ok") || status.equals("warning")) {
-                            activity.getSharedPreferences("statusnotactive", 0).edit().putString(RegisterActivity.PREF_STATUS, "NOTACTIVE").commit();
+                            activity.getSharedPreferences("statusnotactive", MODE_PRIVATE).edit().putString(RegisterActivity.PREF_STATUS, "NOTACTIVE").commit();
                             activity.startActivity(new Intent(activity, CodeValidationActivity.class).putExtra("notActiveUserID", ""));
                             activity.finish();
                         } else {

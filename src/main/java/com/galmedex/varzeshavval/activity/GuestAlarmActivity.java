@@ -39,7 +39,7 @@ public class GuestAlarmActivity extends Activity {
             public void onClick(View v) {
                 //to clear cache
                 VolleySingleton.getInstance(getApplicationContext()).getRequestQueue().getCache().clear();
-                SharedPreferences sharedPref = getSharedPreferences("personInfo", 0);
+                SharedPreferences sharedPref = getSharedPreferences("personInfo", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPref.edit();
                 editor.clear();
                 editor.commit();

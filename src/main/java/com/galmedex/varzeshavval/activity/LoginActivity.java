@@ -37,7 +37,7 @@ public class LoginActivity extends ActionBarActivity {
 
         // Written by CodeValidationActivity after a successful activation; the loader logs in
         // again with mobileNumber and pass.
-        personInfo = getSharedPreferences("personInfo", 0);
+        personInfo = getSharedPreferences("personInfo", MODE_PRIVATE);
         String userID = personInfo.getString("userID", "");
         if (!userID.equals("") && !personInfo.getString("mobileNumber", "").equals("")
                 && !personInfo.getString("pass", "").equals("")) {
@@ -49,7 +49,7 @@ public class LoginActivity extends ActionBarActivity {
         }
 
         // RegisterActivity leaves STATUS=NOTACTIVE until the code is accepted or cancelled.
-        statusnotactive = getSharedPreferences("statusnotactive", 0);
+        statusnotactive = getSharedPreferences("statusnotactive", MODE_PRIVATE);
         // AccountActivation's button resumes CodeValidationActivity with the pending user id.
         if (statusnotactive.getString(RegisterActivity.PREF_STATUS, "").equals("NOTACTIVE")) {
             Intent intent = new Intent(this, AccountActivation.class);

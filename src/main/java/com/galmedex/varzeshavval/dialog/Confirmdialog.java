@@ -3,6 +3,7 @@ package com.galmedex.varzeshavval.dialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -76,7 +77,7 @@ public class Confirmdialog extends DialogFragment {
         final NoticeDialogListener listener = mListener;
         String method = "RemovePost".equals(action) ? "activities_delete_activity" : "activities_report_activity";
         String url = Configs.url_login + method + "/?key=" + Configs.key_api + "&cookie="
-                + activity.getSharedPreferences("personInfo", 0).getString("cookie", "") + "&activity_id=" + postId;
+                + activity.getSharedPreferences("personInfo", Context.MODE_PRIVATE).getString("cookie", "") + "&activity_id=" + postId;
         VolleySingleton.getInstance(activity).getRequestQueue().add(new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

@@ -1,5 +1,6 @@
 package com.galmedex.varzeshavval.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -59,13 +60,13 @@ public class SessionAndHomeTest extends AppTestSupport {
         assertEquals("Sara Ahmadi", app.getFullName());
         assertEquals(Backend.start().users.get(id).getString("avatar"), app.getUserImage());
         assertEquals(Backend.start().users.get(id).getString("cookie"),
-                RuntimeEnvironment.getApplication().getSharedPreferences("personInfo", 0).getString("cookie", ""));
+                RuntimeEnvironment.getApplication().getSharedPreferences("personInfo", Context.MODE_PRIVATE).getString("cookie", ""));
     }
 
     @Test
     public void theFirstRunPicksATeamBeforeHome() throws Exception {
         String id = signedIn(newMobile(), "Reza Karimi");
-        RuntimeEnvironment.getApplication().getSharedPreferences("personInfo", 0).edit().remove("setteam").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("personInfo", Context.MODE_PRIVATE).edit().remove("setteam").commit();
         MainPageActivityLoader loader = Robolectric.buildActivity(MainPageActivityLoader.class,
                 new Intent().putExtra("UserId", id)).setup().get();
         final SelectTeamActivity select = next(loader, SelectTeamActivity.class);
@@ -75,7 +76,7 @@ public class SessionAndHomeTest extends AppTestSupport {
         teams.layout(0, 0, 1000, 3000);
         teams.getChildAt(1).findViewById(R.id.rl_st).performClick();
         select.findViewById(R.id.btn_selectteam_save).performClick();
-        assertEquals("1002", RuntimeEnvironment.getApplication().getSharedPreferences("personInfo", 0).getString("setteam", ""));
+        assertEquals("1002", RuntimeEnvironment.getApplication().getSharedPreferences("personInfo", Context.MODE_PRIVATE).getString("setteam", ""));
         Intent again = shadowOf(select).getNextStartedActivity();
         assertEquals(MainPageActivityLoader.class.getName(), again.getComponent().getClassName());
         assertEquals(id, again.getStringExtra("UserId"));
@@ -127,7 +128,7 @@ public class SessionAndHomeTest extends AppTestSupport {
 
     @Test
     public void aGuestIsPromptedToRegisterOrLogIn() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("personInfo", 0).edit().putString("setteam", "1003").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("personInfo", Context.MODE_PRIVATE).edit().putString("setteam", "1003").commit();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_guest).performClick();
         MainFanBallActivity home = loadHome(shadowOf(login).getNextStartedActivity());
@@ -139,7 +140,7 @@ public class SessionAndHomeTest extends AppTestSupport {
         prompt.findViewById(R.id.login).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(prompt).getNextStartedActivity().getComponent().getClassName());
         assertNull(app.getUserId_2());
-        assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("personInfo", 0).getString("userID", ""));
+        assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("personInfo", Context.MODE_PRIVATE).getString("userID", ""));
     }
 
     @Test
@@ -161,7 +162,7 @@ public class SessionAndHomeTest extends AppTestSupport {
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         assertTrue(toLogin.getBooleanExtra("EXIT", false));
         assertNull(app.getUserId_2());
-        assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("personInfo", 0).getString("userID", ""));
+        assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("personInfo", Context.MODE_PRIVATE).getString("userID", ""));
         assertTrue(Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get().isFinishing());
         assertTrue(Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.login_register).isShown());
     }
@@ -182,7 +183,7 @@ public class SessionAndHomeTest extends AppTestSupport {
     @Test
     public void theProfileFormIsFreedWhenItsProfileCannotBeHad() throws Exception {
         signedIn(newMobile(), "Lost Profile");
-        RuntimeEnvironment.getApplication().getSharedPreferences("personInfo", 0).edit().putString("userID", "999999").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("personInfo", Context.MODE_PRIVATE).edit().putString("userID", "999999").commit();
         final UpdateProfileActivity refused = Robolectric.buildActivity(UpdateProfileActivity.class).setup().get();
         waitFor(() -> !refused.progressBarDialog.isShowing());
         serverFails("/api/user/profile_full/");

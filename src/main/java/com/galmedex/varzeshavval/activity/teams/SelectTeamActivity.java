@@ -50,7 +50,7 @@ public class SelectTeamActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_team);
         mLayout = findViewById(R.id.activity_select_team);
-        personInfo = getSharedPreferences("personInfo", 0);
+        personInfo = getSharedPreferences("personInfo", MODE_PRIVATE);
 
         progressBar = (ProgressBar) findViewById(R.id.progressbar_selectteam);
         tvError = (TextView) findViewById(R.id.tv_selectteam_error);
