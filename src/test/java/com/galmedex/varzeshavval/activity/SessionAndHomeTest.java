@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5–J13: a stored session, the team, the loader, the home screen, guest, help, logout, name edit. */
+/** A stored session, the team, the loader, the home screen, guest, help, logout, name edit. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionAndHomeTest extends AppTestSupport {
 

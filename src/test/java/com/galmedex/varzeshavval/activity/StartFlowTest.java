@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1–J7 and J12: from the launcher through registration, the code, the name and the team to home. */
+/** From the launcher through registration, the code, the name and the team to home. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest extends AppTestSupport {
 
