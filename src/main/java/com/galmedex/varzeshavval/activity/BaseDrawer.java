@@ -103,8 +103,7 @@ public class BaseDrawer extends ActionBarActivity implements NavigationView.OnNa
 
         // Integer.parseInt throws NumberFormatException when the stored credit is null or not a
         // whole number, which aborts the rest of onCreateDrawer().
-        String test = String.format("%,d", Integer.parseInt(mainApplication.getUsrCredit()));
-        rate.setText(test);
+        rate.setText(String.format("%,d", Integer.parseInt(mainApplication.getUsrCredit())));
         rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -257,8 +256,7 @@ public class BaseDrawer extends ActionBarActivity implements NavigationView.OnNa
                 // The credit is re-read and reformatted every time the drawer opens, e.g. 1234567
                 // becomes "1,234,567" with the default locale's grouping separator. A non-numeric
                 // credit throws here as well.
-                String test = String.format("%,d", Integer.parseInt(mainApplication.getUsrCredit()));
-                rate.setText(test);
+                rate.setText(String.format("%,d", Integer.parseInt(mainApplication.getUsrCredit())));
                 super.onDrawerOpened(drawerView);
                 // Rebuilds the options menu so it can reflect the drawer state.
                 invalidateOptionsMenu();

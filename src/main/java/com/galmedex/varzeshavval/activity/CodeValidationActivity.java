@@ -537,7 +537,7 @@ public class CodeValidationActivity extends ActionBarActivity {
                                                     // This screen has usually finished by now, and a
                                                     // finished screen can no longer show a dialog.
                                                     if (!isFinishing()) {
-                                                        AlertDialog alertDialog = alertDialogBuilder.show();
+                                                        alertDialogBuilder.show();
                                                     }
 
                                                 }

@@ -338,24 +338,20 @@ public class RegisterActivity extends ActionBarActivity {
                                             }
 
                                             else {
-                                                String errmsg = "";
                                                 // Status matching is case-sensitive. "Error" and
                                                 // "error" show different messages on the field, and
                                                 // any other status only shows a toast.
                                                 switch (result) {
                                                     case "Error":
-                                                        errmsg = getResources().getString(R.string.e1445);
-                                                        mobileNumberEditText.setError(errmsg);
+                                                        mobileNumberEditText.setError(getResources().getString(R.string.e1445));
                                                         mobileNumberEditText.requestFocus();
                                                         break;
                                                     case "error":
-                                                        errmsg = getResources().getString(R.string.e1444);
-                                                        mobileNumberEditText.setError(errmsg);
+                                                        mobileNumberEditText.setError(getResources().getString(R.string.e1444));
                                                         mobileNumberEditText.requestFocus();
                                                         break;
                                                     default:
-                                                        errmsg = getResources().getString(R.string.e1454);
-                                                        Toast.makeText(getApplicationContext(), errmsg, Toast.LENGTH_SHORT).show();
+                                                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.e1454), Toast.LENGTH_SHORT).show();
                                                 }
                                             }
 
@@ -423,10 +419,8 @@ public class RegisterActivity extends ActionBarActivity {
      */
     private boolean localvalidation() {
         boolean flag = true;
-        String errmsg = "";
         if (mobileNumber.isEmpty()) {
-            errmsg = getResources().getString(R.string.e1445);
-            mobileNumberEditText.setError(errmsg);
+            mobileNumberEditText.setError(getResources().getString(R.string.e1445));
             mobileNumberEditText.requestFocus();
             flag = false;
         }

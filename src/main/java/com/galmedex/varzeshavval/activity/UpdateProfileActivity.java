@@ -222,23 +222,19 @@ public class UpdateProfileActivity extends ActionBarActivity {
                                     switch (statusNumber) {
 
                                         case "1449":
-                                            String Value1449 = getResources().getString(R.string.e1449);
-                                            name.setError(Value1449);
+                                            name.setError(getResources().getString(R.string.e1449));
                                             name.requestFocus();
                                             break;
                                         case "1448":
-                                            String Value1448 = getResources().getString(R.string.e1448);
-                                            name.setError(Value1448);
+                                            name.setError(getResources().getString(R.string.e1448));
                                             name.requestFocus();
                                             break;
                                         case "1456":
-                                            String Value1456 = getResources().getString(R.string.e1456);
-                                            name.setError(Value1456);
+                                            name.setError(getResources().getString(R.string.e1456));
                                             name.requestFocus();
                                             break;
                                         default:
-                                            String Value = getResources().getString(R.string.e1454);
-                                            Toast.makeText(getApplicationContext(), Value, Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getApplicationContext(), getResources().getString(R.string.e1454), Toast.LENGTH_SHORT).show();
                                             break;
                                     }
                                 }
@@ -292,12 +288,10 @@ public class UpdateProfileActivity extends ActionBarActivity {
         Boolean boolName = false;
 
         if (name.getText().toString().equals("")) {
-            String valueName = getResources().getString(R.string.e1449);
-            name.setError(valueName);
+            name.setError(getResources().getString(R.string.e1449));
             name.requestFocus();
         } else if(name.getText().toString().length()< 5) {
-            String valueName = getResources().getString(R.string.e1448);
-            name.setError(valueName);
+            name.setError(getResources().getString(R.string.e1448));
             name.requestFocus();
         }
 
