@@ -479,7 +479,7 @@ public class CodeValidationActivity extends ActionBarActivity {
                         String yourEncodedData = s;
                         // A name is accepted when it has at least five characters and does not
                         // begin with a digit.
-                        if (!(s.isEmpty())&&(s.length()>4)&&!(String.valueOf(s.substring(0, 1)).matches("\\d"))){
+                        if (!(s.isEmpty())&&(s.length()>4)&&!(s.substring(0, 1).matches("\\d"))){
                             final Map<String,Object> commandParams = new HashMap<String,Object>();
                             final JsonUtils utils=new JsonUtils(CodeValidationActivity.this);
                             try {
@@ -600,7 +600,7 @@ public class CodeValidationActivity extends ActionBarActivity {
                             if(s.length()<5) {
                                 Toast.makeText(getApplicationContext(), "نام باید حداقل پنج حرفی باشد ", Toast.LENGTH_LONG).show();
                             }
-                            if(String.valueOf(s.substring(0, 1)).matches("\\d")) {
+                            if(s.substring(0, 1).matches("\\d")) {
                                 Toast.makeText(getApplicationContext(), "نام نباید با عدد شروع شود ", Toast.LENGTH_LONG).show();
                             }
                         }}

@@ -109,10 +109,10 @@ public class UpdateProfileActivity extends ActionBarActivity {
                         read.setIs_followed(postObject.getString("is_followed"));
 
                         Log.e("displayname",postObject.getString("displayname"));
-                        name.setText(postObject.getString("displayname").toString());
+                        name.setText(postObject.getString("displayname"));
 
-                        daypoint.setText(postObject.getString("daily_point").toString());
-                        weekpoint.setText(postObject.getString("weekly_point").toString());
+                        daypoint.setText(postObject.getString("daily_point"));
+                        weekpoint.setText(postObject.getString("weekly_point"));
                         // Only one Comment is ever added per load, holding the profile counters
                         // and flags.
                         comments.add(read);
