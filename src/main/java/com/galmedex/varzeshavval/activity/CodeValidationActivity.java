@@ -226,13 +226,13 @@ public class CodeValidationActivity extends ActionBarActivity {
                                         qbuserid = "";
                                         editorp.commit();
 
-                                        String s = responseObject.getString("display_name");
+                                        String displayName = responseObject.getString("display_name");
 
                                         // A JSON null display_name arrives from getString as the
                                         // text "null". Names shorter than five characters are
                                         // treated as missing, the same limit the name dialog
                                         // enforces.
-                                        if (s != null &&s != "" && s != "null" && s.length() >= 5) {
+                                        if (displayName != null &&displayName != "" && displayName != "null" && displayName.length() >= 5) {
                                             if (qbuserid.equals("")) {
                                                 final Intent intent = new Intent(getApplicationContext(), MainPageActivityLoader.class);
                                                 intent.putExtra("UserId", userId);
@@ -255,7 +255,7 @@ public class CodeValidationActivity extends ActionBarActivity {
                                         } else {
                                             showDialog();
                                         }
-                                        if (s.length() > 0 && qbuserid.length() > 0) {
+                                        if (displayName.length() > 0 && qbuserid.length() > 0) {
                                             mainApplication.setUserId(responseObject.getString("user_id"));
                                             mainApplication.setMobnum(mobnum);
                                             mainApplication.setPass(code.getText().toString());
@@ -475,23 +475,23 @@ public class CodeValidationActivity extends ActionBarActivity {
                 .setCancelable(false)
                 .setPositiveButton("ثبت", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogBox, int id) {
-                        final String s =editText.getText().toString();
-                        String yourEncodedData = s;
+                        final String enteredName =editText.getText().toString();
+                        String encodedName = enteredName;
                         // A name is accepted when it has at least five characters and does not
                         // begin with a digit.
-                        if (!(s.isEmpty())&&(s.length()>4)&&!(s.substring(0, 1).matches("\\d"))){
+                        if (!(enteredName.isEmpty())&&(enteredName.length()>4)&&!(enteredName.substring(0, 1).matches("\\d"))){
                             final Map<String,Object> commandParams = new HashMap<String,Object>();
                             final JsonUtils utils=new JsonUtils(CodeValidationActivity.this);
                             try {
                                 // URLEncoder turns spaces into "+", so "Ali Reza" becomes
                                 // "Ali+Reza". The space replacement on the URL below then only
                                 // affects the other parts, such as the cookie.
-                                yourEncodedData = URLEncoder.encode(s, "UTF-8");
+                                encodedName = URLEncoder.encode(enteredName, "UTF-8");
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
                             commandParams.put("Command", "Update_User");
-                            String url = Configs.url_login + "update_user/?key=" + Configs.key_api + "&cookie="+cookie+"&display_name=" + yourEncodedData ;
+                            String url = Configs.url_login + "update_user/?key=" + Configs.key_api + "&cookie="+cookie+"&display_name=" + encodedName ;
                             // Newlines and carriage returns are stripped from the whole URL,
                             // cookie included.
                             StringRequest jsObjRequest = new StringRequest(Request.Method.GET, url.replaceAll(" ", "%20").replace("\n", "").replace("\r", ""),
@@ -509,7 +509,7 @@ public class CodeValidationActivity extends ActionBarActivity {
                                                         // displayName and fullName are stored in
                                                         // URL-encoded form ("Ali+Reza"), so readers must
                                                         // decode them.
-                                                        name = URLEncoder.encode(s, "UTF-8");
+                                                        name = URLEncoder.encode(enteredName, "UTF-8");
                                                     } catch (UnsupportedEncodingException e) {
                                                         e.printStackTrace();
                                                     }
@@ -591,16 +591,16 @@ public class CodeValidationActivity extends ActionBarActivity {
                             mainApplication.setPass(pass);
 
                         }
-                        else if (s.isEmpty()){
+                        else if (enteredName.isEmpty()){
                             Toast.makeText(getApplicationContext(), "لطفا نام خود را وارد کنید", Toast.LENGTH_SHORT).show();
 
                         }else {
                             // Input reaches this branch when it is 1 to 4 characters long or
                             // starts with a digit. Both toasts can appear for the same input.
-                            if(s.length()<5) {
+                            if(enteredName.length()<5) {
                                 Toast.makeText(getApplicationContext(), "نام باید حداقل پنج حرفی باشد ", Toast.LENGTH_LONG).show();
                             }
-                            if(s.substring(0, 1).matches("\\d")) {
+                            if(enteredName.substring(0, 1).matches("\\d")) {
                                 Toast.makeText(getApplicationContext(), "نام نباید با عدد شروع شود ", Toast.LENGTH_LONG).show();
                             }
                         }}

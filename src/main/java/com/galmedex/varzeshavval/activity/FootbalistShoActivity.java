@@ -22,7 +22,7 @@ import com.galmedex.varzeshavval.helper.MainApplication;
 import java.io.UnsupportedEncodingException;
 
 public class FootbalistShoActivity extends AppCompatActivity {
-    WebView vv;
+    WebView webView;
     private ProgressDialog progressBar;
     private static final String TAG = "FootbalistShoActivity";
     SharedPreferences UserInfo,personInfo;
@@ -38,13 +38,13 @@ public class FootbalistShoActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_footbalist_sho);
         final Button btn  = (Button)findViewById(R.id.btn_footbalistsho_submit);
-        vv = (WebView)findViewById(R.id.webview_footbalistsho);
+        webView = (WebView)findViewById(R.id.webview_footbalistsho);
         UserInfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
         personInfo = getSharedPreferences("personInfo", MODE_PRIVATE);
         final AlertDialog alertDialog = new AlertDialog.Builder(FootbalistShoActivity.this,R.style.CustomDialog).create();
         progressBar = ProgressDialog.show(FootbalistShoActivity.this,"در حال بارگذاری","لطفا منتظر بمانید...");
-        vv.getSettings().setJavaScriptEnabled(true);
-        vv.setWebViewClient(new WebViewClient(){
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
                 Log.i(TAG, "Processing webview url click...");
@@ -57,7 +57,7 @@ public class FootbalistShoActivity extends AppCompatActivity {
                 Log.i(TAG, "Finished loading URL: " + url);
                 if (progressBar.isShowing()) {
                     progressBar.cancel();
-                    vv.setVisibility(View.VISIBLE);
+                    webView.setVisibility(View.VISIBLE);
                     btn.setVisibility(View.VISIBLE);
                 }
             }
@@ -72,14 +72,14 @@ public class FootbalistShoActivity extends AppCompatActivity {
                 alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "خب",  new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        vv.loadUrl("http://sports-portal.example/quiz/?for_app=1");
+                        webView.loadUrl("http://sports-portal.example/quiz/?for_app=1");
                     }
                 });
                 alertDialog.show();
             }
         });
 
-        vv.loadUrl("http://sports-portal.example/quiz/?for_app=1");
+        webView.loadUrl("http://sports-portal.example/quiz/?for_app=1");
 
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,21 +89,21 @@ public class FootbalistShoActivity extends AppCompatActivity {
                 number = number.substring(1,number.length());
                 number = "98"+number;
 
-                byte[] data = null;
+                byte[] numberBytes = null;
                 try {
-                    data = number.getBytes("UTF-8");
+                    numberBytes = number.getBytes("UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                String num = Base64.encodeToString(data, Base64.NO_WRAP);
+                String num = Base64.encodeToString(numberBytes, Base64.NO_WRAP);
 
-                byte[] data2 = null;
+                byte[] passBytes = null;
                 try {
-                    data2 = pass.getBytes("UTF-8");
+                    passBytes = pass.getBytes("UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                String passwrd = Base64.encodeToString(data2, Base64.NO_WRAP);
+                String passwrd = Base64.encodeToString(passBytes, Base64.NO_WRAP);
 
 
                 String url = "http://quiz-partner.example/?pmsisdn="+Uri.encode(num)+"&ppmsisdn="+Uri.encode(passwrd);

@@ -303,21 +303,21 @@ public class RegisterActivity extends ActionBarActivity {
                                             // catch only dismisses the dialog and shows no
                                             // message.
                                             result = jsonObject.getString("status");
-                                            String strno = "";
+                                            String notActiveUserId = "";
 
                                             // "ok" and "warning" are handled the same way: mark
-                                            // the user NOTACTIVE and open code validation. strno
-                                            // is empty, so both the stored id and the extra are
-                                            // empty strings.
+                                            // the user NOTACTIVE and open code validation.
+                                            // notActiveUserId is empty, so both the stored id and
+                                            // the extra are empty strings.
                                             if (result.equals("ok")) {
 
                                                 SharedPreferences.Editor editor = statusnotactive.edit();
-                                                editor.putString(REG_USER_ID, strno);
+                                                editor.putString(REG_USER_ID, notActiveUserId);
                                                 editor.putString(PREF_STATUS, "NOTACTIVE");
                                                 editor.commit();
 
                                                 Intent intent = new Intent(getApplicationContext(), CodeValidationActivity.class);
-                                                intent.putExtra("notActiveUserID", strno);
+                                                intent.putExtra("notActiveUserID", notActiveUserId);
                                                 startActivity(intent);
                                                 // Finishing keeps Back from returning to this screen
                                                 // after a successful submit.
@@ -327,12 +327,12 @@ public class RegisterActivity extends ActionBarActivity {
                                             else if (result.equals("warning")) {
 
                                                 SharedPreferences.Editor editor = statusnotactive.edit();
-                                                editor.putString(REG_USER_ID, strno);
+                                                editor.putString(REG_USER_ID, notActiveUserId);
                                                 editor.putString(PREF_STATUS, "NOTACTIVE");
                                                 editor.commit();
 
                                                 Intent intent = new Intent(getApplicationContext(), CodeValidationActivity.class);
-                                                intent.putExtra("notActiveUserID", strno);
+                                                intent.putExtra("notActiveUserID", notActiveUserId);
                                                 startActivity(intent);
                                                 finish();
                                             }

@@ -177,19 +177,19 @@ public class UpdateProfileActivity extends ActionBarActivity {
                     final Map<String, String> stringMap = new HashMap<>();
                     stringMap.put("Command", "UpdateSettings");
 
-                    String dtStart = name.getText().toString();
-                    String yourEncodedData = dtStart;
+                    String typedName = name.getText().toString();
+                    String encodedName = typedName;
                     try {
                         // The name is URL-encoded (UTF-8) so characters such as '&' or '=' cannot
                         // break the query string. UTF-8 is always available, so the raw-text
                         // fallback is not expected to run.
-                        yourEncodedData = URLEncoder.encode(dtStart, "UTF-8");
+                        encodedName = URLEncoder.encode(typedName, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
 
-                    String requestString = Configs.url_login + "update_user/?key=" + Configs.key_api + "&cookie=" + personInfo.getString("cookie", "") + "&display_name=" + yourEncodedData;
-                    final String finalYourEncodedData = yourEncodedData;
+                    String requestString = Configs.url_login + "update_user/?key=" + Configs.key_api + "&cookie=" + personInfo.getString("cookie", "") + "&display_name=" + encodedName;
+                    final String finalEncodedName = encodedName;
                     // URLEncoder has already turned spaces in the name into '+', so the space
                     // replacement only affects the rest of the URL, such as the cookie. Line
                     // breaks are stripped.
@@ -205,7 +205,7 @@ public class UpdateProfileActivity extends ActionBarActivity {
                                     SharedPreferences.Editor editor = personInfo.edit();
                                     // Stores the typed text, not its URL-encoded form.
                                     editor.putString("displayName", name.getText().toString());
-                                    Log.e("Update user name",finalYourEncodedData);
+                                    Log.e("Update user name",finalEncodedName);
                                     editor.commit();
                                     // On success, opens the main page for this user and finishes,
                                     // so Back does not return to the edit form.

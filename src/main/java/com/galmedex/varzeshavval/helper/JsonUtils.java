@@ -374,14 +374,14 @@ public class JsonUtils {
                 JSONObject activityCount = responseJSONObject.getJSONObject("ActivityCount");
                 // The badge count is the sum of four counters, shown as "+99" above 99. For
                 // example, 40 + 30 + 20 + 15 = 105 shows "+99", while exactly 99 shows "99".
-                int vNum = activityCount.getInt("CountRequest") +
+                int badgeCount = activityCount.getInt("CountRequest") +
                         activityCount.getInt("CountFollow") +
                         activityCount.getInt("CountComment") +
                         activityCount.getInt("CountTag");
-                if (vNum > 99) {
+                if (badgeCount > 99) {
                     MainFanBallActivity.setCountRequest("+99");
                 } else {
-                    MainFanBallActivity.setCountRequest("" + vNum);
+                    MainFanBallActivity.setCountRequest("" + badgeCount);
                 }
                 profileInfo = responseJSONObject.getJSONObject("ProfileInfo");
                 JSONObject follow = responseJSONObject.getJSONObject("Follow");
@@ -473,14 +473,14 @@ public class JsonUtils {
                 JSONObject activityCount = responseJSONObject.getJSONObject("ActivityCount");
                 // Same badge rule as GetPost: the four counters are summed and anything above 99
                 // shows as "+99".
-                int vNum = activityCount.getInt("CountRequest") +
+                int badgeCount = activityCount.getInt("CountRequest") +
                         activityCount.getInt("CountFollow") +
                         activityCount.getInt("CountComment") +
                         activityCount.getInt("CountTag");
-                if (vNum > 99) {
+                if (badgeCount > 99) {
                     MainFanBallActivity.setCountRequest("+99");
                 } else {
-                    MainFanBallActivity.setCountRequest("" + vNum);
+                    MainFanBallActivity.setCountRequest("" + badgeCount);
                 }
 
 
@@ -864,16 +864,16 @@ public class JsonUtils {
                 // the badge.
                 JSONObject activityCount = responseJSONObject.getJSONObject("ActivityCount");
                 if (!activityCount.equals(null)) {
-                    int vNum = activityCount.getInt("CountRequest") +
+                    int badgeCount = activityCount.getInt("CountRequest") +
                             activityCount.getInt("CountFollow") +
                             activityCount.getInt("CountComment") +
                             activityCount.getInt("CountTag");
                     // Same "+99" cap as the post pages: a sum of 105 shows "+99", and 99 shows
                     // "99".
-                    if (vNum > 99) {
+                    if (badgeCount > 99) {
                         GridViewPostsActivity.setCountRequest("+99");
                     } else {
-                        GridViewPostsActivity.setCountRequest("" + vNum);
+                        GridViewPostsActivity.setCountRequest("" + badgeCount);
                     }
 
                 }
@@ -1268,11 +1268,11 @@ public class JsonUtils {
     }
 
     /**
-     * Encrypts s2 the same way crateCommand encrypts its JSON.
+     * Encrypts text the same way crateCommand encrypts its JSON.
      */
-    public static String myEncript(String s2) {
+    public static String myEncript(String text) {
 
-        return encripte(s2);
+        return encripte(text);
     }
 
 

@@ -108,11 +108,11 @@ public class SelectTeamActivity extends ActionBarActivity {
                             if (responseObject.getString("status").equals("ok")) {
                                 JSONArray result = responseObject.getJSONArray("teams");
                                 for (int i = 0; i < result.length(); i++) {
-                                    JSONObject c = result.getJSONObject(i);
+                                    JSONObject teamObject = result.getJSONObject(i);
                                     TeamModel team = new TeamModel();
-                                    team.setId(c.getString("id"));
-                                    team.setName(c.getString("name"));
-                                    team.setAvatar(c.getString("avatar"));
+                                    team.setId(teamObject.getString("id"));
+                                    team.setName(teamObject.getString("name"));
+                                    team.setAvatar(teamObject.getString("avatar"));
                                     teams.add(team);
                                 }
                                 adapter.notifyDataSetChanged();
