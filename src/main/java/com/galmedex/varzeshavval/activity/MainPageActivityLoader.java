@@ -176,9 +176,9 @@ public class MainPageActivityLoader extends ActionBarActivity {
             final JsonUtils utils = new JsonUtils(MainPageActivityLoader.this);
 
             commandParams.put("Command", "profile_full_Activity");
-            String generate_cookie = Configs.url_login + "profile_full/?key="+Configs.key_api+"&cookie="+personInfo.getString("cookie","")+"&user_id="+personInfo.getString("userID","");
+            String profileUrl = Configs.url_login + "profile_full/?key="+Configs.key_api+"&cookie="+personInfo.getString("cookie","")+"&user_id="+personInfo.getString("userID","");
             StringRequest jsObjRequest;
-                jsObjRequest = new StringRequest(Request.Method.GET, generate_cookie, new Response.Listener<String>()
+                jsObjRequest = new StringRequest(Request.Method.GET, profileUrl, new Response.Listener<String>()
                 {
                     @Override
                     public void onResponse(String response) {
@@ -295,9 +295,9 @@ public class MainPageActivityLoader extends ActionBarActivity {
                     final JsonUtils utils = new JsonUtils(MainPageActivityLoader.this);
 
                     commandParams.put("Command", "profile_full_Activity");
-                    String generate_cookie = Configs.url_login + "profile_full/?key="+Configs.key_api+"&cookie="+personInfo.getString("cookie","")+"&user_id="+userId;
+                    String profileUrl = Configs.url_login + "profile_full/?key="+Configs.key_api+"&cookie="+personInfo.getString("cookie","")+"&user_id="+userId;
                     StringRequest jsObjRequest;
-                    jsObjRequest = new StringRequest(Request.Method.GET, generate_cookie, new Response.Listener<String>()
+                    jsObjRequest = new StringRequest(Request.Method.GET, profileUrl, new Response.Listener<String>()
                     {
                         @Override
                         public void onResponse(String response) {

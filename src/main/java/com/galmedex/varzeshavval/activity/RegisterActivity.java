@@ -149,8 +149,8 @@ public class RegisterActivity extends ActionBarActivity {
             params1.put("Command", "get_ip");
 
             // fetch the public IP address of the device
-            String generate_cookie =  Configs.url_ip;
-            StringRequest jsObjRequest = new StringRequest(Request.Method.GET, generate_cookie,
+            String ipUrl =  Configs.url_ip;
+            StringRequest jsObjRequest = new StringRequest(Request.Method.GET, ipUrl,
                     new Response.Listener<String>()
                     {
                         @Override

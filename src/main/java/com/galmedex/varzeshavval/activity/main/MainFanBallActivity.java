@@ -320,13 +320,13 @@ public class MainFanBallActivity extends BaseDrawer implements Confirmdialog.Not
         final Map<String, String> params1 = new HashMap<String, String>();
         JsonUtils utils = new JsonUtils(this);
         params1.put("Command", "Related_news");
-        String generate_cookie = Configs.url_login +
+        String url = Configs.url_login +
                 "related_news/?key=" +
                 Configs.key_api + "&cookie=" +
                 personInfo.getString("cookie", "") + "&user_id=" +
                 personInfo.getString("userID", "") + "&self_news=true&limit=10&page="+offset;
 
-        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, generate_cookie,
+        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -340,22 +340,22 @@ public class MainFanBallActivity extends BaseDrawer implements Confirmdialog.Not
                             if (responseObject.getString("status").equals("ok")) {
                                 JSONArray news = responseObject.getJSONArray("news");
                                 for (int i = 0; i < news.length(); i++) {
-                                    JSONObject c = news.getJSONObject(i);
-                                    News comment = new News();
-                                    comment.setId(c.getString("ID"));
-                                    comment.setDate(c.getString("post_date"));
-                                    comment.setExcerption(c.getString("excerption"));
-                                    comment.setTitle(c.getString("post_title"));
-                                    comment.setContent(c.getString("post_content"));
+                                    JSONObject newsObject = news.getJSONObject(i);
+                                    News item = new News();
+                                    item.setId(newsObject.getString("ID"));
+                                    item.setDate(newsObject.getString("post_date"));
+                                    item.setExcerption(newsObject.getString("excerption"));
+                                    item.setTitle(newsObject.getString("post_title"));
+                                    item.setContent(newsObject.getString("post_content"));
                                     // An item without "featured_image" still gets added, using a
                                     // fixed fallback image URL.
                                     try {
-                                        comment.setFeatured_image_src(c.getString("featured_image"));
+                                        item.setFeatured_image_src(newsObject.getString("featured_image"));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
-                                        comment.setFeatured_image_src("http://static2.farakav.com/files/picture/thumb/01167264.jpg");
+                                        item.setFeatured_image_src("http://static2.farakav.com/files/picture/thumb/01167264.jpg");
                                     }
-                                    newslistDataGrid_.add(comment);
+                                    newslistDataGrid_.add(item);
                                     newsListAdapter.notifyDataSetChanged();
                                 }
                                 progressBarLodingNews.setVisibility(View.GONE);
@@ -730,9 +730,9 @@ public class MainFanBallActivity extends BaseDrawer implements Confirmdialog.Not
      * position = item index + 1. items is replaced on every successful response.
      */
     private void getCategories(final ArrayList<NewsCategory> catNewslistDataGrid_) {
-        String getNewProduct_url = Configs.url_news_categories;
+        String url = Configs.url_news_categories;
 
-        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, getNewProduct_url,
+        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -740,12 +740,12 @@ public class MainFanBallActivity extends BaseDrawer implements Confirmdialog.Not
                             JSONArray result = new JSONArray(response);
                             items = new ArrayList<>();
                             for (int i = 0; i < result.length(); i++) {
-                                JSONObject productItem = result.getJSONObject(i);
+                                JSONObject categoryObject = result.getJSONObject(i);
                                 NewsCategory item = new NewsCategory();
-                                item.setId(productItem.getString("id"));
-                                item.setTitle(productItem.getString("name"));
-                                item.setImg(productItem.getString("img"));
-                                tabLayoutNews.addTab(tabLayoutNews.newTab().setText(productItem.getString("name")));
+                                item.setId(categoryObject.getString("id"));
+                                item.setTitle(categoryObject.getString("name"));
+                                item.setImg(categoryObject.getString("img"));
+                                tabLayoutNews.addTab(tabLayoutNews.newTab().setText(categoryObject.getString("name")));
                                 items.add(item);
                             }
                             listView_news.setVisibility(View.VISIBLE);
@@ -768,9 +768,9 @@ public class MainFanBallActivity extends BaseDrawer implements Confirmdialog.Not
 
     private void getOtherNews(final ArrayList<News> newslistDataGrid_, final String catId, int offset, final String title) {
         // Category page of 10 items, 1-based page number, newest first.
-        String getNewProduct_url = Configs.url_news + "?categories=" + catId + "&per_page=" + 10 + "&page=" + offset + "&order=desc";
+        String url = Configs.url_news + "?categories=" + catId + "&per_page=" + 10 + "&page=" + offset + "&order=desc";
 
-        jsObjRequest = new StringRequest(Request.Method.GET, getNewProduct_url,
+        jsObjRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -779,20 +779,20 @@ public class MainFanBallActivity extends BaseDrawer implements Confirmdialog.Not
                             JSONArray result = new JSONArray(response);
                             ArrayList<News> news = new ArrayList<>();
                             for (int i = 0; i < result.length(); i++) {
-                                JSONObject productItem = result.getJSONObject(i);
+                                JSONObject newsObject = result.getJSONObject(i);
                                 News item = new News();
                                 item.setCatid(catId);
-                                item.setId(productItem.getString("id"));
-                                item.setTitle(productItem.getString("title"));
-                                item.setDate(productItem.getString("date"));
-                                item.setContent(productItem.getString("content"));
-                                item.setExcerption(productItem.getString("excerpt"));
+                                item.setId(newsObject.getString("id"));
+                                item.setTitle(newsObject.getString("title"));
+                                item.setDate(newsObject.getString("date"));
+                                item.setContent(newsObject.getString("content"));
+                                item.setExcerption(newsObject.getString("excerpt"));
                                 // The returned object is discarded, but getJSONObject throws if
                                 // "categories" is missing or not an object. That ends the loop
                                 // early, and items added before it stay in the list.
-                                productItem.getJSONObject("categories");
+                                newsObject.getJSONObject("categories");
                                 try {
-                                    item.setFeatured_image_src(productItem.getString("featured_image_src"));
+                                    item.setFeatured_image_src(newsObject.getString("featured_image_src"));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     // Missing "featured_image_src" falls back to the same fixed
