@@ -1132,13 +1132,13 @@ public class JsonUtils {
                 for (int i = 0; i < result.length(); i++) {
                     LotteryCredits postlotteryCredits = new LotteryCredits();
 
-                    JSONObject LotteryCredit = result.getJSONObject(i);
+                    JSONObject lotteryCredit = result.getJSONObject(i);
 
-                    postlotteryCredits.setChargeID(LotteryCredit.getString("ChargeID"));
-                    postlotteryCredits.setName(LotteryCredit.getString("Name"));
-                    postlotteryCredits.setPrice(LotteryCredit.getString("Price"));
-                    postlotteryCredits.setCreditevirtual(LotteryCredit.getString("Creditevirtual"));
-                    postlotteryCredits.setPic(LotteryCredit.getString("Pic"));
+                    postlotteryCredits.setChargeID(lotteryCredit.getString("ChargeID"));
+                    postlotteryCredits.setName(lotteryCredit.getString("Name"));
+                    postlotteryCredits.setPrice(lotteryCredit.getString("Price"));
+                    postlotteryCredits.setCreditevirtual(lotteryCredit.getString("Creditevirtual"));
+                    postlotteryCredits.setPic(lotteryCredit.getString("Pic"));
 
                     lotteryCredits.add(postlotteryCredits);
                     adapter.notifyDataSetChanged();
@@ -1152,13 +1152,13 @@ public class JsonUtils {
                 for (int i = 0; i < result.length(); i++) {
                     LotteryCredits postlotteryCredits = new LotteryCredits();
 
-                    JSONObject LotteryCredit = result.getJSONObject(i);
+                    JSONObject lotteryCredit = result.getJSONObject(i);
 
-                    postlotteryCredits.setChargeID(LotteryCredit.getString("ChargeID"));
-                    postlotteryCredits.setName(LotteryCredit.getString("Name"));
-                    postlotteryCredits.setPrice(LotteryCredit.getString("Price"));
-                    postlotteryCredits.setCreditevirtual(LotteryCredit.getString("Creditevirtual"));
-                    postlotteryCredits.setPic(LotteryCredit.getString("Pic"));
+                    postlotteryCredits.setChargeID(lotteryCredit.getString("ChargeID"));
+                    postlotteryCredits.setName(lotteryCredit.getString("Name"));
+                    postlotteryCredits.setPrice(lotteryCredit.getString("Price"));
+                    postlotteryCredits.setCreditevirtual(lotteryCredit.getString("Creditevirtual"));
+                    postlotteryCredits.setPic(lotteryCredit.getString("Pic"));
 
                     lotteryCredits.add(postlotteryCredits);
                     adapter.notifyDataSetChanged();
