@@ -149,8 +149,8 @@ public class RegisterActivity extends ActionBarActivity {
             params1.put("Command", "get_ip");
 
             // fetch the public IP address of the device
-            String generate_cookie =  Configs.url_ip;
-            StringRequest jsObjRequest = new StringRequest(Request.Method.GET, generate_cookie,
+            String ipUrl =  Configs.url_ip;
+            StringRequest jsObjRequest = new StringRequest(Request.Method.GET, ipUrl,
                     new Response.Listener<String>()
                     {
                         @Override
@@ -303,21 +303,21 @@ public class RegisterActivity extends ActionBarActivity {
                                             // catch only dismisses the dialog and shows no
                                             // message.
                                             result = jsonObject.getString("status");
-                                            String strno = "";
+                                            String notActiveUserId = "";
 
                                             // "ok" and "warning" are handled the same way: mark
-                                            // the user NOTACTIVE and open code validation. strno
-                                            // is empty, so both the stored id and the extra are
-                                            // empty strings.
+                                            // the user NOTACTIVE and open code validation.
+                                            // notActiveUserId is empty, so both the stored id and
+                                            // the extra are empty strings.
                                             if (result.equals("ok")) {
 
                                                 SharedPreferences.Editor editor = statusnotactive.edit();
-                                                editor.putString(REG_USER_ID, strno);
+                                                editor.putString(REG_USER_ID, notActiveUserId);
                                                 editor.putString(PREF_STATUS, "NOTACTIVE");
                                                 editor.commit();
 
                                                 Intent intent = new Intent(getApplicationContext(), CodeValidationActivity.class);
-                                                intent.putExtra("notActiveUserID", strno);
+                                                intent.putExtra("notActiveUserID", notActiveUserId);
                                                 startActivity(intent);
                                                 // Finishing keeps Back from returning to this screen
                                                 // after a successful submit.
@@ -327,35 +327,31 @@ public class RegisterActivity extends ActionBarActivity {
                                             else if (result.equals("warning")) {
 
                                                 SharedPreferences.Editor editor = statusnotactive.edit();
-                                                editor.putString(REG_USER_ID, strno);
+                                                editor.putString(REG_USER_ID, notActiveUserId);
                                                 editor.putString(PREF_STATUS, "NOTACTIVE");
                                                 editor.commit();
 
                                                 Intent intent = new Intent(getApplicationContext(), CodeValidationActivity.class);
-                                                intent.putExtra("notActiveUserID", strno);
+                                                intent.putExtra("notActiveUserID", notActiveUserId);
                                                 startActivity(intent);
                                                 finish();
                                             }
 
                                             else {
-                                                String errmsg = "";
                                                 // Status matching is case-sensitive. "Error" and
                                                 // "error" show different messages on the field, and
                                                 // any other status only shows a toast.
                                                 switch (result) {
                                                     case "Error":
-                                                        errmsg = getResources().getString(R.string.e1445);
-                                                        mobileNumberEditText.setError(errmsg);
+                                                        mobileNumberEditText.setError(getResources().getString(R.string.e1445));
                                                         mobileNumberEditText.requestFocus();
                                                         break;
                                                     case "error":
-                                                        errmsg = getResources().getString(R.string.e1444);
-                                                        mobileNumberEditText.setError(errmsg);
+                                                        mobileNumberEditText.setError(getResources().getString(R.string.e1444));
                                                         mobileNumberEditText.requestFocus();
                                                         break;
                                                     default:
-                                                        errmsg = getResources().getString(R.string.e1454);
-                                                        Toast.makeText(getApplicationContext(), errmsg, Toast.LENGTH_SHORT).show();
+                                                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.e1454), Toast.LENGTH_SHORT).show();
                                                 }
                                             }
 
@@ -423,10 +419,8 @@ public class RegisterActivity extends ActionBarActivity {
      */
     private boolean localvalidation() {
         boolean flag = true;
-        String errmsg = "";
         if (mobileNumber.isEmpty()) {
-            errmsg = getResources().getString(R.string.e1445);
-            mobileNumberEditText.setError(errmsg);
+            mobileNumberEditText.setError(getResources().getString(R.string.e1445));
             mobileNumberEditText.requestFocus();
             flag = false;
         }

@@ -109,10 +109,10 @@ public class UpdateProfileActivity extends ActionBarActivity {
                         read.setIs_followed(postObject.getString("is_followed"));
 
                         Log.e("displayname",postObject.getString("displayname"));
-                        name.setText(postObject.getString("displayname").toString());
+                        name.setText(postObject.getString("displayname"));
 
-                        daypoint.setText(postObject.getString("daily_point").toString());
-                        weekpoint.setText(postObject.getString("weekly_point").toString());
+                        daypoint.setText(postObject.getString("daily_point"));
+                        weekpoint.setText(postObject.getString("weekly_point"));
                         // Only one Comment is ever added per load, holding the profile counters
                         // and flags.
                         comments.add(read);
@@ -177,19 +177,19 @@ public class UpdateProfileActivity extends ActionBarActivity {
                     final Map<String, String> stringMap = new HashMap<>();
                     stringMap.put("Command", "UpdateSettings");
 
-                    String dtStart = name.getText().toString();
-                    String yourEncodedData = dtStart;
+                    String typedName = name.getText().toString();
+                    String encodedName = typedName;
                     try {
                         // The name is URL-encoded (UTF-8) so characters such as '&' or '=' cannot
                         // break the query string. UTF-8 is always available, so the raw-text
                         // fallback is not expected to run.
-                        yourEncodedData = URLEncoder.encode(dtStart, "UTF-8");
+                        encodedName = URLEncoder.encode(typedName, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
 
-                    String requestString = Configs.url_login + "update_user/?key=" + Configs.key_api + "&cookie=" + personInfo.getString("cookie", "") + "&display_name=" + yourEncodedData;
-                    final String finalYourEncodedData = yourEncodedData;
+                    String requestString = Configs.url_login + "update_user/?key=" + Configs.key_api + "&cookie=" + personInfo.getString("cookie", "") + "&display_name=" + encodedName;
+                    final String finalEncodedName = encodedName;
                     // URLEncoder has already turned spaces in the name into '+', so the space
                     // replacement only affects the rest of the URL, such as the cookie. Line
                     // breaks are stripped.
@@ -205,7 +205,7 @@ public class UpdateProfileActivity extends ActionBarActivity {
                                     SharedPreferences.Editor editor = personInfo.edit();
                                     // Stores the typed text, not its URL-encoded form.
                                     editor.putString("displayName", name.getText().toString());
-                                    Log.e("Update user name",finalYourEncodedData);
+                                    Log.e("Update user name",finalEncodedName);
                                     editor.commit();
                                     // On success, opens the main page for this user and finishes,
                                     // so Back does not return to the edit form.
@@ -222,23 +222,19 @@ public class UpdateProfileActivity extends ActionBarActivity {
                                     switch (statusNumber) {
 
                                         case "1449":
-                                            String Value1449 = getResources().getString(R.string.e1449);
-                                            name.setError(Value1449);
+                                            name.setError(getResources().getString(R.string.e1449));
                                             name.requestFocus();
                                             break;
                                         case "1448":
-                                            String Value1448 = getResources().getString(R.string.e1448);
-                                            name.setError(Value1448);
+                                            name.setError(getResources().getString(R.string.e1448));
                                             name.requestFocus();
                                             break;
                                         case "1456":
-                                            String Value1456 = getResources().getString(R.string.e1456);
-                                            name.setError(Value1456);
+                                            name.setError(getResources().getString(R.string.e1456));
                                             name.requestFocus();
                                             break;
                                         default:
-                                            String Value = getResources().getString(R.string.e1454);
-                                            Toast.makeText(getApplicationContext(), Value, Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getApplicationContext(), getResources().getString(R.string.e1454), Toast.LENGTH_SHORT).show();
                                             break;
                                     }
                                 }
@@ -292,12 +288,10 @@ public class UpdateProfileActivity extends ActionBarActivity {
         Boolean boolName = false;
 
         if (name.getText().toString().equals("")) {
-            String valueName = getResources().getString(R.string.e1449);
-            name.setError(valueName);
+            name.setError(getResources().getString(R.string.e1449));
             name.requestFocus();
         } else if(name.getText().toString().length()< 5) {
-            String valueName = getResources().getString(R.string.e1448);
-            name.setError(valueName);
+            name.setError(getResources().getString(R.string.e1448));
             name.requestFocus();
         }
 

@@ -50,7 +50,7 @@ public class SelectTeamActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_team);
         mLayout = findViewById(R.id.activity_select_team);
-        personInfo = getSharedPreferences("personInfo", 0);
+        personInfo = getSharedPreferences("personInfo", MODE_PRIVATE);
 
         progressBar = (ProgressBar) findViewById(R.id.progressbar_selectteam);
         tvError = (TextView) findViewById(R.id.tv_selectteam_error);
@@ -108,11 +108,11 @@ public class SelectTeamActivity extends ActionBarActivity {
                             if (responseObject.getString("status").equals("ok")) {
                                 JSONArray result = responseObject.getJSONArray("teams");
                                 for (int i = 0; i < result.length(); i++) {
-                                    JSONObject c = result.getJSONObject(i);
+                                    JSONObject teamObject = result.getJSONObject(i);
                                     TeamModel team = new TeamModel();
-                                    team.setId(c.getString("id"));
-                                    team.setName(c.getString("name"));
-                                    team.setAvatar(c.getString("avatar"));
+                                    team.setId(teamObject.getString("id"));
+                                    team.setName(teamObject.getString("name"));
+                                    team.setAvatar(teamObject.getString("avatar"));
                                     teams.add(team);
                                 }
                                 adapter.notifyDataSetChanged();
