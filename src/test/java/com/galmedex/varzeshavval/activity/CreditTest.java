@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J49 the cinema credit screen, and the payment and transaction lists of a user's credit. */
+/** The cinema credit screen, and the payment and transaction lists of a user's credit. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditTest extends AppTestSupport {
 

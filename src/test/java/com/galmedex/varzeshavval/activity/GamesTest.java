@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J48 the games list: the personality test's card and its start button. */
+/** The games list: the personality test's card and its start button. */
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest extends AppTestSupport {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 drawer, footer and action bar; J15 about, rules and contact pages; J16 store; J19 quiz page. */
+/** Drawer, footer and action bar; about, rules and contact pages; store; quiz page. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest extends AppTestSupport {
 

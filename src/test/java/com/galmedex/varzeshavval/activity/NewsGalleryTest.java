@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 news by category and a user's related news; J18 the picture gallery search. */
+/** News by category and a user's related news; the picture gallery search. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsGalleryTest extends AppTestSupport {
 

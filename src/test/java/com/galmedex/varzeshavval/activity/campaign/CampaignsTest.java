@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J47 campaigns and a campaign's winning posts. */
+/** Campaigns and a campaign's winning posts. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignsTest extends AppTestSupport {
 

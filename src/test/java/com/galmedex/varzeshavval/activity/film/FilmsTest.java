@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J46 films of a category, a film's comments, playing a film. */
+/** Films of a category, a film's comments, playing a film. */
 @RunWith(RobolectricTestRunner.class)
 public class FilmsTest extends AppTestSupport {
 

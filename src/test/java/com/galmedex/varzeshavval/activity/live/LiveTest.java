@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J44 the operator subscription popup, which the stand-in never sells; J43 live scores by day. */
+/** The operator subscription popup, which the stand-in never sells; live scores by day. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest extends AppTestSupport {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J45 the teams tab, a league's table and a team's players. */
+/** The teams tab, a league's table and a team's players. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamsTest extends AppTestSupport {
 
