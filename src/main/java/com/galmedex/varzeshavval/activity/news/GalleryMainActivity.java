@@ -124,7 +124,7 @@ public class GalleryMainActivity extends BaseDrawer {
         teams = new ArrayList<TeamModel>();
         Adapter = new GalleryAdapterView(teams, GalleryMainActivity.this, WIDTHSCREEN);
         recyclerView.setAdapter(Adapter);
-        personInfo = getSharedPreferences("personInfo", 0);
+        personInfo = getSharedPreferences("personInfo", MODE_PRIVATE);
         onCreateDrawer();
         catId = "1";
 

@@ -59,7 +59,7 @@ public class NewsMainActivity extends BaseDrawer implements CategoryListAdapterR
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_main);
-        personInfo      = getSharedPreferences("personInfo", 0);
+        personInfo      = getSharedPreferences("personInfo", MODE_PRIVATE);
         onCreateDrawer();
         // ****** Footer-Bar
         catId = "1";
