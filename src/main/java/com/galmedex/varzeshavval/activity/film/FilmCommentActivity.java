@@ -239,13 +239,13 @@ public static String mFilmid;
         View sbView = snackbar.getView();
         // These ids belong to the design library's Snackbar layout; if that layout lacks them,
         // findViewById returns null.
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_action);
+        TextView actionView = (TextView) sbView.findViewById(R.id.snackbar_action);
         // The size is in sp, enlarging the single-character action label.
-        textView.setTextSize(40);
-        textView.setTextColor(Color.parseColor("#f7a71b"));
-        TextView textView2 = (TextView) sbView.findViewById(R.id.snackbar_text);
-        textView2.setTextColor(Color.WHITE);
-        textView2.setGravity(Gravity.CENTER_HORIZONTAL);
+        actionView.setTextSize(40);
+        actionView.setTextColor(Color.parseColor("#f7a71b"));
+        TextView messageView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        messageView.setTextColor(Color.WHITE);
+        messageView.setGravity(Gravity.CENTER_HORIZONTAL);
         snackbar.show();
 
 
