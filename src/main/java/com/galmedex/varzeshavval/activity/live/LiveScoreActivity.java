@@ -54,7 +54,7 @@ public class LiveScoreActivity extends BaseDrawer {
      * It is also the last path segment of the match URL.
      */
     static String dayName = "today";
-    int someIndex = 3;
+    int dayIndex = 3;
     StickyListHeadersListView today_list;
     private ImageView img_banner;
     StringRequest jsObjRequest;
@@ -69,28 +69,28 @@ public class LiveScoreActivity extends BaseDrawer {
         onCreateDrawer();
 
         // Maps dayName to the tab and live[] index. A value outside the seven names leaves
-        // someIndex at its previous value.
+        // dayIndex at its previous value.
         switch (dayName) {
             case "prethree":
-                someIndex = 0;
+                dayIndex = 0;
                 break;
             case "pretwo":
-                someIndex = 1;
+                dayIndex = 1;
                 break;
             case "pre":
-                someIndex = 2;
+                dayIndex = 2;
                 break;
             case "today":
-                someIndex = 3;
+                dayIndex = 3;
                 break;
             case "next":
-                someIndex = 4;
+                dayIndex = 4;
                 break;
             case "nexttwo":
-                someIndex = 5;
+                dayIndex = 5;
                 break;
             case "nextthree":
-                someIndex = 6;
+                dayIndex = 6;
                 break;
         }
 
@@ -148,7 +148,7 @@ public class LiveScoreActivity extends BaseDrawer {
         String getNewProduct_url;
         // "1" selects the url_live sport/match path. Any other value, including the initial "",
         // selects url_live_new.
-        if (live[someIndex].equals("1")) {
+        if (live[dayIndex].equals("1")) {
             getNewProduct_url = Configs.url_live + "sport/match/" + dayName;
         } else {
             getNewProduct_url = Configs.url_live_new + dayName;
@@ -242,59 +242,59 @@ public class LiveScoreActivity extends BaseDrawer {
 
         switch (dayName) {
             case "prethree":
-                someIndex = 0;
+                dayIndex = 0;
                 break;
             case "pretwo":
-                someIndex = 1;
+                dayIndex = 1;
                 break;
             case "pre":
-                someIndex = 2;
+                dayIndex = 2;
                 break;
             case "today":
-                someIndex = 3;
+                dayIndex = 3;
                 break;
             case "next":
-                someIndex = 4;
+                dayIndex = 4;
                 break;
             case "nexttwo":
-                someIndex = 5;
+                dayIndex = 5;
                 break;
             case "nextthree":
-                someIndex = 6;
+                dayIndex = 6;
                 break;
         }
 
-        TabLayout.Tab tab = tabLayoutDays.getTabAt(someIndex);
+        TabLayout.Tab tab = tabLayoutDays.getTabAt(dayIndex);
         // Selected before the listener is attached, so this initial selection triggers no
         // getScore. The first load comes only from the getUrlLive response.
         tab.select();
 
-        // Each selection sets dayName and someIndex together, hides the empty message, shows the
+        // Each selection sets dayName and dayIndex together, hides the empty message, shows the
         // spinner, empties the list and refetches. Reselecting the current tab does nothing.
         tabLayoutDays.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 if (tab.getPosition() == 0) {
                     dayName = "prethree";
-                    someIndex = 0;
+                    dayIndex = 0;
                 } else if (tab.getPosition() == 1) {
                     dayName = "pretwo";
-                    someIndex = 1;
+                    dayIndex = 1;
                 } else if (tab.getPosition() == 2) {
                     dayName = "pre";
-                    someIndex = 2;
+                    dayIndex = 2;
                 } else if (tab.getPosition() == 3) {
                     dayName = "today";
-                    someIndex = 3;
+                    dayIndex = 3;
                 } else if (tab.getPosition() == 4) {
                     dayName = "next";
-                    someIndex = 4;
+                    dayIndex = 4;
                 } else if (tab.getPosition() == 5) {
                     dayName = "nexttwo";
-                    someIndex = 5;
+                    dayIndex = 5;
                 } else {
                     dayName = "nextthree";
-                    someIndex = 6;
+                    dayIndex = 6;
                 }
                 txt_msg.setVisibility(View.GONE);
                 progressBarLoading.setVisibility(View.VISIBLE);
