@@ -145,17 +145,17 @@ public class LiveScoreActivity extends BaseDrawer {
      * the list first.
      */
     private void getScore() {
-        String getNewProduct_url;
+        String matchUrl;
         // "1" selects the url_live sport/match path. Any other value, including the initial "",
         // selects url_live_new.
         if (live[dayIndex].equals("1")) {
-            getNewProduct_url = Configs.url_live + "sport/match/" + dayName;
+            matchUrl = Configs.url_live + "sport/match/" + dayName;
         } else {
-            getNewProduct_url = Configs.url_live_new + dayName;
+            matchUrl = Configs.url_live_new + dayName;
         }
         // This local shadows the jsObjRequest field, so it does not replace the request that
         // getBanner or getUrlLive stored there.
-        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, getNewProduct_url, new Response.Listener<String>() {
+        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, matchUrl, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -163,11 +163,11 @@ public class LiveScoreActivity extends BaseDrawer {
                 {
                     try {
 
-                        JSONArray jsonObject = new JSONArray(response);
+                        JSONArray matches = new JSONArray(response);
 
                         JSONObject c;
-                        for (int j = 0; j < jsonObject.length(); j++) {
-                            c = jsonObject.getJSONObject(j);
+                        for (int j = 0; j < matches.length(); j++) {
+                            c = matches.getJSONObject(j);
                             LiveScore liveScore = new LiveScore();
                             liveScore.setStagename(c.getString("leg"));
                             liveScore.setStageId(c.getString("legid"));

@@ -191,9 +191,9 @@ public class GalleryMainActivity extends BaseDrawer {
         Adapter.notifyDataSetChanged();
         progressBar.setVisibility(View.VISIBLE);
         tvError.setVisibility(View.GONE);
-        final String generate_cookie = Configs.search_url + keyWord;
+        final String searchUrl = Configs.search_url + keyWord;
         StringRequest jsObjRequest = new StringRequest(Request.Method.GET,
-                generate_cookie, new Response.Listener<String>() {
+                searchUrl, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -118,9 +118,9 @@ public class NewsMainActivity extends BaseDrawer implements CategoryListAdapterR
      * Appends every category from the response to the list backing the horizontal strip.
      */
     private void getCategories(final ArrayList<NewsCategory> catNewslistDataGrid_) {
-        String getNewProduct_url = Configs.url_news_categories;
+        String categoriesUrl = Configs.url_news_categories;
         StringRequest jsObjRequest = new StringRequest(Request.Method.GET,
-                getNewProduct_url,
+                categoriesUrl,
                 new Response.Listener<String>() {
 
                     @Override
@@ -129,11 +129,11 @@ public class NewsMainActivity extends BaseDrawer implements CategoryListAdapterR
                             JSONArray result = new JSONArray(response);
                             ArrayList<NewsCategory> resultSearch = new ArrayList<NewsCategory>();
                             for (int i = 0; i < result.length(); i++) {
-                                JSONObject productItem = result.getJSONObject(i);
+                                JSONObject entry = result.getJSONObject(i);
                                 NewsCategory item = new NewsCategory();
-                                item.setId(productItem.getString("id"));
-                                item.setTitle(productItem.getString("name"));
-                                item.setImg(productItem.getString("img"));
+                                item.setId(entry.getString("id"));
+                                item.setTitle(entry.getString("name"));
+                                item.setImg(entry.getString("img"));
                                 // If a later entry lacks a field, the entries already added stay
                                 // and the rest of the response is dropped.
                                 catNewslistDataGrid_.add(item);
@@ -162,13 +162,13 @@ public class NewsMainActivity extends BaseDrawer implements CategoryListAdapterR
      * and appends them to the list.
      */
     private void getNews(final ArrayList<News> newslistDataGrid_, String catId, int offset) {
-        String getNewProduct_url = Configs.url_news+"?" +
+        String newsUrl = Configs.url_news+"?" +
                 "categories="+catId+
                 "&per_page=3" +
                 "&page="+offset +
                 "&order=desc";
         StringRequest jsObjRequest = new StringRequest(Request.Method.GET,
-                getNewProduct_url,
+                newsUrl,
                 new Response.Listener<String>() {
 
                     @Override
@@ -177,17 +177,17 @@ public class NewsMainActivity extends BaseDrawer implements CategoryListAdapterR
                             JSONArray result = new JSONArray(response);
                             ArrayList<News> resultSearch = new ArrayList<News>();
                             for (int i = 0; i < result.length(); i++) {
-                                JSONObject productItem = result.getJSONObject(i);
+                                JSONObject entry = result.getJSONObject(i);
                                 News item = new News();
-                                item.setId(productItem.getString("id"));
-                                item.setTitle(productItem.getString("title"));
-                                item.setDate(productItem.getString("date"));
-                                item.setContent(productItem.getString("content"));
-                                item.setExcerption(productItem.getString("excerpt"));
+                                item.setId(entry.getString("id"));
+                                item.setTitle(entry.getString("title"));
+                                item.setDate(entry.getString("date"));
+                                item.setContent(entry.getString("content"));
+                                item.setExcerption(entry.getString("excerpt"));
                                 // Only the image field has a fallback. A missing title, date,
                                 // content or excerpt ends parsing of the page.
                                 try {
-                                    item.setFeatured_image_src(productItem.getString("featured_image_src"));
+                                    item.setFeatured_image_src(entry.getString("featured_image_src"));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     item.setFeatured_image_src("http://static2.farakav.com/files/picture/thumb/01167264.jpg");
@@ -224,12 +224,12 @@ public class NewsMainActivity extends BaseDrawer implements CategoryListAdapterR
         utils = new JsonUtils(this);
         params1.put("Command","Related_news");
         // Building the request URL
-        String generate_cookie = Configs.url_login+"related_news/?key="+Configs.key_api +
+        String relatedNewsUrl = Configs.url_login+"related_news/?key="+Configs.key_api +
                 "&cookie="+personInfo.getString("cookie", "") +
                 "&user_id="+user+
                 "&self_news=false&limit=5" +
                 "&page="+offset;
-        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, generate_cookie, new Response.Listener<String>() {
+        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, relatedNewsUrl, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -245,19 +245,19 @@ public class NewsMainActivity extends BaseDrawer implements CategoryListAdapterR
                         JSONArray news = responseObject.getJSONArray("news");
                         for (int i = 0; i < news.length(); i++) {
                             JSONObject c = news.getJSONObject(i);
-                            News comment = new News();
-                            comment.setId(c.getString("ID"));
-                            comment.setDate(c.getString("post_date"));
-                            comment.setExcerption(c.getString("excerption"));
-                            comment.setTitle(c.getString("post_title"));
-                            comment.setContent(c.getString("post_content"));
+                            News item = new News();
+                            item.setId(c.getString("ID"));
+                            item.setDate(c.getString("post_date"));
+                            item.setExcerption(c.getString("excerption"));
+                            item.setTitle(c.getString("post_title"));
+                            item.setContent(c.getString("post_content"));
                             try {
-                                comment.setFeatured_image_src(c.getString("featured_image"));
+                                item.setFeatured_image_src(c.getString("featured_image"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                comment.setFeatured_image_src("http://static2.farakav.com/files/picture/thumb/01167264.jpg");
+                                item.setFeatured_image_src("http://static2.farakav.com/files/picture/thumb/01167264.jpg");
                             }
-                            newslistDataGrid_.add(comment);
+                            newslistDataGrid_.add(item);
                             newsListAdapter.notifyDataSetChanged();
                         }
                     }
