@@ -45,15 +45,15 @@ public class CategoryListAdapterRecycler extends RecyclerView.Adapter<CategoryLi
 
 
     public static class ViewHolder extends  RecyclerView.ViewHolder{
-        public TextView namefilm;
-        public RoundedNetworkImageView imagefilm;
+        public TextView categoryName;
+        public RoundedNetworkImageView categoryImage;
         public RelativeLayout my_frame;
 
         public ViewHolder(View view) {
 
             super(view);
-            namefilm = (TextView) view.findViewById(R.id.grid_item_name_film);
-            imagefilm = (RoundedNetworkImageView) view.findViewById(R.id.filmimage);
+            categoryName = (TextView) view.findViewById(R.id.grid_item_name_film);
+            categoryImage = (RoundedNetworkImageView) view.findViewById(R.id.filmimage);
             my_frame = (RelativeLayout) view.findViewById(R.id.my_frame);
 
         }
@@ -74,10 +74,10 @@ public class CategoryListAdapterRecycler extends RecyclerView.Adapter<CategoryLi
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
 
-        holder.imagefilm.setTag(position);
-        holder.namefilm.setText(mlistDataGrid.get(position).getTitle());
-        holder.namefilm.setText(mlistDataGrid.get(position).getTitle());
-        holder.imagefilm.setImageUrl(mlistDataGrid.get(position).getImg(), VolleySingleton.getInstance(mContext).getImageLoader());
+        holder.categoryImage.setTag(position);
+        holder.categoryName.setText(mlistDataGrid.get(position).getTitle());
+        holder.categoryName.setText(mlistDataGrid.get(position).getTitle());
+        holder.categoryImage.setImageUrl(mlistDataGrid.get(position).getImg(), VolleySingleton.getInstance(mContext).getImageLoader());
 
         holder. my_frame.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -91,7 +91,7 @@ public class CategoryListAdapterRecycler extends RecyclerView.Adapter<CategoryLi
                 }
             }
         });
-        holder.imagefilm.setOnClickListener(new View.OnClickListener() {
+        holder.categoryImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -102,7 +102,7 @@ public class CategoryListAdapterRecycler extends RecyclerView.Adapter<CategoryLi
 
             }
         });
-        holder.namefilm.setOnClickListener(new View.OnClickListener() {
+        holder.categoryName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
