@@ -46,7 +46,7 @@ public class CinamaCreditActivity extends BaseDrawer  {
     Button btn_transfer;
     TextView tv_userCredit;
 
-    ProgressBarDialog dialog1;
+    ProgressBarDialog progressDialog;
     EditText transfer_edittext;
 
     Bundle args;
@@ -55,7 +55,7 @@ public class CinamaCreditActivity extends BaseDrawer  {
      * Static so the static setCinamaH can reach it. It holds the grid of the most recently created
      * instance.
      */
-    private static GridView tlistview;
+    private static GridView packageGrid;
 
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -108,9 +108,9 @@ public class CinamaCreditActivity extends BaseDrawer  {
         });
 
         //init progress bar
-        dialog1 = new ProgressBarDialog(this);
-        dialog1.show();
-         tlistview=(GridView) findViewById(R.id.transfer_package);
+        progressDialog = new ProgressBarDialog(this);
+        progressDialog.show();
+         packageGrid=(GridView) findViewById(R.id.transfer_package);
 
 
 
@@ -125,7 +125,7 @@ public class CinamaCreditActivity extends BaseDrawer  {
         parameters.put("Command", "GetLotteryCredit");
         parameters.put("UserID", mainApplication.getUserId_2());
         parameters.put("IMEI", mainApplication.getImei());
-        // The credit packages fill the grid; JsonUtils sizes it with setCinamaH and closes dialog1.
+        // The credit packages fill the grid; JsonUtils sizes it with setCinamaH and closes progressDialog.
         final ArrayList<LotteryCredits> credits = new ArrayList<>();
         ArrayAdapter<LotteryCredits> adapter = new ArrayAdapter<LotteryCredits>(this, android.R.layout.simple_list_item_1, credits) {
             @Override
@@ -135,8 +135,8 @@ public class CinamaCreditActivity extends BaseDrawer  {
                 return text;
             }
         };
-        tlistview.setAdapter(adapter);
-        jsonUtils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.GetLotteryCreditCinama, adapter, credits, parameters, dialog1);
+        packageGrid.setAdapter(adapter);
+        jsonUtils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.GetLotteryCreditCinama, adapter, credits, parameters, progressDialog);
     }
     public void onResume() {
         super.onResume();
@@ -147,12 +147,12 @@ public class CinamaCreditActivity extends BaseDrawer  {
     }
 
     /**
-     * Needs onCreate to have run first, since tlistview is only assigned there.
+     * Needs onCreate to have run first, since packageGrid is only assigned there.
      */
     public static void setCinamaH(){
 
 
-        setGridViewHeightBasedOnChildren(tlistview);
+        setGridViewHeightBasedOnChildren(packageGrid);
     }
 
 
