@@ -29,26 +29,26 @@ public class InformationActivity extends AppCompatActivity {
         // infoName is dereferenced directly, so the extra must be present. A name matching none of
         // the four cases leaves the container empty.
         if (infoName.equals("about")) {
-            Fragment mMessageFragment2 = new AboutUsFragment();
-            FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
-            transaction2.replace(R.id.container, mMessageFragment2);
-            transaction2.commit();
+            Fragment fragment = new AboutUsFragment();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.container, fragment);
+            transaction.commit();
         } else if (infoName.equals("laws")) {
-            Fragment mMessageFragment2 = new RulesFragment();
-            FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
-            transaction2.replace(R.id.container, mMessageFragment2);
-            transaction2.commit();
+            Fragment fragment = new RulesFragment();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.container, fragment);
+            transaction.commit();
         } else if (infoName.equals("contactus")) {
             // "contactus" is served by CityStarFragmet.
-            Fragment mMessageFragment2 = new CityStarFragmet();
-            FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
-            transaction2.replace(R.id.container, mMessageFragment2);
-            transaction2.commit();
+            Fragment fragment = new CityStarFragmet();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.container, fragment);
+            transaction.commit();
         } else if (infoName.equals("store")) {
-            Fragment mMessageFragment2 = new StoreFragment();
-            FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
-            transaction2.replace(R.id.container, mMessageFragment2);
-            transaction2.commit();
+            Fragment fragment = new StoreFragment();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.container, fragment);
+            transaction.commit();
         }
     }
 }
