@@ -92,11 +92,11 @@ public class CampaignPostListActivity extends BaseDrawer {
         dialog = new ProgressBarDialog(this);
         // The progress dialog is shown before the grid is set up.
         dialog.show();
-        Map params1 = new HashMap<>();
-        params1.put("Command", "GetCampaignWiner");
-        params1.put("UserID", mainApplication.getUserId_2());
-        params1.put("CampID", camp_id);
-        params1.put("Offset", 0);
+        Map params = new HashMap<>();
+        params.put("Command", "GetCampaignWiner");
+        params.put("UserID", mainApplication.getUserId_2());
+        params.put("CampID", camp_id);
+        params.put("Offset", 0);
 
         gridView.setVisibility(View.VISIBLE);
 
@@ -107,21 +107,21 @@ public class CampaignPostListActivity extends BaseDrawer {
 
         gridView.setNumColumns(3);
         gridView.setAdapter(adapter_grid);
-        utils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.GetCampaignWiner, adapter_grid, posts, params1, dialog);
+        utils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.GetCampaignWiner, adapter_grid, posts, params, dialog);
 
 
         gridView.setOnScrollListener(new EndlessScrollListener(){
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
 
-                Map params1 = new HashMap<>();
-                params1.put("Command", "GetCampaignWiner");
-                params1.put("UserID", mainApplication.getUserId_2());
-                params1.put("CampID", camp_id);
+                Map params = new HashMap<>();
+                params.put("Command", "GetCampaignWiner");
+                params.put("UserID", mainApplication.getUserId_2());
+                params.put("CampID", camp_id);
                 // page is passed as the Offset, with the same command, user and campaign as the
                 // first request.
-                params1.put("Offset", page);
-                utils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.GetCampaignWiner, adapter_grid, posts, params1, dialog);
+                params.put("Offset", page);
+                utils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.GetCampaignWiner, adapter_grid, posts, params, dialog);
 
             }
         });
