@@ -132,10 +132,10 @@ public class FilmListActivity extends BaseDrawer {
      * Every film with a matching id gets the new count. If no id matches, nothing changes and the
      * list is not redrawn.
      */
-    private void updatePost(String commentCoutn, String filmId) {
-        for (Film s : films) {
-            if (s.getFilmID().equals(filmId)) {
-                s.setCountComment(commentCoutn);
+    private void updatePost(String commentCount, String filmId) {
+        for (Film film : films) {
+            if (film.getFilmID().equals(filmId)) {
+                film.setCountComment(commentCount);
                 adapter.notifyDataSetChanged();
             }
         }
