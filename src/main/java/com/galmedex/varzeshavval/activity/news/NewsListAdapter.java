@@ -61,8 +61,7 @@ public class NewsListAdapter extends ArrayAdapter<News> {
         holder.news_content.setText(Html.fromHtml(mlistDataGrid.get(position).getExcerption()));
         holder.flag = false;
         // getDate must hold epoch seconds as digits, or parseLong throws.
-        String s = getTimeAgo(Long.parseLong(mlistDataGrid.get(position).getDate()));
-        holder.news_date.setText(s);
+        holder.news_date.setText(getTimeAgo(Long.parseLong(mlistDataGrid.get(position).getDate())));
         holder.news_img.setImageUrl(mlistDataGrid.get(position).getFeatured_image_src(), VolleySingleton.getInstance(mContext).getImageLoader());
         final ViewHolder holder1 = holder;
         holder.news_content.setOnClickListener(new View.OnClickListener() {
