@@ -27,12 +27,12 @@ public class ListViewAdapter_PaymentInfoCredit  extends ArrayAdapter<PaymentInfo
 	private int layoutResourceId;
 	private ArrayList<PaymentInfoCredit> mlistDataListg = new ArrayList<PaymentInfoCredit>();
 	/**
-	 * Row backgrounds: color for status "2", color3 (opaque white) for status "1", and color2 for
-	 * any other status.
+	 * Row backgrounds: unpaidColor for status "2", paidColor (opaque white) for status "1", and
+	 * pendingColor for any other status.
 	 */
-	int color=Color.argb(255, 240, 198, 170);
-	int color2=Color.argb(255, 242, 238, 198);
-	int color3=Color.argb(255, 255, 255, 255);
+	int unpaidColor=Color.argb(255, 240, 198, 170);
+	int pendingColor=Color.argb(255, 242, 238, 198);
+	int paidColor=Color.argb(255, 255, 255, 255);
 	
 
 	/**
@@ -120,18 +120,18 @@ public class ListViewAdapter_PaymentInfoCredit  extends ArrayAdapter<PaymentInfo
 	        if(ps.equals("2")){
 	        	holder.pay_sattusTextView.setText("پرداخت نشده");
 	        	holder.lndatepay.setVisibility(View.INVISIBLE);
-	        	row.setBackgroundColor(color);
+	        	row.setBackgroundColor(unpaidColor);
 	        }
 	        else	if(ps.equals("1"))
         	{
 	        	holder.pay_sattusTextView.setText("پرداخت شده");
 	        	holder.lndatepay.setVisibility(View.VISIBLE);
-	        	row.setBackgroundColor(color3);
+	        	row.setBackgroundColor(paidColor);
        	 	}
 	        else{
 	        	holder.pay_sattusTextView.setText("منتظر پرداخت");
 	        	holder.lndatepay.setVisibility(View.INVISIBLE);
-	        	row.setBackgroundColor(color2);
+	        	row.setBackgroundColor(pendingColor);
 	        }
 	        return row;
 	}
