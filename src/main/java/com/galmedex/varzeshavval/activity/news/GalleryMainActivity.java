@@ -124,7 +124,7 @@ public class GalleryMainActivity extends BaseDrawer {
         teams = new ArrayList<TeamModel>();
         Adapter = new GalleryAdapterView(teams, GalleryMainActivity.this, WIDTHSCREEN);
         recyclerView.setAdapter(Adapter);
-        personInfo = getSharedPreferences("personInfo", 0);
+        personInfo = getSharedPreferences("personInfo", MODE_PRIVATE);
         onCreateDrawer();
         catId = "1";
 
@@ -191,9 +191,9 @@ public class GalleryMainActivity extends BaseDrawer {
         Adapter.notifyDataSetChanged();
         progressBar.setVisibility(View.VISIBLE);
         tvError.setVisibility(View.GONE);
-        final String generate_cookie = Configs.search_url + keyWord;
+        final String searchUrl = Configs.search_url + keyWord;
         StringRequest jsObjRequest = new StringRequest(Request.Method.GET,
-                generate_cookie, new Response.Listener<String>() {
+                searchUrl, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
