@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34 follow and unfollow, J35 followers and followings lists. */
+/** Follow and unfollow; the followers and followings lists. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowTest extends ProfileScreens {
 

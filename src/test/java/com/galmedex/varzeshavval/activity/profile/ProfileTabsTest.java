@@ -47,7 +47,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J39 honours, movies and news tabs; J40 stars' news; J41 celebrities. */
+/** The honours, movies and news tabs; stars' news; celebrities. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTabsTest extends ProfileScreens {
 

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31 fan profile, J33 team profile and its tabs, J36 avatar and cover, J37 biography, J38 photos and videos. */
+/** The fan profile, the team profile and its tabs, avatar and cover, the biography, photos and videos. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilesTest extends ProfileScreens {
 

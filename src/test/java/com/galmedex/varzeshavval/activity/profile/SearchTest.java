@@ -26,7 +26,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J42 search users by name, by hashtag, by type, and the system search. */
+/** Searching users by name, by hashtag, by type, and the system search. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends ProfileScreens {
 
