@@ -76,7 +76,7 @@ public class FollowerActivity extends ActionBarActivity implements
          dialog = new ProgressBarDialog (FollowerActivity.this);
         setContentView(R.layout.activity_follower);
         personInfo = getSharedPreferences("personInfo",
-                0);
+                MODE_PRIVATE);
         TextView follow = (TextView) findViewById(R.id.follow);
         if (followType.equals("1"))
             follow.setText(getResources().getString(R.string.followings));

@@ -168,7 +168,7 @@ public class ProfilePersonalActivity extends BaseDrawer implements Confirmdialog
         String userName = mainApplication.getFullName();
         // Holds "cookie" and "userID"; the cookie goes into every request URL below, and an empty
         // string is sent when it is missing.
-        personInfo = getSharedPreferences("personInfo", 0);
+        personInfo = getSharedPreferences("personInfo", MODE_PRIVATE);
 
         isCrop = false;
         isFist = true;

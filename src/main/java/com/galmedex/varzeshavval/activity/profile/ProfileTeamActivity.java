@@ -72,7 +72,7 @@ public class ProfileTeamActivity extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
         mainApplication = (MainApplication)getApplicationContext();
         mainApplication.getFullName();
-        personInfo = getSharedPreferences("personInfo", 0);
+        personInfo = getSharedPreferences("personInfo", MODE_PRIVATE);
 
 		isFist = true;
 		setContentView(R.layout.activity_profile_team);

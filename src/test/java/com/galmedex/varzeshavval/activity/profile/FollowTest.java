@@ -1,5 +1,6 @@
 package com.galmedex.varzeshavval.activity.profile;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -46,7 +47,7 @@ public class FollowTest extends ProfileScreens {
     }
 
     private static String session() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("personInfo", 0).getString("cookie", "");
+        return RuntimeEnvironment.getApplication().getSharedPreferences("personInfo", Context.MODE_PRIVATE).getString("cookie", "");
     }
 
     @Test
@@ -86,7 +87,7 @@ public class FollowTest extends ProfileScreens {
         signedInAs("Lost Session");
         final ListView otherList = (ListView) fanProfile(other).findViewById(R.id.container_list);
         View button = header(otherList).findViewById(R.id.follow_setting);
-        RuntimeEnvironment.getApplication().getSharedPreferences("personInfo", 0).edit().putString("cookie", "unknown").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("personInfo", Context.MODE_PRIVATE).edit().putString("cookie", "unknown").commit();
         button.performClick();
         waitFor(() -> "خطا، لطفا مجددا تلاش کنید".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, user(other).getJSONArray("followers").length());
