@@ -310,7 +310,7 @@ public class PhotosActivity extends Activity implements Confirmdialog.NoticeDial
                  // retries. One failure goes straight to the error listener, which stops the
                  // progress bar and says so.
                  jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 1000000,
-                         0, 1f));
+                         0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                  VolleySingleton.getInstance(this).getRequestQueue().add(jsObjRequest);
              }
              catch(Exception e) {
@@ -407,7 +407,7 @@ public class PhotosActivity extends Activity implements Confirmdialog.NoticeDial
                  };
 
                  jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 1000000,
-                         0, 1f));
+                         0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                  VolleySingleton.getInstance(this).getRequestQueue().add(jsObjRequest);
              }
              catch(Exception e)

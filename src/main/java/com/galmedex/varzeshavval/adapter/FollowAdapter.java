@@ -208,7 +208,7 @@ public class FollowAdapter extends BaseAdapter {
 
                     // A timeout of 5,000,000 ms (about 83 minutes) with 0 retries, so the POST is
                     // never resent. The dialog stays up until a reply or an error arrives.
-                    jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, 1.0f));
+                    jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     VolleySingleton.getInstance(context).getRequestQueue().add(jsObjRequest);
                 }
             });
@@ -278,7 +278,7 @@ public class FollowAdapter extends BaseAdapter {
                         }
                     };
 
-                    jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, 1.0f));
+                    jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     VolleySingleton.getInstance(context).getRequestQueue().add(jsObjRequest);
                 }
             });

@@ -408,7 +408,7 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
 
         // 5,000,000 ms is about 83 minutes of timeout. With 0 retries, a failure goes straight to
         // the error listener, which offers the retry snackbar.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, 1.0f));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(this).getRequestQueue().add(jsObjRequest);
 
 
@@ -469,7 +469,7 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
             }
         }) {
         };
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, 1.0f));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(getApplicationContext()).getRequestQueue().add(jsObjRequest);
 
 
@@ -520,7 +520,7 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
         ) {
 
         };
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, 1.0f));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(getApplicationContext()).getRequestQueue().add(jsObjRequest);
     }
 
@@ -599,7 +599,7 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
             }
         };
 
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, 1.0f));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(ProfileFanBallActivity.this).getRequestQueue().add(jsObjRequest);
 
     }
@@ -889,7 +889,7 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
          */
         public PhotoMultipartRequest(final String url, Response.ErrorListener errorListener, Response.Listener<String> listener, final String filePath) {
             super(Method.POST, url, errorListener);
-            setRetryPolicy(new DefaultRetryPolicy(5000000, 0, 1.0f));
+            setRetryPolicy(new DefaultRetryPolicy(5000000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             mListener = listener;
             mHttpEntity = buildMultipartEntity(filePath);
         }

@@ -413,7 +413,7 @@ public class ProfilePersonalActivity extends BaseDrawer implements Confirmdialog
                 };
                 // 5,000,000 ms is about 83 minutes, with 0 retries; a backoff multiplier of 1 has
                 // no effect with no retries.
-                jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, 1));
+                jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 VolleySingleton.getInstance(ProfilePersonalActivity.this).getRequestQueue().add(jsObjRequest);
             }
         });
@@ -547,7 +547,7 @@ public class ProfilePersonalActivity extends BaseDrawer implements Confirmdialog
                                         return params;
                                     }
                                 };
-                                jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, 1));
+                                jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                                 VolleySingleton.getInstance(ProfilePersonalActivity.this).getRequestQueue().add(jsObjRequest);
 
 
@@ -584,7 +584,7 @@ public class ProfilePersonalActivity extends BaseDrawer implements Confirmdialog
         };
         // Same long timeout and no retries as the other requests; a failure offers the retry
         // snackbar.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, 1));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(this).getRequestQueue().add(jsObjRequest);
 
 
@@ -646,7 +646,7 @@ public class ProfilePersonalActivity extends BaseDrawer implements Confirmdialog
             }
         }) {
         };
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, 1));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(getApplicationContext()).getRequestQueue().add(jsObjRequest);
     }
 
@@ -1089,7 +1089,7 @@ public class ProfilePersonalActivity extends BaseDrawer implements Confirmdialog
             super(Method.POST, url, errorListener);
             // Same 5,000,000 ms timeout with no retries as the other requests, so a slow upload is
             // never sent twice.
-            setRetryPolicy(new DefaultRetryPolicy(5000000, 0, 1));
+            setRetryPolicy(new DefaultRetryPolicy(5000000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             mListener = listener;
             mHttpEntity = buildMultipartEntity(filePath);
         }

@@ -227,7 +227,7 @@ public class ProfileTeamActivity extends ActionBarActivity {
             }
         };
         // Timeout of 5,000,000 ms (about 83 minutes), no retries, backoff multiplier 1.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, 1));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(this).getRequestQueue().add(jsObjRequest);
     }
 
@@ -307,7 +307,7 @@ public class ProfileTeamActivity extends ActionBarActivity {
                 return headers;
             }
         };
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, 1));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(this).getRequestQueue().add(jsObjRequest);
     }
 }

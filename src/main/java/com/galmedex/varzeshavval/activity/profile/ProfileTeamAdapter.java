@@ -721,7 +721,7 @@ public class ProfileTeamAdapter extends BaseAdapter implements TagClick {
                                     jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
                                             5000000,
                                             0,
-                                            1f
+                                            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
                                     ));
                                     VolleySingleton.getInstance(context).getRequestQueue().add(jsObjRequest);
                                 } else {
@@ -789,7 +789,7 @@ public class ProfileTeamAdapter extends BaseAdapter implements TagClick {
                                     jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
                                             5000000,
                                             0,
-                                            1f
+                                            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
                                     ));
                                     VolleySingleton.getInstance(context).getRequestQueue().add(jsObjRequest);
                                 }
