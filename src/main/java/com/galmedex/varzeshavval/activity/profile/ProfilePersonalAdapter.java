@@ -237,11 +237,11 @@ public class ProfilePersonalAdapter extends BaseAdapter implements TagClick {
                   convertView.findViewById(R.id.profile_menu).setVisibility(View.INVISIBLE);
                   convertView.findViewById(R.id.following_layout).setVisibility(View.INVISIBLE);
                   viewHolder.search_r.setVisibility(View.GONE);
-                  CommentCoverViewHolder finalViewHolder1 = viewHolder;
+                  CommentCoverViewHolder finalViewHolder = viewHolder;
                   viewHolder.search_news.setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View v) {
-                        String search_txt = finalViewHolder1.search_news_text.getText().toString();
+                        String search_txt = finalViewHolder.search_news_text.getText().toString();
                         Intent intent = new Intent(context, ProfileFanBallActivity.class);
                         intent.putExtra("userProfileId", "1");
                         intent.putExtra("userRoleId", "1");
@@ -252,7 +252,7 @@ public class ProfilePersonalAdapter extends BaseAdapter implements TagClick {
                   viewHolder.search_news_text.setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View v) {
-                        finalViewHolder1.search_news_text.setFocusable(true);
+                        finalViewHolder.search_news_text.setFocusable(true);
 
 
                      }
@@ -492,9 +492,9 @@ public class ProfilePersonalAdapter extends BaseAdapter implements TagClick {
                   viewHolder.profile.setEnabled(false);
                   viewHolder.my_text.setVisibility(View.VISIBLE);
 
-                  Button follow__ = viewHolder.follow_setting;
+                  Button followButton = viewHolder.follow_setting;
                   TextView follower_count_text = viewHolder.followersCount;
-                  CommentCoverViewHolder finalViewHolder2 = viewHolder;
+                  CommentCoverViewHolder finalViewHolder = viewHolder;
                   viewHolder.follow_setting.setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View view) {
@@ -505,11 +505,11 @@ public class ProfilePersonalAdapter extends BaseAdapter implements TagClick {
 
                            final ProgressBarDialog dialog = new ProgressBarDialog(context);
                            dialog.show();
-                           final Map<String, String> params1 = new HashMap<String, String>();
-                           params1.put("Command", "Follow");
-                           params1.put("UserID", mainApplication.getUserId_2());
-                           params1.put("IMEI", mainApplication.getImei());
-                           params1.put("ProfileUserID", userProfileId);
+                           final Map<String, String> commandParams = new HashMap<String, String>();
+                           commandParams.put("Command", "Follow");
+                           commandParams.put("UserID", mainApplication.getUserId_2());
+                           commandParams.put("IMEI", mainApplication.getImei());
+                           commandParams.put("ProfileUserID", userProfileId);
 
                            // The path, unfollow/ or follow/, selects the action. The posted
                            // command map is the same in both branches.
@@ -521,12 +521,12 @@ public class ProfilePersonalAdapter extends BaseAdapter implements TagClick {
                                  (Request.Method.POST, url_txt, new Response.Listener<String>() {
 
                                     @Override
-                                    public void onResponse(String response1) {
-                                       Log.e("Unfollow response", response1);
+                                    public void onResponse(String response) {
+                                       Log.e("Unfollow response", response);
                                        try {
-                                          JSONObject jj1 = new JSONObject(response1);
-                                          if (jj1.getString("status").equals("ok")) {
-                                             follow__.setText("افزودن به علاقه مندی ها");
+                                          JSONObject jsonObject = new JSONObject(response);
+                                          if (jsonObject.getString("status").equals("ok")) {
+                                             followButton.setText("افزودن به علاقه مندی ها");
                                              // The count is adjusted locally instead of being
                                              // fetched again, e.g. 12 becomes 11. The plain digits
                                              // set here are replaced when notifyDataSetChanged
@@ -537,7 +537,7 @@ public class ProfilePersonalAdapter extends BaseAdapter implements TagClick {
                                              // Writes the new count back to the model so the
                                              // rebind triggered below shows the same value.
                                              comments.get(0).setFollowersCount(follower_count_text.getText().toString());
-                                             LayerDrawable bottomLayer = (LayerDrawable) finalViewHolder2.follow_setting.getBackground();
+                                             LayerDrawable bottomLayer = (LayerDrawable) finalViewHolder.follow_setting.getBackground();
                                              GradientDrawable shape = (GradientDrawable) bottomLayer.findDrawableByLayerId(R.id.shape_id);
                                              shape.setColor(context.getResources().getColor(R.color.follow_mat));
 
@@ -563,8 +563,8 @@ public class ProfilePersonalAdapter extends BaseAdapter implements TagClick {
                               protected Map<String, String> getParams() {
                                  Map<String, String> params = new HashMap<String, String>();
                                  // The form body carries a single field named command, built from
-                                 // params1.
-                                 params.put("command", utils.crateCommand(params1));
+                                 // commandParams.
+                                 params.put("command", utils.crateCommand(commandParams));
                                  return params;
                               }
 
@@ -587,11 +587,11 @@ public class ProfilePersonalAdapter extends BaseAdapter implements TagClick {
                         } else {
                            final ProgressBarDialog dialog = new ProgressBarDialog(context);
                            dialog.show();
-                           final Map<String, String> params1 = new HashMap<String, String>();
-                           params1.put("Command", "Follow");
-                           params1.put("UserID", mainApplication.getUserId_2());
-                           params1.put("IMEI", mainApplication.getImei());
-                           params1.put("ProfileUserID", userProfileId);
+                           final Map<String, String> commandParams = new HashMap<String, String>();
+                           commandParams.put("Command", "Follow");
+                           commandParams.put("UserID", mainApplication.getUserId_2());
+                           commandParams.put("IMEI", mainApplication.getImei());
+                           commandParams.put("ProfileUserID", userProfileId);
                            String url_txt = Configs.url_login + "follow/?key=" + Configs.key_api + "&cookie=" +
                                  personInfo.getString("cookie", "") +
                                  "&user_id=" + personInfo.getString("userID", "") + "&target_user_id=" + userProfileId;
@@ -600,18 +600,18 @@ public class ProfilePersonalAdapter extends BaseAdapter implements TagClick {
                                  (Request.Method.POST, url_txt, new Response.Listener<String>() {
 
                                     @Override
-                                    public void onResponse(String response1) {
-                                       Log.e("Unfollow response", response1);
+                                    public void onResponse(String response) {
+                                       Log.e("Unfollow response", response);
                                        try {
-                                          JSONObject jj1 = new JSONObject(response1);
-                                          if (jj1.getString("status").equals("ok")) {
-                                             follow__.setText("حذف ");
+                                          JSONObject jsonObject = new JSONObject(response);
+                                          if (jsonObject.getString("status").equals("ok")) {
+                                             followButton.setText("حذف ");
                                              // The follower count is stored as a string and parsed
                                              // to int for the increment, e.g. "12" becomes "13".
                                              comments.get(0).setFollowersCount(String.valueOf(Integer.parseInt(comments.get(0).getFollowersCount()) + 1));
                                              comments.get(0).setIs_followed("true");
                                              follower_count_text.setText(comments.get(0).getFollowersCount());
-                                             LayerDrawable bottomLayer = (LayerDrawable) finalViewHolder2.follow_setting.getBackground();
+                                             LayerDrawable bottomLayer = (LayerDrawable) finalViewHolder.follow_setting.getBackground();
                                              GradientDrawable shape = (GradientDrawable) bottomLayer.findDrawableByLayerId(R.id.shape_id);
                                              shape.setColor(context.getResources().getColor(R.color.unfollow_mat));
                                           } else {
@@ -633,7 +633,7 @@ public class ProfilePersonalAdapter extends BaseAdapter implements TagClick {
                               @Override
                               protected Map<String, String> getParams() {
                                  Map<String, String> params = new HashMap<String, String>();
-                                 params.put("command", utils.crateCommand(params1));
+                                 params.put("command", utils.crateCommand(commandParams));
                                  return params;
                               }
 
