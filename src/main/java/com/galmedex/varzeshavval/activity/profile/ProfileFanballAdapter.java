@@ -546,7 +546,7 @@ public class ProfileFanballAdapter extends BaseAdapter implements TagClick {
                     coverViewHolder.profile.setEnabled(false);
                     coverViewHolder.my_text.setVisibility(View.VISIBLE);
                     final Button button = coverViewHolder.follow_setting;
-                    final TextView editText = coverViewHolder.followersCount;
+                    final TextView followersCountText = coverViewHolder.followersCount;
 
                     final CommentCoverViewHolder tempCoverView = coverViewHolder;
                     coverViewHolder.follow_setting.setOnClickListener(new View.OnClickListener() {
@@ -586,9 +586,9 @@ public class ProfileFanballAdapter extends BaseAdapter implements TagClick {
                                                         // plain integer string, because
                                                         // NumberFormatException is not caught by the
                                                         // JSONException handler.
-                                                        editText.setText("" + (Integer.parseInt(comments.get(0).getFollowersCount()) - 1));
+                                                        followersCountText.setText("" + (Integer.parseInt(comments.get(0).getFollowersCount()) - 1));
                                                         comments.get(0).setIs_followed("false");
-                                                        comments.get(0).setFollowersCount(editText.getText().toString());
+                                                        comments.get(0).setFollowersCount(followersCountText.getText().toString());
 
                                                         LayerDrawable background = (LayerDrawable) tempCoverView.follow_setting.getBackground();
                                                         GradientDrawable shape = (GradientDrawable) background.findDrawableByLayerId(R.id.shape_id);
@@ -672,7 +672,7 @@ public class ProfileFanballAdapter extends BaseAdapter implements TagClick {
                                                         // copies it. "10" becomes "11" in both.
                                                         comments.get(0).setFollowersCount(String.valueOf(Integer.parseInt(comments.get(0).getFollowersCount()) + 1));
                                                         comments.get(0).setIs_followed("true");
-                                                        editText.setText(comments.get(0).getFollowersCount());
+                                                        followersCountText.setText(comments.get(0).getFollowersCount());
 
                                                         LayerDrawable background = (LayerDrawable) tempCoverView.follow_setting.getBackground();
                                                         GradientDrawable shape = (GradientDrawable) background.findDrawableByLayerId(R.id.shape_id);
@@ -853,7 +853,7 @@ public class ProfileFanballAdapter extends BaseAdapter implements TagClick {
         char[] ch = new char[str.length()];
         int count = 0;
         String output = "";
-        String[] position = new String[2];
+        String[] result = new String[2];
         for (int x = 0; x < str.length(); x++) {
             ch[x] = str.charAt(x);
             // The check comes before the count update, so output ends with the first character of
@@ -867,9 +867,9 @@ public class ProfileFanballAdapter extends BaseAdapter implements TagClick {
                 count = count + 1;
             }
         }
-        position[0] = output;
-        position[1] = Integer.valueOf(count).toString();
-        return position;
+        result[0] = output;
+        result[1] = Integer.valueOf(count).toString();
+        return result;
     }
 
     /**

@@ -535,8 +535,8 @@ public class ProfileTeamAdapter extends BaseAdapter implements TagClick {
                     coverViewHolder.cover.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            UploadCoverImageDialog changeProfileImageDialog = new UploadCoverImageDialog();
-                            changeProfileImageDialog.show(((ActionBarActivity) context).getSupportFragmentManager(), "UploadCoverImageDialog");
+                            UploadCoverImageDialog uploadCoverImageDialog = new UploadCoverImageDialog();
+                            uploadCoverImageDialog.show(((ActionBarActivity) context).getSupportFragmentManager(), "UploadCoverImageDialog");
                         }
                     });
 
@@ -622,7 +622,7 @@ public class ProfileTeamAdapter extends BaseAdapter implements TagClick {
                         // These final locals are captured by the Volley callbacks, which run later
                         // on the main thread once the request completes.
                         final Button button = coverViewHolder.follow_setting;
-                        final TextView editText = coverViewHolder.followersCount;
+                        final TextView followersCountText = coverViewHolder.followersCount;
                         final CommentCoverViewHolder tempCoverView = coverViewHolder;
 
 
@@ -640,11 +640,11 @@ public class ProfileTeamAdapter extends BaseAdapter implements TagClick {
                                     // Follow and unfollow send the same body parameters, Command
                                     // included. Only the path segment of the URL chooses the
                                     // action.
-                                    final Map<String, String> params = new HashMap<>();
-                                    params.put("Command", "Follow");
-                                    params.put("UserID", mainApplication.getUserId_2());
-                                    params.put("IMEI", mainApplication.getImei());
-                                    params.put("ProfileUserID", userProfileId);
+                                    final Map<String, String> commandParams = new HashMap<>();
+                                    commandParams.put("Command", "Follow");
+                                    commandParams.put("UserID", mainApplication.getUserId_2());
+                                    commandParams.put("IMEI", mainApplication.getImei());
+                                    commandParams.put("ProfileUserID", userProfileId);
 
                                     // The key, the cookie and both user ids travel in the query
                                     // string. A cookie or user id missing from preferences becomes
@@ -662,11 +662,11 @@ public class ProfileTeamAdapter extends BaseAdapter implements TagClick {
                                                     // Worked example: a stored count of "12" is shown as
                                                     // "11" and stored back as "11". The count must parse
                                                     // as an int.
-                                                    editText.setText(String.valueOf(Integer.parseInt(comments.get(0).getFollowersCount()) - 1));
+                                                    followersCountText.setText(String.valueOf(Integer.parseInt(comments.get(0).getFollowersCount()) - 1));
                                                     // The model changes only after the server answers
                                                     // ok, so the next click sends the opposite request.
                                                     comments.get(0).setIs_followed("false");
-                                                    comments.get(0).setFollowersCount(editText.getText().toString());
+                                                    comments.get(0).setFollowersCount(followersCountText.getText().toString());
                                                     GradientDrawable shape = (GradientDrawable) ((LayerDrawable) tempCoverView.follow_setting.getBackground()).findDrawableByLayerId(R.id.shape_id);
                                                     shape.setColor(context.getResources().getColor(R.color.follow_mat));
 
@@ -699,10 +699,10 @@ public class ProfileTeamAdapter extends BaseAdapter implements TagClick {
                                     }) {
                                         @Override
                                         protected Map<String, String> getParams() {
-                                            Map<String, String> params2 = new HashMap<>();
-                                            params2.put("command", utils.crateCommand(params));
+                                            Map<String, String> params = new HashMap<>();
+                                            params.put("command", utils.crateCommand(commandParams));
 
-                                            return params2;
+                                            return params;
                                         }
 
                                         @Override
@@ -729,11 +729,11 @@ public class ProfileTeamAdapter extends BaseAdapter implements TagClick {
                                     final ProgressBarDialog progressBarDialog = new ProgressBarDialog(context);
                                     progressBarDialog.show();
 
-                                    final Map<String, String> params = new HashMap<>();
-                                    params.put("Command", "Follow");
-                                    params.put("UserID", mainApplication.getUserId_2());
-                                    params.put("IMEI", mainApplication.getImei());
-                                    params.put("ProfileUserID", userProfileId);
+                                    final Map<String, String> commandParams = new HashMap<>();
+                                    commandParams.put("Command", "Follow");
+                                    commandParams.put("UserID", mainApplication.getUserId_2());
+                                    commandParams.put("IMEI", mainApplication.getImei());
+                                    commandParams.put("ProfileUserID", userProfileId);
 
                                     String url = Configs.url_login + "follow/?key=" + Configs.key_api + "&cookie=" + personInfo.getString("cookie", "") + "&user_id=" + personInfo.getString("userID", "") + "&target_user_id=" + userProfileId;
 
@@ -750,7 +750,7 @@ public class ProfileTeamAdapter extends BaseAdapter implements TagClick {
                                                     // stored value.
                                                     comments.get(0).setFollowersCount(String.valueOf(Integer.parseInt(comments.get(0).getFollowersCount()) + 1));
                                                     comments.get(0).setIs_followed("true");
-                                                    editText.setText(comments.get(0).getFollowersCount());
+                                                    followersCountText.setText(comments.get(0).getFollowersCount());
                                                     GradientDrawable shape = (GradientDrawable) ((LayerDrawable) tempCoverView.follow_setting.getBackground()).findDrawableByLayerId(R.id.shape_id);
                                                     shape.setColor(context.getResources().getColor(R.color.unfollow_mat));
                                                 } else {
@@ -772,10 +772,10 @@ public class ProfileTeamAdapter extends BaseAdapter implements TagClick {
                                     }) {
                                         @Override
                                         protected Map<String, String> getParams() {
-                                            Map<String, String> params2 = new HashMap<>();
-                                            params2.put("command", utils.crateCommand(params));
+                                            Map<String, String> params = new HashMap<>();
+                                            params.put("command", utils.crateCommand(commandParams));
 
-                                            return params2;
+                                            return params;
                                         }
 
                                         @Override
@@ -1072,9 +1072,9 @@ public class ProfileTeamAdapter extends BaseAdapter implements TagClick {
                     data.putInt("PostId", comments.get(position).getPostId());
                     data.putString("Action", "RemovePost");
                     ActionBarActivity activity = (ActionBarActivity) context;
-                    Confirmdialog addActionCodeDialog = new Confirmdialog();
-                    addActionCodeDialog.setArguments(data);
-                    addActionCodeDialog.show(activity.getSupportFragmentManager(), "post_options");
+                    Confirmdialog confirmDialog = new Confirmdialog();
+                    confirmDialog.setArguments(data);
+                    confirmDialog.show(activity.getSupportFragmentManager(), "post_options");
                     userSelect = false;
                 } else if (pos == 0) {
                     // Ids are compared as strings. The author may edit the post, and anyone else
@@ -1091,9 +1091,9 @@ public class ProfileTeamAdapter extends BaseAdapter implements TagClick {
                         data.putInt("PostId", comments.get(position).getPostId());
                         data.putString("Action", "AbuseReport");
                         ActionBarActivity activity = (ActionBarActivity) context;
-                        Confirmdialog addActionCodeDialog = new Confirmdialog();
-                        addActionCodeDialog.setArguments(data);
-                        addActionCodeDialog.show(activity.getSupportFragmentManager(), "post_option_report");
+                        Confirmdialog confirmDialog = new Confirmdialog();
+                        confirmDialog.setArguments(data);
+                        confirmDialog.show(activity.getSupportFragmentManager(), "post_option_report");
                         userSelect = false;
                     }
                 }
