@@ -238,9 +238,9 @@ public class BiographyActivity extends Activity {
 
         params1.put("Command","Biography_Activity");
         // The cookie comes from personInfo and is empty if none is stored.
-        String ure = Configs.url_login +"user_custom_tab/?key="+ Configs.key_api +"&cookie="+personInfo.getString("cookie","") + "&user_id="+profileUserId + "&tab=" + tab;
+        String url = Configs.url_login +"user_custom_tab/?key="+ Configs.key_api +"&cookie="+personInfo.getString("cookie","") + "&user_id="+profileUserId + "&tab=" + tab;
         StringRequest jsObjRequest = new StringRequest(Request.Method.GET,
-                ure,
+                url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

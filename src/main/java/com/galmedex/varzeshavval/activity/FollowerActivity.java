@@ -257,7 +257,7 @@ public class FollowerActivity extends ActionBarActivity implements
             params.put("Command", "Following list_Activity");
             // The cookie comes from the "personInfo" preferences and is sent as an empty string
             // when none is stored. limit=10 with offset=0 asks for the first page.
-            String generate_cookie = Configs.url_login
+            String url = Configs.url_login
                     + "following_list/?key="+Configs.key_api+"&cookie="
                     + personInfo.getString("cookie", "") + "&user_id="
                     + userProfileId + "&limit=10&offset=0";
@@ -265,7 +265,7 @@ public class FollowerActivity extends ActionBarActivity implements
             Log.e("following_list post", "following_list/?user_id="
                     + userProfileId + "&limit=10&offset=0");
             StringRequest jsObjRequest = new StringRequest(com.android.volley.Request.Method.GET,
-                    generate_cookie,
+                    url,
                     new Response.Listener<String>() {
 
                          @Override
@@ -365,7 +365,7 @@ public class FollowerActivity extends ActionBarActivity implements
 
             utils = new JsonUtils(FollowerActivity.this);
             params.put("Command", "Follower list_Activity");
-            String generate_cookie = Configs.url_login
+            String url = Configs.url_login
                     + "followers_list/?key="+Configs.key_api+"&cookie="
                     + personInfo.getString("cookie", "") + "&user_id="
                     + userProfileId + "&limit=10&offset=0";
@@ -373,7 +373,7 @@ public class FollowerActivity extends ActionBarActivity implements
                     + userProfileId + "&limit=10&offset=0");
 
             StringRequest jsObjRequest = new StringRequest(com.android.volley.Request.Method.GET,
-                    generate_cookie,
+                    url,
                     new Response.Listener<String>() {
 
 
@@ -470,12 +470,12 @@ public class FollowerActivity extends ActionBarActivity implements
 
                     utils = new JsonUtils(FollowerActivity.this);
                     params.put("Command", "Following list_Activity");
-                    String generate_cookie = Configs.url_login
+                    String url = Configs.url_login
                             + "following_list/?key="+Configs.key_api+"&cookie="
                             + personInfo.getString("cookie", "") + "&user_id="
                             + userProfileId + "&limit=10&offset=" + page * 10;
                             StringRequest jsObjRequest = new StringRequest(com.android.volley.Request.Method.GET,
-                                    generate_cookie,
+                                    url,
                                     new Response.Listener<String>() {
 
                                         @Override
@@ -564,12 +564,12 @@ public class FollowerActivity extends ActionBarActivity implements
 
                     utils = new JsonUtils(FollowerActivity.this);
                     params.put("Command", "Follower list_Activity");
-                    String generate_cookie = Configs.url_login
+                    String url = Configs.url_login
                             + "followers_list/?key="+Configs.key_api+"&cookie="
                             + personInfo.getString("cookie", "") + "&user_id="
                             + userProfileId + "&limit=10&offset=" + page * 10;
                     StringRequest jsObjRequest = new StringRequest(com.android.volley.Request.Method.GET,
-                            generate_cookie,
+                            url,
                             new Response.Listener<String>() {
 
                                 @Override

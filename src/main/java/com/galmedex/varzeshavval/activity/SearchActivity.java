@@ -184,10 +184,10 @@ public class SearchActivity extends ActionBarActivity{
         }
 
 
-        String getNewProduct_url = Configs.url_login+ "search_user_by_display_name/?key=" + Configs.key_api + "&search="+yourEncodedData ;
+        String searchUrl = Configs.url_login+ "search_user_by_display_name/?key=" + Configs.key_api + "&search="+yourEncodedData ;
 
         // Line breaks are removed from the whole URL before sending.
-        StringRequest jsObjRequest = new StringRequest(Request.Method.GET,getNewProduct_url.replaceAll(" ","%20").replace("\n", "").replace("\r", ""),
+        StringRequest jsObjRequest = new StringRequest(Request.Method.GET,searchUrl.replaceAll(" ","%20").replace("\n", "").replace("\r", ""),
                 new Response.Listener<String>() {
 
                     @Override

@@ -149,9 +149,9 @@ public class FollowAdapter extends BaseAdapter {
                     params1.put("Command", "Follow");
                     // The cookie, user id and target id travel as query parameters, and the
                     // "follow/" path segment selects the action.
-                    String generate_cookie = Configs.url_login + "follow/?" + "key=" + Configs.key_api + "&cookie=" + personInfo.getString("cookie", "")
+                    String url = Configs.url_login + "follow/?" + "key=" + Configs.key_api + "&cookie=" + personInfo.getString("cookie", "")
                             + "&user_id=" + personInfo.getString("userID", "") + "&target_user_id=" + items.get(position).getUserId();
-                    StringRequest jsObjRequest = new StringRequest(Request.Method.POST, generate_cookie, new Response.Listener<String>() {
+                    StringRequest jsObjRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             Log.e("Unfollow response", response);
@@ -229,9 +229,9 @@ public class FollowAdapter extends BaseAdapter {
                     // Mirrors the follow branch, with "UnFollow" in the body and the "unfollow/"
                     // path. Success sets the status back to false.
                     params1.put("Command", "UnFollow");
-                    String generate_cookie = Configs.url_login + "unfollow/?" + "key=" + Configs.key_api + "&cookie=" + personInfo.getString("cookie", "")
+                    String url = Configs.url_login + "unfollow/?" + "key=" + Configs.key_api + "&cookie=" + personInfo.getString("cookie", "")
                             + "&user_id=" + personInfo.getString("userID", "") + "&target_user_id=" + items.get(position).getUserId();
-                    StringRequest jsObjRequest = new StringRequest(Request.Method.POST, generate_cookie, new Response.Listener<String>() {
+                    StringRequest jsObjRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             Log.e("Unfollow response", response);

@@ -327,11 +327,11 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
         JsonUtils utils = new JsonUtils(ProfileFanBallActivity.this);
         params1.put("Command", "profile_full_Activity");
 
-        String generate_cookie = Configs.url_login + "profile_full/?key=" + Configs.key_api + "&cookie=" + personInfo.getString("cookie", "") + "&user_id=" + profileUserId;
+        String url = Configs.url_login + "profile_full/?key=" + Configs.key_api + "&cookie=" + personInfo.getString("cookie", "") + "&user_id=" + profileUserId;
         // When the status is "ok", the reply becomes the header row at index 0. Only then is the
         // first news page requested and the adapter attached, so the list stays empty until this
         // reply arrives. Any other status leaves the screen empty.
-        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, generate_cookie, new Response.Listener<String>() {
+        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -480,8 +480,8 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
      * getUserNews, it makes no duplicate check.
      */
     private void getNews(final ArrayList<News> newslistDataGrid_, String catId, int offset) {
-        String getNewProduct_url = Configs.url_news + "?categories=" + catId + "&per_page=3&page=" + offset + "&order=desc";
-        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, getNewProduct_url, new Response.Listener<String>() {
+        String newsUrl = Configs.url_news + "?categories=" + catId + "&per_page=3&page=" + offset + "&order=desc";
+        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, newsUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -531,9 +531,9 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
 
         // Asks for 5 items per page of the given user's related news with self_news=false. The
         // profile reply starts at page 1.
-        String generate_cookie = Configs.url_login + "related_news/?key=" + Configs.key_api + "&cookie=" +
+        String url = Configs.url_login + "related_news/?key=" + Configs.key_api + "&cookie=" +
                 personInfo.getString("cookie", "") + "&user_id=" + user + "&self_news=false&limit=5&page=" + offset;
-        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, generate_cookie, new Response.Listener<String>() {
+        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -781,9 +781,9 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
                             comments.get(0).getCoverProgressBar().setVisibility(View.VISIBLE);
                             comments.get(0).getCoverImage1().setImageResource(R.drawable.template);
                         }
-                        String generate_cookie = Configs.url_login + "avatar_upload/?key=" + Configs.key_api + "&cookie=" + personInfo.getString("cookie", "");
+                        String url = Configs.url_login + "avatar_upload/?key=" + Configs.key_api + "&cookie=" + personInfo.getString("cookie", "");
 
-                        VolleySingleton.getInstance(this).getRequestQueue().add(new PhotoMultipartRequest(generate_cookie, new Response.ErrorListener() {
+                        VolleySingleton.getInstance(this).getRequestQueue().add(new PhotoMultipartRequest(url, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 // The failure is reported silently through ACRA, and the try keeps

@@ -565,10 +565,10 @@ public class ProfileFanballAdapter extends BaseAdapter implements TagClick {
                                 // Key, cookie, user id and target id travel in the query string.
                                 // The form body carries only the "command" parameter built from
                                 // commandParams.
-                                String generate_cookie = Configs.url_login + "unfollow/?key=" + Configs.key_api + "&cookie=" + personInfo.getString("cookie", "") + "&user_id="
+                                String url = Configs.url_login + "unfollow/?key=" + Configs.key_api + "&cookie=" + personInfo.getString("cookie", "") + "&user_id="
                                         + personInfo.getString("userID", "") + "&target_user_id=" + userProfileId;
                                 Log.e("Unfollow url", Configs.url_login + "unfollow/");
-                                StringRequest jsObjRequest = new StringRequest(Request.Method.POST, generate_cookie,
+                                StringRequest jsObjRequest = new StringRequest(Request.Method.POST, url,
                                         new Response.Listener<String>() {
 
                                             @Override
@@ -652,10 +652,10 @@ public class ProfileFanballAdapter extends BaseAdapter implements TagClick {
                                 commandParams.put("UserID", mainApplication.getUserId_2());
                                 commandParams.put("IMEI", mainApplication.getImei());
                                 commandParams.put("ProfileUserID", userProfileId);
-                                String generate_cookie = Configs.url_login + "follow/?key=" + Configs.key_api + "&cookie=" + personInfo.getString("cookie", "") + "&user_id="
+                                String url = Configs.url_login + "follow/?key=" + Configs.key_api + "&cookie=" + personInfo.getString("cookie", "") + "&user_id="
                                         + personInfo.getString("userID", "") + "&target_user_id=" + userProfileId;
                                 Log.e("Follow url", Configs.url_login + "follow/");
-                                StringRequest jsObjRequest = new StringRequest(Request.Method.POST, generate_cookie,
+                                StringRequest jsObjRequest = new StringRequest(Request.Method.POST, url,
                                         new Response.Listener<String>() {
 
                                             @Override

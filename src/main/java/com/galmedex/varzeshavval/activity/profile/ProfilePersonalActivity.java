@@ -345,11 +345,11 @@ public class ProfilePersonalActivity extends BaseDrawer implements Confirmdialog
                 Map<String, String> params1 = new HashMap<String, String>();
                 final JsonUtils utils = new JsonUtils(ProfilePersonalActivity.this);
                 params1.put("Command", "ProfileFAnball_Activity");
-                String url_followers = Configs.url_login + "activities_full/?key=" + Configs.key_api + "&cookie=" + personInfo.getString("cookie", "")
+                String url_activities = Configs.url_login + "activities_full/?key=" + Configs.key_api + "&cookie=" + personInfo.getString("cookie", "")
                         + "&user_id=" + profileUserId + "&limit=10&page=" + (page+1);
 
                 StringRequest jsObjRequest = new StringRequest
-                        (Request.Method.GET, url_followers, new com.android.volley.Response.Listener<String>() {
+                        (Request.Method.GET, url_activities, new com.android.volley.Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 try {
@@ -431,11 +431,11 @@ public class ProfilePersonalActivity extends BaseDrawer implements Confirmdialog
         params1.put("Command", "profile_full_Activity");
         // Profile summary of profileUserId; the activity list is requested only after this
         // answers.
-        String url_followers = Configs.url_login + "profile_full/?key=" + Configs.key_api + "&cookie=" + personInfo.getString("cookie", "")
+        String url_profile = Configs.url_login + "profile_full/?key=" + Configs.key_api + "&cookie=" + personInfo.getString("cookie", "")
                 + "&user_id=" + profileUserId;
 
         StringRequest jsObjRequest = new StringRequest
-                (Request.Method.GET, url_followers, new com.android.volley.Response.Listener<String>() {
+                (Request.Method.GET, url_profile, new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -490,11 +490,11 @@ public class ProfilePersonalActivity extends BaseDrawer implements Confirmdialog
                                 Map<String, String> params1 = new HashMap<String, String>();
                                 final JsonUtils utils = new JsonUtils(ProfilePersonalActivity.this);
                                 params1.put("Command", "ProfileFAnball_Activity");
-                                String url_followers = Configs.url_login + "activities_full/?key=" + Configs.key_api + "&cookie=" + personInfo.getString("cookie", "")
+                                String url_activities = Configs.url_login + "activities_full/?key=" + Configs.key_api + "&cookie=" + personInfo.getString("cookie", "")
                                         + "&user_id=" + profileUserId + "&limit=10&page=1";
 
                                 StringRequest jsObjRequest = new StringRequest
-                                        (Request.Method.GET, url_followers, new com.android.volley.Response.Listener<String>() {
+                                        (Request.Method.GET, url_activities, new com.android.volley.Response.Listener<String>() {
                                             @Override
                                             public void onResponse(String response) {
                                                 try {
@@ -603,9 +603,9 @@ public class ProfilePersonalActivity extends BaseDrawer implements Confirmdialog
      * and appends them to the given list.
      */
     private void getNews(final ArrayList<News> newslistDataGrid_, final String catId, final String offset) {
-        String getNewProduct_url = Configs.url_news + "/wp-json/wp/v2/posts?categories=" + catId + "&per_page=7&offset=" + offset + "&order=desc";
+        String newsUrl = Configs.url_news + "/wp-json/wp/v2/posts?categories=" + catId + "&per_page=7&offset=" + offset + "&order=desc";
         StringRequest jsObjRequest = new StringRequest
-                (Request.Method.GET, getNewProduct_url, new Response.Listener<String>() {
+                (Request.Method.GET, newsUrl, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {

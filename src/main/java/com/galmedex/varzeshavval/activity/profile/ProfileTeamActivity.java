@@ -160,11 +160,11 @@ public class ProfileTeamActivity extends ActionBarActivity {
         utils = new JsonUtils(this);
         params1.put("Command","profile_full_Activity");
         // Building the request URL
-        String generate_cookie = Configs.url_login+"profile_full/?key="+Configs.key_api +
+        String url = Configs.url_login+"profile_full/?key="+Configs.key_api +
                 "&cookie="+personInfo.getString("cookie", "") +
                 "&user_id="+profileUserId;
 
-        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, generate_cookie, new Response.Listener<String>() {
+        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -242,12 +242,12 @@ public class ProfileTeamActivity extends ActionBarActivity {
         utils = new JsonUtils(this);
         params1.put("Command","Related_news");
         // Building the request URL
-        String generate_cookie = Configs.url_login+"related_news/?key="+Configs.key_api +
+        String url = Configs.url_login+"related_news/?key="+Configs.key_api +
                 "&cookie="+personInfo.getString("cookie", "") +
                 "&user_id="+user+
                 "&self_news=false&limit=5" +
                 "&page="+offset;
-        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, generate_cookie, new Response.Listener<String>() {
+        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
