@@ -277,16 +277,16 @@ public class FollowerActivity extends ActionBarActivity implements
                                 // Any status other than "ok" adds nothing and leaves the list as
                                 // it was.
                                 if (responseObject.getString("status").equals("ok")) {
-                                    JSONArray activities = responseObject
+                                    JSONArray users = responseObject
                                             .getJSONArray("respond");
                                     // A missing user_id, display_name, is_followed or is_team key
                                     // throws JSONException and ends the loop. Rows added before
                                     // that stay in items, but notifyDataSetChanged is not reached
                                     // for them.
-                                    for (int i = 0; i < activities.length(); i++) {
+                                    for (int i = 0; i < users.length(); i++) {
                                         flag = false;
-                                        JSONObject c = activities.getJSONObject(i);
-                                        FollowItem comment = new FollowItem();
+                                        JSONObject c = users.getJSONObject(i);
+                                        FollowItem followItem = new FollowItem();
                                         // org.json returns a JSON null as the text "null". Rows
                                         // whose user_id is that text or empty are skipped, so they
                                         // never reach the adapter.
@@ -295,30 +295,30 @@ public class FollowerActivity extends ActionBarActivity implements
                                         }
                                         if (!flag) {
 
-                                            comment
+                                            followItem
                                                     .setUserId(String
                                                             .valueOf(c.getString("user_id")));
-                                            comment.setName(c.getString("display_name"));
+                                            followItem.setName(c.getString("display_name"));
 
                                             // A missing avatar falls back to an empty image string
                                             // instead of dropping the row.
                                             try {
-                                                comment.setImage(c.getString("avatar"));
+                                                followItem.setImage(c.getString("avatar"));
                                             } catch (Exception e) {
-                                                comment.setImage("");
+                                                followItem.setImage("");
                                             }
-                                            comment.setStatus(c.getBoolean("is_followed"));
+                                            followItem.setStatus(c.getBoolean("is_followed"));
                                             // Teams get role "1" and their sport as parent league,
                                             // and players get role "2". A row that is neither
                                             // keeps whatever role FollowItem starts with, and
                                             // is_player is read only when is_team is false.
                                             if (c.getBoolean("is_team")) {
-                                                comment.setParentLeague(c.getString("sport"));
-                                                comment.setRoleId("1");
+                                                followItem.setParentLeague(c.getString("sport"));
+                                                followItem.setRoleId("1");
                                             } else if (c.getBoolean("is_player")) {
-                                                comment.setRoleId("2");
+                                                followItem.setRoleId("2");
                                             }
-                                            items.add(comment);
+                                            items.add(followItem);
                                             flag = false;
                                         }
                                     }
@@ -384,12 +384,12 @@ public class FollowerActivity extends ActionBarActivity implements
                                 JSONObject responseObject = new JSONObject(response);
                                 Log.e("follower_list post", response);
                                 if (responseObject.getString("status").equals("ok")) {
-                                    JSONArray activities = responseObject
+                                    JSONArray users = responseObject
                                             .getJSONArray("respond");
-                                    for (int i = 0; i < activities.length(); i++) {
+                                    for (int i = 0; i < users.length(); i++) {
                                         flag = false;
-                                        JSONObject c = activities.getJSONObject(i);
-                                        FollowItem comment = new FollowItem();
+                                        JSONObject c = users.getJSONObject(i);
+                                        FollowItem followItem = new FollowItem();
                                         // Same skip rule as the followings list: rows whose
                                         // user_id is "null" or empty are left out. Follower rows
                                         // get no role or league.
@@ -398,22 +398,22 @@ public class FollowerActivity extends ActionBarActivity implements
                                         }
                                         if (!flag) {
 
-                                            comment
+                                            followItem
                                                     .setUserId(String
                                                             .valueOf(c.getString("user_id")));
-                                            comment.setName(c
+                                            followItem.setName(c
                                                     .getString("display_name"));
 
                                             // As above, a missing avatar becomes an empty string.
                                             try {
-                                                comment.setImage(c
+                                                followItem.setImage(c
                                                         .getString("avatar"));
                                             } catch (Exception e) {
-                                                comment.setImage("");
+                                                followItem.setImage("");
                                             }
-                                            comment.setStatus(c
+                                            followItem.setStatus(c
                                                     .getBoolean("is_followed"));
-                                            items.add(comment);
+                                            items.add(followItem);
                                             flag = false;
                                         }
 
@@ -485,39 +485,39 @@ public class FollowerActivity extends ActionBarActivity implements
                                                 JSONObject responseObject = new JSONObject(response);
                                                 Log.e("following_list post", response);
                                                 if (responseObject.getString("status").equals("ok")) {
-                                                    JSONArray activities = responseObject
+                                                    JSONArray users = responseObject
                                                             .getJSONArray("respond");
-                                                    for (int i = 0; i < activities.length(); i++) {
+                                                    for (int i = 0; i < users.length(); i++) {
                                                         // Same parsing and skip rules as the first
                                                         // followings page, including the team and player
                                                         // roles.
                                                         flag = false;
-                                                        JSONObject c = activities.getJSONObject(i);
-                                                        FollowItem comment = new FollowItem();
+                                                        JSONObject c = users.getJSONObject(i);
+                                                        FollowItem followItem = new FollowItem();
                                                         if (String.valueOf(c.getString("user_id") )== null||"null".equals(String.valueOf(c.getString("user_id") ))||"".equals(String.valueOf(c.getString("user_id") ))){
                                                             flag = true;
                                                         }
 
                                                         if (!flag) {
 
-                                                            comment
+                                                            followItem
                                                                     .setUserId(String
                                                                             .valueOf(c.getString("user_id")));
-                                                            comment.setName(c.getString("display_name"));
+                                                            followItem.setName(c.getString("display_name"));
 
                                                             try {
-                                                                comment.setImage(c.getString("avatar"));
+                                                                followItem.setImage(c.getString("avatar"));
                                                             } catch (Exception e) {
-                                                                comment.setImage("");
+                                                                followItem.setImage("");
                                                             }
-                                                            comment.setStatus(c.getBoolean("is_followed"));
+                                                            followItem.setStatus(c.getBoolean("is_followed"));
                                                             if (c.getBoolean("is_team")) {
-                                                                comment.setRoleId("1");
-                                                                comment.setParentLeague(c.getString("sport"));
+                                                                followItem.setRoleId("1");
+                                                                followItem.setParentLeague(c.getString("sport"));
                                                             } else if (c.getBoolean("is_player")) {
-                                                                comment.setRoleId("2");
+                                                                followItem.setRoleId("2");
                                                             }
-                                                            items.add(comment);
+                                                            items.add(followItem);
                                                             flag = false;
                                                         }
 
@@ -579,29 +579,29 @@ public class FollowerActivity extends ActionBarActivity implements
                                         JSONObject responseObject = new JSONObject(response);
                                         Log.e("following_list post", response);
                                         if (responseObject.getString("status").equals("ok")) {
-                                            JSONArray activities = responseObject
+                                            JSONArray users = responseObject
                                                     .getJSONArray("respond");
                                             // As the other three parsers, this one skips rows
                                             // whose user_id is "null" or empty, and a missing
                                             // avatar is left empty. The adapter is notified after
                                             // every row rather than once at the end.
-                                            for (int i = 0; i < activities.length(); i++) {
+                                            for (int i = 0; i < users.length(); i++) {
 
-                                                JSONObject c = activities.getJSONObject(i);
-                                                FollowItem comment = new FollowItem();
+                                                JSONObject c = users.getJSONObject(i);
+                                                FollowItem followItem = new FollowItem();
                                                 if ("null".equals(c.getString("user_id")) || "".equals(c.getString("user_id")))
                                                     continue;
-                                                comment
+                                                followItem
                                                         .setUserId(String
                                                                 .valueOf(c.getString("user_id")));
-                                                comment.setName(c
+                                                followItem.setName(c
                                                         .getString("display_name"));
 
-                                                comment.setImage(c.optString("avatar"));
+                                                followItem.setImage(c.optString("avatar"));
 
-                                                comment.setStatus(c
+                                                followItem.setStatus(c
                                                         .getBoolean("is_followed"));
-                                                items.add(comment);
+                                                items.add(followItem);
                                                 adapter.notifyDataSetChanged();
 
                                             }

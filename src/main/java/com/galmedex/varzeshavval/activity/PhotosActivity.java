@@ -252,21 +252,21 @@ public class PhotosActivity extends Activity implements Confirmdialog.NoticeDial
                              // the grid unchanged and says the data could not be had.
                              if (responseObject.getString("status").equals("ok")) {
 
-                                 JSONArray activities = responseObject.getJSONArray("respond");
+                                 JSONArray items = responseObject.getJSONArray("respond");
 
                                  // Each item must have id, description, caption and url. getString
                                  // throws on a missing key, which ends the loop with the earlier
                                  // items already added, and the catch below stops the progress bar.
-                                 for (int i = 0; i < activities.length(); i++) {
-                                     JSONObject c = activities.getJSONObject(i);
-                                     Media comment = new Media();
+                                 for (int i = 0; i < items.length(); i++) {
+                                     JSONObject c = items.getJSONObject(i);
+                                     Media media = new Media();
 
-                                     comment.setId(c.getString("id"));
-                                     comment.setDescription(c.getString("description"));
-                                     comment.setCaption(c.getString("caption"));
-                                     comment.setUrl(c.getString("url"));
+                                     media.setId(c.getString("id"));
+                                     media.setDescription(c.getString("description"));
+                                     media.setCaption(c.getString("caption"));
+                                     media.setUrl(c.getString("url"));
 
-                                     medias.add(comment);
+                                     medias.add(media);
                                      adapter.notifyDataSetChanged();
                                  }
                                  progressBar.setVisibility(View.GONE);
@@ -347,21 +347,21 @@ public class PhotosActivity extends Activity implements Confirmdialog.NoticeDial
 
                              if (responseObject.getString("status").equals("ok")) {
 
-                                 JSONArray activities = responseObject.getJSONArray("respond");
+                                 JSONArray items = responseObject.getJSONArray("respond");
 
-                                 for (int i = 0; i < activities.length(); i++) {
-                                     JSONObject c = activities.getJSONObject(i);
-                                     Media comment = new Media();
+                                 for (int i = 0; i < items.length(); i++) {
+                                     JSONObject c = items.getJSONObject(i);
+                                     Media media = new Media();
 
-                                     comment.setId(c.getString("id"));
-                                     comment.setDescription(c.getString("description"));
-                                     comment.setCaption(c.getString("caption"));
-                                     comment.setUrl(c.getString("url"));
+                                     media.setId(c.getString("id"));
+                                     media.setDescription(c.getString("description"));
+                                     media.setCaption(c.getString("caption"));
+                                     media.setUrl(c.getString("url"));
                                      // Video items also require "video_placeholder", which becomes
                                      // the screenshot.
-                                     comment.setScreenshot(c.getString("video_placeholder"));
+                                     media.setScreenshot(c.getString("video_placeholder"));
 
-                                     medias.add(comment);
+                                     medias.add(media);
                                      adapter.notifyDataSetChanged();
                                  }
                                  // Only the video branch shows tvError when nothing came back. An

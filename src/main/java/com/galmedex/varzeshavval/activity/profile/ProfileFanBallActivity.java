@@ -489,16 +489,16 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
 
                     ArrayList<String> filterImageUrls = new ArrayList<>();
                     for (int i = 0; i < result.length(); i++) {
-                        JSONObject productItem = result.getJSONObject(i);
+                        JSONObject newsObject = result.getJSONObject(i);
                         News item = new News();
-                        item.setId(productItem.getString("id"));
+                        item.setId(newsObject.getString("id"));
 
-                        item.setTitle(productItem.getString("title"));
-                        item.setDate(productItem.getString("date"));
-                        item.setContent(productItem.getString("content"));
-                        item.setExcerption(productItem.getString("excerpt"));
+                        item.setTitle(newsObject.getString("title"));
+                        item.setDate(newsObject.getString("date"));
+                        item.setContent(newsObject.getString("content"));
+                        item.setExcerption(newsObject.getString("excerpt"));
                         try {
-                            item.setFeatured_image_src(productItem.getString("featured_image_src"));
+                            item.setFeatured_image_src(newsObject.getString("featured_image_src"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                             item.setFeatured_image_src("http://static2.farakav.com/files/picture/thumb/01167264.jpg");
@@ -545,19 +545,19 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
                         for (int i = 0; i < news.length(); i++) {
                             JSONObject c = news.getJSONObject(i);
 
-                            News comment = new News();
-                            comment.setId(c.getString("ID"));
-                            comment.setDate(c.getString("post_date"));
-                            comment.setExcerption(c.getString("excerption"));
-                            comment.setTitle(c.getString("post_title"));
-                            comment.setContent(c.getString("post_content"));
+                            News newsItem = new News();
+                            newsItem.setId(c.getString("ID"));
+                            newsItem.setDate(c.getString("post_date"));
+                            newsItem.setExcerption(c.getString("excerption"));
+                            newsItem.setTitle(c.getString("post_title"));
+                            newsItem.setContent(c.getString("post_content"));
                             // A missing featured_image key falls back to a fixed placeholder image
                             // instead of dropping the item.
                             try {
-                                comment.setFeatured_image_src(c.getString("featured_image"));
+                                newsItem.setFeatured_image_src(c.getString("featured_image"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                comment.setFeatured_image_src("http://static2.farakav.com/files/picture/thumb/01167264.jpg");
+                                newsItem.setFeatured_image_src("http://static2.farakav.com/files/picture/thumb/01167264.jpg");
                             }
 
                             // skip news items that are already in the list
@@ -565,12 +565,12 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
                             // Each incoming item is checked against the whole list by ID, so with
                             // n items listed a page of 5 costs about 5n comparisons.
                             for (int j = 0; j < newslistDataGrid_.size(); j++) {
-                                if (newslistDataGrid_.get(j).getId().equals(comment.getId())) {
+                                if (newslistDataGrid_.get(j).getId().equals(newsItem.getId())) {
                                     flag = true;
                                 }
                             }
                             if (!flag)
-                                newslistDataGrid_.add(comment);
+                                newslistDataGrid_.add(newsItem);
                             adapter.notifyDataSetChanged();
                         }
                     }

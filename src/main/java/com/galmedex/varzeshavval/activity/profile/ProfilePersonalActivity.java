@@ -612,16 +612,16 @@ public class ProfilePersonalActivity extends BaseDrawer implements Confirmdialog
                             JSONArray result = new JSONArray(response);
                             ArrayList<News> List = new ArrayList<>();
                             for (int i = 0; i < result.length(); i++) {
-                                JSONObject productItem = result.getJSONObject(i);
+                                JSONObject newsObject = result.getJSONObject(i);
                                 News item = new News();
-                                item.setId(productItem.getString("id"));
-                                item.setTitle(productItem.getString("title"));
-                                item.setDate(productItem.getString("date"));
-                                item.setContent(productItem.getString("excerpt"));
+                                item.setId(newsObject.getString("id"));
+                                item.setTitle(newsObject.getString("title"));
+                                item.setDate(newsObject.getString("date"));
+                                item.setContent(newsObject.getString("excerpt"));
                                 try {
                                     // A post without featured_image_src gets an empty image URL,
                                     // and parsing continues.
-                                    item.setFeatured_image_src(productItem.getJSONObject("featured_image_src").getString("original_image_src"));
+                                    item.setFeatured_image_src(newsObject.getJSONObject("featured_image_src").getString("original_image_src"));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     item.setFeatured_image_src("");

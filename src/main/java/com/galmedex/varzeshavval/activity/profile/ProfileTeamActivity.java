@@ -261,19 +261,19 @@ public class ProfileTeamActivity extends ActionBarActivity {
                         JSONArray news = responseObject.getJSONArray("news");
                         for (int i = 0; i < news.length(); i++) {
                             JSONObject c = news.getJSONObject(i);
-                            News comment = new News();
-                            comment.setId(c.getString("ID"));
-                            comment.setDate(c.getString("post_date"));
-                            comment.setExcerption(c.getString("excerption"));
-                            comment.setTitle(c.getString("post_title"));
-                            comment.setContent(c.getString("post_content"));
+                            News newsItem = new News();
+                            newsItem.setId(c.getString("ID"));
+                            newsItem.setDate(c.getString("post_date"));
+                            newsItem.setExcerption(c.getString("excerption"));
+                            newsItem.setTitle(c.getString("post_title"));
+                            newsItem.setContent(c.getString("post_content"));
                             try {
-                                comment.setFeatured_image_src(c.getString("featured_image"));
+                                newsItem.setFeatured_image_src(c.getString("featured_image"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                comment.setFeatured_image_src("http://static2.farakav.com/files/picture/thumb/01167264.jpg");
+                                newsItem.setFeatured_image_src("http://static2.farakav.com/files/picture/thumb/01167264.jpg");
                             }
-                            newslistDataGrid_.add(comment);
+                            newslistDataGrid_.add(newsItem);
                             newsListAdapter.notifyDataSetChanged();
                         }
                         // The list accumulates across pages, so the error text appears only if
