@@ -30,7 +30,6 @@ import com.galmedex.varzeshavval.helper.VolleySingleton;
 import com.galmedex.varzeshavval.model.Comment;
 import com.galmedex.varzeshavval.view.CustomSpinner;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -173,7 +172,7 @@ public class StarsNewsAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(context, CommentActivity.class);
-                        intent.putExtra("comment", (Serializable) comments.get(position));
+                        intent.putExtra("comment", comments.get(position));
                         // The result comes back to the hosting activity's onActivityResult with
                         // request code 1365.
                         intent.putExtra("UserID", userProfileId);
@@ -224,7 +223,7 @@ public class StarsNewsAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, CommentActivity.class);
-                    intent.putExtra("comment", (Serializable) comments.get(position));
+                    intent.putExtra("comment", comments.get(position));
                     // Same request code as the "more" link, so the host activity handles both
                     // results alike.
                     intent.putExtra("UserID", userProfileId);
