@@ -281,9 +281,9 @@ public class HonorActivity extends BaseDrawer implements Confirmdialog.NoticeDia
             // Only result code 1362 is handled, and then the data is read as a Comment stored
             // under "Post". Any other result, including a cancel, changes nothing.
             if (resultCode == 1362) {
-                Comment temp = (Comment) data.getSerializableExtra("Post");
+                Comment post = (Comment) data.getSerializableExtra("Post");
 
-                updatePost(temp);
+                updatePost(post);
             }
         }
     }

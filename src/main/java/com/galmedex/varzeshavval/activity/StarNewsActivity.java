@@ -250,14 +250,14 @@ public class StarNewsActivity extends ActionBarActivity implements Confirmdialog
         // "PostId" versus "postId". A missing id reads as 0.
         if (requestCode == 1365) {
             if (resultCode == 1364) {
-                String commentCoutn = data.getStringExtra("commentCount");
+                String commentCount = data.getStringExtra("commentCount");
                 int postId = data.getIntExtra("PostId", 0);
-                updatePost(commentCoutn, postId);
+                updatePost(commentCount, postId);
             } else if (resultCode == 1363) {
-                String likeCoutn = data.getStringExtra("likeCount");
+                String likeCount = data.getStringExtra("likeCount");
                 boolean isLike = data.getBooleanExtra("isLike", false);
                 int postId = data.getIntExtra("postId", 0);
-                updatePost(likeCoutn, postId, isLike);
+                updatePost(likeCount, postId, isLike);
             }
         } else if (requestCode == 1363) {
             if (resultCode == 1362) {
@@ -270,20 +270,20 @@ public class StarNewsActivity extends ActionBarActivity implements Confirmdialog
     /**
      * Updates every post with a matching id and refreshes the list for each match.
      */
-    private void updatePost(String commentCoutn, int postId) {
+    private void updatePost(String commentCount, int postId) {
         for (Comment profileComment : comments) {
             if (profileComment.getPostId() == postId) {
-                profileComment.setCommentCount(commentCoutn);
+                profileComment.setCommentCount(commentCount);
                 adapter.notifyDataSetChanged();
             }
         }
     }
 
-    private void updatePost(String likeCoutn, int postId, boolean isLike) {
+    private void updatePost(String likeCount, int postId, boolean isLike) {
         for (Comment profileComment : comments) {
             if (profileComment.getPostId() == postId) {
                 Comment post = profileComment;
-                post.setLikeCount(likeCoutn);
+                post.setLikeCount(likeCount);
 
                 post.setLike(isLike);
                 // Liking puts the current user first among the likers. Unliking removes the first

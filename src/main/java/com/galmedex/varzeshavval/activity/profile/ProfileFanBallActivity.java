@@ -676,8 +676,8 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
                 }
             }
             comments.remove(index);
-            int s = Integer.parseInt(comments.get(0).getPosts()) - 1;
-            comments.get(0).setPosts("" + s);
+            int postCount = Integer.parseInt(comments.get(0).getPosts()) - 1;
+            comments.get(0).setPosts("" + postCount);
             adapter.notifyDataSetChanged();
         }
     }
@@ -990,12 +990,12 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
 
     }
 
-    private void updatePost(String commentCoutn, int postId) {
+    private void updatePost(String commentCount, int postId) {
         Comment comment;
         for (Comment profileComment : comments) {
             if (profileComment.getPostId() == postId) {
                 comment = profileComment;
-                comment.setCommentCount(commentCoutn);
+                comment.setCommentCount(commentCount);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -1035,8 +1035,8 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
      */
     private void updatePost(Comment comment) {
         comments.add(1, comment);
-        int s = Integer.parseInt(comments.get(0).getPosts()) + 1;
-        comments.get(0).setPosts("" + s);
+        int postCount = Integer.parseInt(comments.get(0).getPosts()) + 1;
+        comments.get(0).setPosts("" + postCount);
         adapter.notifyDataSetChanged();
     }
 

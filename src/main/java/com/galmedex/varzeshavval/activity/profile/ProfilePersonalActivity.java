@@ -734,8 +734,8 @@ public class ProfilePersonalActivity extends BaseDrawer implements Confirmdialog
             }
             comments.remove(index);
             // The header's posts value must be a numeric string, or parseInt throws.
-            int s = Integer.parseInt(comments.get(0).getPosts())-1;
-            comments.get(0).setPosts(s+"");
+            int postCount = Integer.parseInt(comments.get(0).getPosts())-1;
+            comments.get(0).setPosts(postCount+"");
             adapter.notifyDataSetChanged();
         }
     }
@@ -918,10 +918,10 @@ public class ProfilePersonalActivity extends BaseDrawer implements Confirmdialog
     /**
      * Updates the comment count of every item with this post id.
      */
-    private void updatePost(String commentCoutn, int postId) {
+    private void updatePost(String commentCount, int postId) {
         for (Comment c: comments) {
             if (c.getPostId() == postId) {
-                c.setCommentCount(commentCoutn);
+                c.setCommentCount(commentCount);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -958,8 +958,8 @@ public class ProfilePersonalActivity extends BaseDrawer implements Confirmdialog
      */
     private void updatePost(Comment comment) {
         comments.add(1, comment);
-        int s = Integer.parseInt(comments.get(0).getPosts())+1;
-        comments.get(0).setPosts(s+"");
+        int postCount = Integer.parseInt(comments.get(0).getPosts())+1;
+        comments.get(0).setPosts(postCount+"");
         adapter.notifyDataSetChanged();
     }
     /**
