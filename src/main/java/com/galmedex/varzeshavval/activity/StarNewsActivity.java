@@ -282,10 +282,9 @@ public class StarNewsActivity extends ActionBarActivity implements Confirmdialog
     private void updatePost(String likeCount, int postId, boolean isLike) {
         for (Comment profileComment : comments) {
             if (profileComment.getPostId() == postId) {
-                Comment post = profileComment;
-                post.setLikeCount(likeCount);
+                profileComment.setLikeCount(likeCount);
 
-                post.setLike(isLike);
+                profileComment.setLike(isLike);
                 // Liking puts the current user first among the likers. Unliking removes the first
                 // liker, so it expects that entry to still be at index 0 and the list to be
                 // non-empty.
@@ -295,10 +294,10 @@ public class StarNewsActivity extends ActionBarActivity implements Confirmdialog
                     currentUser.setUserId(mainApplication.getUserId_2());
                     currentUser.setImageView(mainApplication.getUserImage());
                     currentUser.setName(mainApplication.getFullName());
-                    post.getLikers().add(0, currentUser);
+                    profileComment.getLikers().add(0, currentUser);
                 }else{
 
-                    post.getLikers().remove(0);
+                    profileComment.getLikers().remove(0);
                 }
                 adapter.notifyDataSetChanged();
 

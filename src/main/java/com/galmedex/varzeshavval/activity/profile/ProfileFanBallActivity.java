@@ -991,11 +991,9 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
     }
 
     private void updatePost(String commentCount, int postId) {
-        Comment comment;
         for (Comment profileComment : comments) {
             if (profileComment.getPostId() == postId) {
-                comment = profileComment;
-                comment.setCommentCount(commentCount);
+                profileComment.setCommentCount(commentCount);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -1006,22 +1004,20 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
      * entry, so the user's own like is expected to be at the front.
      */
     private void updatePost(String likeCount, int postId, boolean isLike) {
-        Comment comment;
         LikerItem likerItem;
         for (Comment profileComment : comments) {
             if (profileComment.getPostId() == postId) {
-                comment = profileComment;
-                comment.setLikeCount(likeCount);
-                comment.setLike(isLike);
+                profileComment.setLikeCount(likeCount);
+                profileComment.setLike(isLike);
                 if (isLike) {
                     likerItem = new LikerItem();
                     likerItem.setRoleId(mainApplication.getRoleId());
                     likerItem.setUserId(mainApplication.getUserId_2());
                     likerItem.setImageView(mainApplication.getUserImage());
                     likerItem.setName(mainApplication.getFullName());
-                    comment.getLikers().add(0, likerItem);
+                    profileComment.getLikers().add(0, likerItem);
                 } else {
-                    comment.getLikers().remove(0);
+                    profileComment.getLikers().remove(0);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -1041,11 +1037,9 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
     }
 
     private void editPost(String body, int postId) {
-        Comment comment;
         for (Comment profileComment : comments) {
             if (profileComment.getPostId() == postId) {
-                comment = profileComment;
-                comment.setBody(body);
+                profileComment.setBody(body);
                 adapter.notifyDataSetChanged();
             }
         }
