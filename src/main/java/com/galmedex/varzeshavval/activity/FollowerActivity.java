@@ -144,27 +144,27 @@ public class FollowerActivity extends ActionBarActivity implements
 
             @Override
             public void onClick(View view) {
-                Intent intent2 = new Intent(FollowerActivity.this,
+                Intent intent = new Intent(FollowerActivity.this,
                         ProfilePersonalActivity.class);
-                intent2.putExtra("userProfileId", mainApplication
+                intent.putExtra("userProfileId", mainApplication
                         .getUserId_2());
-                intent2.putExtra("userRoleId", mainApplication
+                intent.putExtra("userRoleId", mainApplication
                         .getRoleId());
-                startActivity(intent2);
+                startActivity(intent);
             }
         });
         profile_news.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                Intent intent2 = new Intent(FollowerActivity.this,
+                Intent intent = new Intent(FollowerActivity.this,
                         NewsActivity.class);
-                intent2.putExtra("userProfileId", mainApplication
+                intent.putExtra("userProfileId", mainApplication
                         .getUserId_2());
-                intent2.putExtra("userRoleId", mainApplication
+                intent.putExtra("userRoleId", mainApplication
                         .getRoleId());
 
-                startActivity(intent2);
+                startActivity(intent);
 
             }
         });
@@ -172,14 +172,14 @@ public class FollowerActivity extends ActionBarActivity implements
 
             @Override
             public void onClick(View view) {
-                Intent intent2 = new Intent(FollowerActivity.this,
+                Intent intent = new Intent(FollowerActivity.this,
                         MoviesActivity.class);
-                intent2.putExtra("userProfileId", mainApplication
+                intent.putExtra("userProfileId", mainApplication
                         .getUserId_2());
-                intent2.putExtra("userRoleId", mainApplication
+                intent.putExtra("userRoleId", mainApplication
                         .getRoleId());
 
-                startActivity(intent2);
+                startActivity(intent);
 
             }
         });
@@ -187,14 +187,14 @@ public class FollowerActivity extends ActionBarActivity implements
 
             @Override
             public void onClick(View view) {
-                Intent intent2 = new Intent(FollowerActivity.this,
+                Intent intent = new Intent(FollowerActivity.this,
                         HonorActivity.class);
-                intent2.putExtra("userProfileId", mainApplication
+                intent.putExtra("userProfileId", mainApplication
                         .getUserId_2());
-                intent2.putExtra("userRoleId", mainApplication
+                intent.putExtra("userRoleId", mainApplication
                         .getRoleId());
 
-                startActivity(intent2);
+                startActivity(intent);
 
             }
         });
@@ -202,14 +202,14 @@ public class FollowerActivity extends ActionBarActivity implements
 
             @Override
             public void onClick(View view) {
-                Intent intent2 = new Intent(FollowerActivity.this,
+                Intent intent = new Intent(FollowerActivity.this,
                         PhotosActivity.class);
-                intent2.putExtra("userProfileId", mainApplication
+                intent.putExtra("userProfileId", mainApplication
                         .getUserId_2());
-                intent2.putExtra("userRoleId", mainApplication
+                intent.putExtra("userRoleId", mainApplication
                         .getRoleId());
 
-                startActivity(intent2);
+                startActivity(intent);
 
             }
         });
@@ -217,13 +217,13 @@ public class FollowerActivity extends ActionBarActivity implements
 
             @Override
             public void onClick(View view) {
-                Intent intent2 = new Intent(FollowerActivity.this,
+                Intent intent = new Intent(FollowerActivity.this,
                         BiographyActivity.class);
-                intent2.putExtra("userProfileId", mainApplication
+                intent.putExtra("userProfileId", mainApplication
                         .getUserId_2());
-                intent2.putExtra("userRoleId", mainApplication
+                intent.putExtra("userRoleId", mainApplication
                         .getRoleId());
-                startActivity(intent2);
+                startActivity(intent);
 
             }
         });

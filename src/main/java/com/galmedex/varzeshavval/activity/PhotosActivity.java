@@ -88,8 +88,8 @@ public class PhotosActivity extends Activity implements Confirmdialog.NoticeDial
 
             profileUserId = b.getString("userProfileId");
             userRoleId = b.getString("userRoleId");
-            String text = b.getString("video");
-            if ("true".equals(text))
+            String video = b.getString("video");
+            if ("true".equals(video))
             {
                 type = "4";
             }

@@ -163,28 +163,28 @@ public class SearchActivity extends ActionBarActivity{
         items.clear();
         adapter.notifyDataSetChanged();
         if (flag_keyboard) {
-            View view1 = this.getCurrentFocus();
+            View focusedView = this.getCurrentFocus();
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
         }
         progressBar.setVisibility(View.VISIBLE);
         txt_notfound.setVisibility(View.GONE);
 
-        String s = editText.getText().toString();
+        String query = editText.getText().toString();
         // Every Java platform must support UTF-8, so the catch is not expected to run. If it did,
         // the raw text would be sent.
-        String yourEncodedData = s;
+        String encodedQuery = query;
 
         try {
             // URLEncoder turns spaces into '+', e.g. "ali reza" becomes "ali+reza". The later " "
             // to "%20" replacement therefore only touches the rest of the URL.
-            yourEncodedData = URLEncoder.encode(s, "UTF-8");
+            encodedQuery = URLEncoder.encode(query, "UTF-8");
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
 
 
-        String searchUrl = Configs.url_login+ "search_user_by_display_name/?key=" + Configs.key_api + "&search="+yourEncodedData ;
+        String searchUrl = Configs.url_login+ "search_user_by_display_name/?key=" + Configs.key_api + "&search="+encodedQuery ;
 
         // Line breaks are removed from the whole URL before sending.
         StringRequest jsObjRequest = new StringRequest(Request.Method.GET,searchUrl.replaceAll(" ","%20").replace("\n", "").replace("\r", ""),

@@ -54,8 +54,8 @@ public class StarsNewsAdapter extends BaseAdapter {
      * The list is kept by reference, so changes made by the caller show up after
      * notifyDataSetChanged. One spinner options adapter is built here and shared by every row.
      */
-    public StarsNewsAdapter(Context context, ArrayList<Comment> Commentlist, String userProfileId) {
-        this.comments = Commentlist;
+    public StarsNewsAdapter(Context context, ArrayList<Comment> comments, String userProfileId) {
+        this.comments = comments;
         this.context = context;
         mainApplication = (MainApplication) context.getApplicationContext();
         options = context.getResources().getStringArray(R.array.post_options);

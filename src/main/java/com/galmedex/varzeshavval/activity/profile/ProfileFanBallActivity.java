@@ -1128,9 +1128,9 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
         TextView snack_action = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_action);
         snack_action.setTextSize(40);
         snack_action.setTextColor(Color.parseColor("#f7a71b"));
-        TextView tv = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_text);
-        tv.setTextColor(Color.WHITE);
-        tv.setGravity(Gravity.CENTER_HORIZONTAL);
+        TextView messageText = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_text);
+        messageText.setTextColor(Color.WHITE);
+        messageText.setGravity(Gravity.CENTER_HORIZONTAL);
 
 
         snackbar.show();

@@ -1049,13 +1049,13 @@ public class ProfilePersonalActivity extends BaseDrawer implements Confirmdialog
 
         // Changing message text color
         View sbView = snackbar.getView();
-        TextView textView = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_action);
+        TextView actionText = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_action);
         // The ↺ glyph is enlarged to 40 so it reads as a button.
-        textView.setTextSize(40);
-        textView.setTextColor(Color.parseColor("#f7a71b"));
-        TextView textView2 = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_text);
-        textView2.setTextColor(Color.WHITE);
-        textView2.setGravity(Gravity.CENTER_HORIZONTAL);
+        actionText.setTextSize(40);
+        actionText.setTextColor(Color.parseColor("#f7a71b"));
+        TextView messageText = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_text);
+        messageText.setTextColor(Color.WHITE);
+        messageText.setGravity(Gravity.CENTER_HORIZONTAL);
 
         snackbar.show();
     }
