@@ -500,15 +500,15 @@ public class PhotosActivity extends Activity implements Confirmdialog.NoticeDial
         }
     }
 
-    /**
-     * Any exception while clearing is swallowed, so callers get no sign of failure.
-     */
     /** A gallery page that could not be had: the progress bar stops and the user is told. */
     private void loadFailed() {
         progressBar.setVisibility(View.GONE);
         Toast.makeText(getApplicationContext(), R.string.no_data_message, Toast.LENGTH_SHORT).show();
     }
 
+    /**
+     * Any exception while clearing is swallowed, so callers get no sign of failure.
+     */
     public static void deleteCache(Context context) {
         try {
             File dir = context.getCacheDir();
