@@ -80,15 +80,15 @@ public class PhotosActivity extends Activity implements Confirmdialog.NoticeDial
         // "video" is not "true" gets "6".
         type = "6";
 
-        Bundle b = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // The footer tabs pass "type" and no "video": they ask for the photos. Without extras
         // userRoleId stays null and the role check below throws, so callers must always pass
         // "userRoleId".
-        if(b!=null) {
+        if(extras!=null) {
 
-            profileUserId = b.getString("userProfileId");
-            userRoleId = b.getString("userRoleId");
-            String video = b.getString("video");
+            profileUserId = extras.getString("userProfileId");
+            userRoleId = extras.getString("userRoleId");
+            String video = extras.getString("video");
             if ("true".equals(video))
             {
                 type = "4";

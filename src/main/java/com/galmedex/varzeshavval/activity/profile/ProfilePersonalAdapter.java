@@ -344,15 +344,15 @@ public class ProfilePersonalAdapter extends BaseAdapter implements TagClick {
                   @Override
                   public void onClick(View view) {
                      Intent intent = new Intent(context, GalleryMainActivity.class);
-                     String byt = "";
+                     String keyword = "";
                      try {
                         // UTF-8 is a charset every Java platform must support, so this exception
                         // cannot occur in practice.
-                        byt = URLEncoder.encode(String.valueOf(comments.get(0).getProfileFullame()), "UTF-8");
+                        keyword = URLEncoder.encode(String.valueOf(comments.get(0).getProfileFullame()), "UTF-8");
                      } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                      }
-                     intent.putExtra("keyword", byt);
+                     intent.putExtra("keyword", keyword);
                      intent.putExtra("state", "2");
                      context.startActivity(intent);
 
