@@ -296,8 +296,7 @@ public class ProfileFanballAdapter extends BaseAdapter implements TagClick {
             viewHolder.news_content.setText(Html.fromHtml(mlistDataGrid.get(position - 1).getExcerption()));
             // getDate must be a numeric string of epoch seconds. A non-numeric value throws
             // NumberFormatException out of getView, because this part is not inside a try.
-            String s = getTimeAgo(Long.parseLong(mlistDataGrid.get(position - 1).getDate()));
-            viewHolder.news_date.setText(s);
+            viewHolder.news_date.setText(getTimeAgo(Long.parseLong(mlistDataGrid.get(position - 1).getDate())));
             viewHolder.news_img.setImageUrl(mlistDataGrid.get(position - 1).getFeatured_image_src(), VolleySingleton.getInstance(context).getImageLoader());
             final CommentItemViewHolder finalViewHolder = viewHolder;
             // flag is a single field for the whole adapter, so each tap first sets it from the
