@@ -80,16 +80,16 @@ public class PhotosActivity extends Activity implements Confirmdialog.NoticeDial
         // "video" is not "true" gets "6".
         type = "6";
 
-        Bundle b = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // The footer tabs pass "type" and no "video": they ask for the photos. Without extras
         // userRoleId stays null and the role check below throws, so callers must always pass
         // "userRoleId".
-        if(b!=null) {
+        if(extras!=null) {
 
-            profileUserId = b.getString("userProfileId");
-            userRoleId = b.getString("userRoleId");
-            String text = b.getString("video");
-            if ("true".equals(text))
+            profileUserId = extras.getString("userProfileId");
+            userRoleId = extras.getString("userRoleId");
+            String video = extras.getString("video");
+            if ("true".equals(video))
             {
                 type = "4";
             }
@@ -252,21 +252,21 @@ public class PhotosActivity extends Activity implements Confirmdialog.NoticeDial
                              // the grid unchanged and says the data could not be had.
                              if (responseObject.getString("status").equals("ok")) {
 
-                                 JSONArray activities = responseObject.getJSONArray("respond");
+                                 JSONArray items = responseObject.getJSONArray("respond");
 
                                  // Each item must have id, description, caption and url. getString
                                  // throws on a missing key, which ends the loop with the earlier
                                  // items already added, and the catch below stops the progress bar.
-                                 for (int i = 0; i < activities.length(); i++) {
-                                     JSONObject c = activities.getJSONObject(i);
-                                     Media comment = new Media();
+                                 for (int i = 0; i < items.length(); i++) {
+                                     JSONObject c = items.getJSONObject(i);
+                                     Media media = new Media();
 
-                                     comment.setId(c.getString("id"));
-                                     comment.setDescription(c.getString("description"));
-                                     comment.setCaption(c.getString("caption"));
-                                     comment.setUrl(c.getString("url"));
+                                     media.setId(c.getString("id"));
+                                     media.setDescription(c.getString("description"));
+                                     media.setCaption(c.getString("caption"));
+                                     media.setUrl(c.getString("url"));
 
-                                     medias.add(comment);
+                                     medias.add(media);
                                      adapter.notifyDataSetChanged();
                                  }
                                  progressBar.setVisibility(View.GONE);
@@ -310,7 +310,7 @@ public class PhotosActivity extends Activity implements Confirmdialog.NoticeDial
                  // retries. One failure goes straight to the error listener, which stops the
                  // progress bar and says so.
                  jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 1000000,
-                         0, 1f));
+                         0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                  VolleySingleton.getInstance(this).getRequestQueue().add(jsObjRequest);
              }
              catch(Exception e) {
@@ -347,21 +347,21 @@ public class PhotosActivity extends Activity implements Confirmdialog.NoticeDial
 
                              if (responseObject.getString("status").equals("ok")) {
 
-                                 JSONArray activities = responseObject.getJSONArray("respond");
+                                 JSONArray items = responseObject.getJSONArray("respond");
 
-                                 for (int i = 0; i < activities.length(); i++) {
-                                     JSONObject c = activities.getJSONObject(i);
-                                     Media comment = new Media();
+                                 for (int i = 0; i < items.length(); i++) {
+                                     JSONObject c = items.getJSONObject(i);
+                                     Media media = new Media();
 
-                                     comment.setId(c.getString("id"));
-                                     comment.setDescription(c.getString("description"));
-                                     comment.setCaption(c.getString("caption"));
-                                     comment.setUrl(c.getString("url"));
+                                     media.setId(c.getString("id"));
+                                     media.setDescription(c.getString("description"));
+                                     media.setCaption(c.getString("caption"));
+                                     media.setUrl(c.getString("url"));
                                      // Video items also require "video_placeholder", which becomes
                                      // the screenshot.
-                                     comment.setScreenshot(c.getString("video_placeholder"));
+                                     media.setScreenshot(c.getString("video_placeholder"));
 
-                                     medias.add(comment);
+                                     medias.add(media);
                                      adapter.notifyDataSetChanged();
                                  }
                                  // Only the video branch shows tvError when nothing came back. An
@@ -407,7 +407,7 @@ public class PhotosActivity extends Activity implements Confirmdialog.NoticeDial
                  };
 
                  jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 1000000,
-                         0, 1f));
+                         0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                  VolleySingleton.getInstance(this).getRequestQueue().add(jsObjRequest);
              }
              catch(Exception e)
@@ -500,15 +500,15 @@ public class PhotosActivity extends Activity implements Confirmdialog.NoticeDial
         }
     }
 
-    /**
-     * Any exception while clearing is swallowed, so callers get no sign of failure.
-     */
     /** A gallery page that could not be had: the progress bar stops and the user is told. */
     private void loadFailed() {
         progressBar.setVisibility(View.GONE);
         Toast.makeText(getApplicationContext(), R.string.no_data_message, Toast.LENGTH_SHORT).show();
     }
 
+    /**
+     * Any exception while clearing is swallowed, so callers get no sign of failure.
+     */
     public static void deleteCache(Context context) {
         try {
             File dir = context.getCacheDir();

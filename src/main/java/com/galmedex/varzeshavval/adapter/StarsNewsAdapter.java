@@ -30,7 +30,6 @@ import com.galmedex.varzeshavval.helper.VolleySingleton;
 import com.galmedex.varzeshavval.model.Comment;
 import com.galmedex.varzeshavval.view.CustomSpinner;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,8 +54,8 @@ public class StarsNewsAdapter extends BaseAdapter {
      * The list is kept by reference, so changes made by the caller show up after
      * notifyDataSetChanged. One spinner options adapter is built here and shared by every row.
      */
-    public StarsNewsAdapter(Context context, ArrayList<Comment> Commentlist, String userProfileId) {
-        this.comments = Commentlist;
+    public StarsNewsAdapter(Context context, ArrayList<Comment> comments, String userProfileId) {
+        this.comments = comments;
         this.context = context;
         mainApplication = (MainApplication) context.getApplicationContext();
         options = context.getResources().getStringArray(R.array.post_options);
@@ -173,7 +172,7 @@ public class StarsNewsAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(context, CommentActivity.class);
-                        intent.putExtra("comment", (Serializable) comments.get(position));
+                        intent.putExtra("comment", comments.get(position));
                         // The result comes back to the hosting activity's onActivityResult with
                         // request code 1365.
                         intent.putExtra("UserID", userProfileId);
@@ -224,7 +223,7 @@ public class StarsNewsAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, CommentActivity.class);
-                    intent.putExtra("comment", (Serializable) comments.get(position));
+                    intent.putExtra("comment", comments.get(position));
                     // Same request code as the "more" link, so the host activity handles both
                     // results alike.
                     intent.putExtra("UserID", userProfileId);

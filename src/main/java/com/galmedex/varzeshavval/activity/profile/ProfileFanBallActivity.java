@@ -327,11 +327,11 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
         JsonUtils utils = new JsonUtils(ProfileFanBallActivity.this);
         params1.put("Command", "profile_full_Activity");
 
-        String generate_cookie = Configs.url_login + "profile_full/?key=" + Configs.key_api + "&cookie=" + personInfo.getString("cookie", "") + "&user_id=" + profileUserId;
+        String url = Configs.url_login + "profile_full/?key=" + Configs.key_api + "&cookie=" + personInfo.getString("cookie", "") + "&user_id=" + profileUserId;
         // When the status is "ok", the reply becomes the header row at index 0. Only then is the
         // first news page requested and the adapter attached, so the list stays empty until this
         // reply arrives. Any other status leaves the screen empty.
-        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, generate_cookie, new Response.Listener<String>() {
+        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -408,7 +408,7 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
 
         // 5,000,000 ms is about 83 minutes of timeout. With 0 retries, a failure goes straight to
         // the error listener, which offers the retry snackbar.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, 1.0f));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(this).getRequestQueue().add(jsObjRequest);
 
 
@@ -469,7 +469,7 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
             }
         }) {
         };
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, 1.0f));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(getApplicationContext()).getRequestQueue().add(jsObjRequest);
 
 
@@ -480,8 +480,8 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
      * getUserNews, it makes no duplicate check.
      */
     private void getNews(final ArrayList<News> newslistDataGrid_, String catId, int offset) {
-        String getNewProduct_url = Configs.url_news + "?categories=" + catId + "&per_page=3&page=" + offset + "&order=desc";
-        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, getNewProduct_url, new Response.Listener<String>() {
+        String newsUrl = Configs.url_news + "?categories=" + catId + "&per_page=3&page=" + offset + "&order=desc";
+        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, newsUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -489,16 +489,16 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
 
                     ArrayList<String> filterImageUrls = new ArrayList<>();
                     for (int i = 0; i < result.length(); i++) {
-                        JSONObject productItem = result.getJSONObject(i);
+                        JSONObject newsObject = result.getJSONObject(i);
                         News item = new News();
-                        item.setId(productItem.getString("id"));
+                        item.setId(newsObject.getString("id"));
 
-                        item.setTitle(productItem.getString("title"));
-                        item.setDate(productItem.getString("date"));
-                        item.setContent(productItem.getString("content"));
-                        item.setExcerption(productItem.getString("excerpt"));
+                        item.setTitle(newsObject.getString("title"));
+                        item.setDate(newsObject.getString("date"));
+                        item.setContent(newsObject.getString("content"));
+                        item.setExcerption(newsObject.getString("excerpt"));
                         try {
-                            item.setFeatured_image_src(productItem.getString("featured_image_src"));
+                            item.setFeatured_image_src(newsObject.getString("featured_image_src"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                             item.setFeatured_image_src("http://static2.farakav.com/files/picture/thumb/01167264.jpg");
@@ -520,7 +520,7 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
         ) {
 
         };
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, 1.0f));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(getApplicationContext()).getRequestQueue().add(jsObjRequest);
     }
 
@@ -531,9 +531,9 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
 
         // Asks for 5 items per page of the given user's related news with self_news=false. The
         // profile reply starts at page 1.
-        String generate_cookie = Configs.url_login + "related_news/?key=" + Configs.key_api + "&cookie=" +
+        String url = Configs.url_login + "related_news/?key=" + Configs.key_api + "&cookie=" +
                 personInfo.getString("cookie", "") + "&user_id=" + user + "&self_news=false&limit=5&page=" + offset;
-        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, generate_cookie, new Response.Listener<String>() {
+        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -545,19 +545,19 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
                         for (int i = 0; i < news.length(); i++) {
                             JSONObject c = news.getJSONObject(i);
 
-                            News comment = new News();
-                            comment.setId(c.getString("ID"));
-                            comment.setDate(c.getString("post_date"));
-                            comment.setExcerption(c.getString("excerption"));
-                            comment.setTitle(c.getString("post_title"));
-                            comment.setContent(c.getString("post_content"));
+                            News newsItem = new News();
+                            newsItem.setId(c.getString("ID"));
+                            newsItem.setDate(c.getString("post_date"));
+                            newsItem.setExcerption(c.getString("excerption"));
+                            newsItem.setTitle(c.getString("post_title"));
+                            newsItem.setContent(c.getString("post_content"));
                             // A missing featured_image key falls back to a fixed placeholder image
                             // instead of dropping the item.
                             try {
-                                comment.setFeatured_image_src(c.getString("featured_image"));
+                                newsItem.setFeatured_image_src(c.getString("featured_image"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                comment.setFeatured_image_src("http://static2.farakav.com/files/picture/thumb/01167264.jpg");
+                                newsItem.setFeatured_image_src("http://static2.farakav.com/files/picture/thumb/01167264.jpg");
                             }
 
                             // skip news items that are already in the list
@@ -565,12 +565,12 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
                             // Each incoming item is checked against the whole list by ID, so with
                             // n items listed a page of 5 costs about 5n comparisons.
                             for (int j = 0; j < newslistDataGrid_.size(); j++) {
-                                if (newslistDataGrid_.get(j).getId().equals(comment.getId())) {
+                                if (newslistDataGrid_.get(j).getId().equals(newsItem.getId())) {
                                     flag = true;
                                 }
                             }
                             if (!flag)
-                                newslistDataGrid_.add(comment);
+                                newslistDataGrid_.add(newsItem);
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -599,7 +599,7 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
             }
         };
 
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, 1.0f));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(ProfileFanBallActivity.this).getRequestQueue().add(jsObjRequest);
 
     }
@@ -676,8 +676,8 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
                 }
             }
             comments.remove(index);
-            int s = Integer.parseInt(comments.get(0).getPosts()) - 1;
-            comments.get(0).setPosts("" + s);
+            int postCount = Integer.parseInt(comments.get(0).getPosts()) - 1;
+            comments.get(0).setPosts("" + postCount);
             adapter.notifyDataSetChanged();
         }
     }
@@ -781,9 +781,9 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
                             comments.get(0).getCoverProgressBar().setVisibility(View.VISIBLE);
                             comments.get(0).getCoverImage1().setImageResource(R.drawable.template);
                         }
-                        String generate_cookie = Configs.url_login + "avatar_upload/?key=" + Configs.key_api + "&cookie=" + personInfo.getString("cookie", "");
+                        String url = Configs.url_login + "avatar_upload/?key=" + Configs.key_api + "&cookie=" + personInfo.getString("cookie", "");
 
-                        VolleySingleton.getInstance(this).getRequestQueue().add(new PhotoMultipartRequest(generate_cookie, new Response.ErrorListener() {
+                        VolleySingleton.getInstance(this).getRequestQueue().add(new PhotoMultipartRequest(url, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 // The failure is reported silently through ACRA, and the try keeps
@@ -889,7 +889,7 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
          */
         public PhotoMultipartRequest(final String url, Response.ErrorListener errorListener, Response.Listener<String> listener, final String filePath) {
             super(Method.POST, url, errorListener);
-            setRetryPolicy(new DefaultRetryPolicy(5000000, 0, 1.0f));
+            setRetryPolicy(new DefaultRetryPolicy(5000000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             mListener = listener;
             mHttpEntity = buildMultipartEntity(filePath);
         }
@@ -990,12 +990,10 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
 
     }
 
-    private void updatePost(String commentCoutn, int postId) {
-        Comment comment;
+    private void updatePost(String commentCount, int postId) {
         for (Comment profileComment : comments) {
             if (profileComment.getPostId() == postId) {
-                comment = profileComment;
-                comment.setCommentCount(commentCoutn);
+                profileComment.setCommentCount(commentCount);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -1006,22 +1004,20 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
      * entry, so the user's own like is expected to be at the front.
      */
     private void updatePost(String likeCount, int postId, boolean isLike) {
-        Comment comment;
         LikerItem likerItem;
         for (Comment profileComment : comments) {
             if (profileComment.getPostId() == postId) {
-                comment = profileComment;
-                comment.setLikeCount(likeCount);
-                comment.setLike(isLike);
+                profileComment.setLikeCount(likeCount);
+                profileComment.setLike(isLike);
                 if (isLike) {
                     likerItem = new LikerItem();
                     likerItem.setRoleId(mainApplication.getRoleId());
                     likerItem.setUserId(mainApplication.getUserId_2());
                     likerItem.setImageView(mainApplication.getUserImage());
                     likerItem.setName(mainApplication.getFullName());
-                    comment.getLikers().add(0, likerItem);
+                    profileComment.getLikers().add(0, likerItem);
                 } else {
-                    comment.getLikers().remove(0);
+                    profileComment.getLikers().remove(0);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -1035,17 +1031,15 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
      */
     private void updatePost(Comment comment) {
         comments.add(1, comment);
-        int s = Integer.parseInt(comments.get(0).getPosts()) + 1;
-        comments.get(0).setPosts("" + s);
+        int postCount = Integer.parseInt(comments.get(0).getPosts()) + 1;
+        comments.get(0).setPosts("" + postCount);
         adapter.notifyDataSetChanged();
     }
 
     private void editPost(String body, int postId) {
-        Comment comment;
         for (Comment profileComment : comments) {
             if (profileComment.getPostId() == postId) {
-                comment = profileComment;
-                comment.setBody(body);
+                profileComment.setBody(body);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -1134,9 +1128,9 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
         TextView snack_action = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_action);
         snack_action.setTextSize(40);
         snack_action.setTextColor(Color.parseColor("#f7a71b"));
-        TextView tv = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_text);
-        tv.setTextColor(Color.WHITE);
-        tv.setGravity(Gravity.CENTER_HORIZONTAL);
+        TextView messageText = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_text);
+        messageText.setTextColor(Color.WHITE);
+        messageText.setGravity(Gravity.CENTER_HORIZONTAL);
 
 
         snackbar.show();

@@ -296,8 +296,7 @@ public class ProfileFanballAdapter extends BaseAdapter implements TagClick {
             viewHolder.news_content.setText(Html.fromHtml(mlistDataGrid.get(position - 1).getExcerption()));
             // getDate must be a numeric string of epoch seconds. A non-numeric value throws
             // NumberFormatException out of getView, because this part is not inside a try.
-            String s = getTimeAgo(Long.parseLong(mlistDataGrid.get(position - 1).getDate()));
-            viewHolder.news_date.setText(s);
+            viewHolder.news_date.setText(getTimeAgo(Long.parseLong(mlistDataGrid.get(position - 1).getDate())));
             viewHolder.news_img.setImageUrl(mlistDataGrid.get(position - 1).getFeatured_image_src(), VolleySingleton.getInstance(context).getImageLoader());
             final CommentItemViewHolder finalViewHolder = viewHolder;
             // flag is a single field for the whole adapter, so each tap first sets it from the
@@ -546,7 +545,7 @@ public class ProfileFanballAdapter extends BaseAdapter implements TagClick {
                     coverViewHolder.profile.setEnabled(false);
                     coverViewHolder.my_text.setVisibility(View.VISIBLE);
                     final Button button = coverViewHolder.follow_setting;
-                    final TextView editText = coverViewHolder.followersCount;
+                    final TextView followersCountText = coverViewHolder.followersCount;
 
                     final CommentCoverViewHolder tempCoverView = coverViewHolder;
                     coverViewHolder.follow_setting.setOnClickListener(new View.OnClickListener() {
@@ -565,10 +564,10 @@ public class ProfileFanballAdapter extends BaseAdapter implements TagClick {
                                 // Key, cookie, user id and target id travel in the query string.
                                 // The form body carries only the "command" parameter built from
                                 // commandParams.
-                                String generate_cookie = Configs.url_login + "unfollow/?key=" + Configs.key_api + "&cookie=" + personInfo.getString("cookie", "") + "&user_id="
+                                String url = Configs.url_login + "unfollow/?key=" + Configs.key_api + "&cookie=" + personInfo.getString("cookie", "") + "&user_id="
                                         + personInfo.getString("userID", "") + "&target_user_id=" + userProfileId;
                                 Log.e("Unfollow url", Configs.url_login + "unfollow/");
-                                StringRequest jsObjRequest = new StringRequest(Request.Method.POST, generate_cookie,
+                                StringRequest jsObjRequest = new StringRequest(Request.Method.POST, url,
                                         new Response.Listener<String>() {
 
                                             @Override
@@ -586,9 +585,9 @@ public class ProfileFanballAdapter extends BaseAdapter implements TagClick {
                                                         // plain integer string, because
                                                         // NumberFormatException is not caught by the
                                                         // JSONException handler.
-                                                        editText.setText("" + (Integer.parseInt(comments.get(0).getFollowersCount()) - 1));
+                                                        followersCountText.setText("" + (Integer.parseInt(comments.get(0).getFollowersCount()) - 1));
                                                         comments.get(0).setIs_followed("false");
-                                                        comments.get(0).setFollowersCount(editText.getText().toString());
+                                                        comments.get(0).setFollowersCount(followersCountText.getText().toString());
 
                                                         LayerDrawable background = (LayerDrawable) tempCoverView.follow_setting.getBackground();
                                                         GradientDrawable shape = (GradientDrawable) background.findDrawableByLayerId(R.id.shape_id);
@@ -652,10 +651,10 @@ public class ProfileFanballAdapter extends BaseAdapter implements TagClick {
                                 commandParams.put("UserID", mainApplication.getUserId_2());
                                 commandParams.put("IMEI", mainApplication.getImei());
                                 commandParams.put("ProfileUserID", userProfileId);
-                                String generate_cookie = Configs.url_login + "follow/?key=" + Configs.key_api + "&cookie=" + personInfo.getString("cookie", "") + "&user_id="
+                                String url = Configs.url_login + "follow/?key=" + Configs.key_api + "&cookie=" + personInfo.getString("cookie", "") + "&user_id="
                                         + personInfo.getString("userID", "") + "&target_user_id=" + userProfileId;
                                 Log.e("Follow url", Configs.url_login + "follow/");
-                                StringRequest jsObjRequest = new StringRequest(Request.Method.POST, generate_cookie,
+                                StringRequest jsObjRequest = new StringRequest(Request.Method.POST, url,
                                         new Response.Listener<String>() {
 
                                             @Override
@@ -672,7 +671,7 @@ public class ProfileFanballAdapter extends BaseAdapter implements TagClick {
                                                         // copies it. "10" becomes "11" in both.
                                                         comments.get(0).setFollowersCount(String.valueOf(Integer.parseInt(comments.get(0).getFollowersCount()) + 1));
                                                         comments.get(0).setIs_followed("true");
-                                                        editText.setText(comments.get(0).getFollowersCount());
+                                                        followersCountText.setText(comments.get(0).getFollowersCount());
 
                                                         LayerDrawable background = (LayerDrawable) tempCoverView.follow_setting.getBackground();
                                                         GradientDrawable shape = (GradientDrawable) background.findDrawableByLayerId(R.id.shape_id);
@@ -853,7 +852,7 @@ public class ProfileFanballAdapter extends BaseAdapter implements TagClick {
         char[] ch = new char[str.length()];
         int count = 0;
         String output = "";
-        String[] position = new String[2];
+        String[] result = new String[2];
         for (int x = 0; x < str.length(); x++) {
             ch[x] = str.charAt(x);
             // The check comes before the count update, so output ends with the first character of
@@ -867,9 +866,9 @@ public class ProfileFanballAdapter extends BaseAdapter implements TagClick {
                 count = count + 1;
             }
         }
-        position[0] = output;
-        position[1] = Integer.valueOf(count).toString();
-        return position;
+        result[0] = output;
+        result[1] = Integer.valueOf(count).toString();
+        return result;
     }
 
     /**

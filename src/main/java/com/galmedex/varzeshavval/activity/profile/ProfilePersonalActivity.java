@@ -168,7 +168,7 @@ public class ProfilePersonalActivity extends BaseDrawer implements Confirmdialog
         String userName = mainApplication.getFullName();
         // Holds "cookie" and "userID"; the cookie goes into every request URL below, and an empty
         // string is sent when it is missing.
-        personInfo = getSharedPreferences("personInfo", 0);
+        personInfo = getSharedPreferences("personInfo", MODE_PRIVATE);
 
         isCrop = false;
         isFist = true;
@@ -345,11 +345,11 @@ public class ProfilePersonalActivity extends BaseDrawer implements Confirmdialog
                 Map<String, String> params1 = new HashMap<String, String>();
                 final JsonUtils utils = new JsonUtils(ProfilePersonalActivity.this);
                 params1.put("Command", "ProfileFAnball_Activity");
-                String url_followers = Configs.url_login + "activities_full/?key=" + Configs.key_api + "&cookie=" + personInfo.getString("cookie", "")
+                String url_activities = Configs.url_login + "activities_full/?key=" + Configs.key_api + "&cookie=" + personInfo.getString("cookie", "")
                         + "&user_id=" + profileUserId + "&limit=10&page=" + (page+1);
 
                 StringRequest jsObjRequest = new StringRequest
-                        (Request.Method.GET, url_followers, new com.android.volley.Response.Listener<String>() {
+                        (Request.Method.GET, url_activities, new com.android.volley.Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 try {
@@ -413,7 +413,7 @@ public class ProfilePersonalActivity extends BaseDrawer implements Confirmdialog
                 };
                 // 5,000,000 ms is about 83 minutes, with 0 retries; a backoff multiplier of 1 has
                 // no effect with no retries.
-                jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, 1));
+                jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 VolleySingleton.getInstance(ProfilePersonalActivity.this).getRequestQueue().add(jsObjRequest);
             }
         });
@@ -431,11 +431,11 @@ public class ProfilePersonalActivity extends BaseDrawer implements Confirmdialog
         params1.put("Command", "profile_full_Activity");
         // Profile summary of profileUserId; the activity list is requested only after this
         // answers.
-        String url_followers = Configs.url_login + "profile_full/?key=" + Configs.key_api + "&cookie=" + personInfo.getString("cookie", "")
+        String url_profile = Configs.url_login + "profile_full/?key=" + Configs.key_api + "&cookie=" + personInfo.getString("cookie", "")
                 + "&user_id=" + profileUserId;
 
         StringRequest jsObjRequest = new StringRequest
-                (Request.Method.GET, url_followers, new com.android.volley.Response.Listener<String>() {
+                (Request.Method.GET, url_profile, new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -490,11 +490,11 @@ public class ProfilePersonalActivity extends BaseDrawer implements Confirmdialog
                                 Map<String, String> params1 = new HashMap<String, String>();
                                 final JsonUtils utils = new JsonUtils(ProfilePersonalActivity.this);
                                 params1.put("Command", "ProfileFAnball_Activity");
-                                String url_followers = Configs.url_login + "activities_full/?key=" + Configs.key_api + "&cookie=" + personInfo.getString("cookie", "")
+                                String url_activities = Configs.url_login + "activities_full/?key=" + Configs.key_api + "&cookie=" + personInfo.getString("cookie", "")
                                         + "&user_id=" + profileUserId + "&limit=10&page=1";
 
                                 StringRequest jsObjRequest = new StringRequest
-                                        (Request.Method.GET, url_followers, new com.android.volley.Response.Listener<String>() {
+                                        (Request.Method.GET, url_activities, new com.android.volley.Response.Listener<String>() {
                                             @Override
                                             public void onResponse(String response) {
                                                 try {
@@ -547,7 +547,7 @@ public class ProfilePersonalActivity extends BaseDrawer implements Confirmdialog
                                         return params;
                                     }
                                 };
-                                jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, 1));
+                                jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                                 VolleySingleton.getInstance(ProfilePersonalActivity.this).getRequestQueue().add(jsObjRequest);
 
 
@@ -584,7 +584,7 @@ public class ProfilePersonalActivity extends BaseDrawer implements Confirmdialog
         };
         // Same long timeout and no retries as the other requests; a failure offers the retry
         // snackbar.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, 1));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(this).getRequestQueue().add(jsObjRequest);
 
 
@@ -603,25 +603,25 @@ public class ProfilePersonalActivity extends BaseDrawer implements Confirmdialog
      * and appends them to the given list.
      */
     private void getNews(final ArrayList<News> newslistDataGrid_, final String catId, final String offset) {
-        String getNewProduct_url = Configs.url_news + "/wp-json/wp/v2/posts?categories=" + catId + "&per_page=7&offset=" + offset + "&order=desc";
+        String newsUrl = Configs.url_news + "/wp-json/wp/v2/posts?categories=" + catId + "&per_page=7&offset=" + offset + "&order=desc";
         StringRequest jsObjRequest = new StringRequest
-                (Request.Method.GET, getNewProduct_url, new Response.Listener<String>() {
+                (Request.Method.GET, newsUrl, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
                             JSONArray result = new JSONArray(response);
                             ArrayList<News> List = new ArrayList<>();
                             for (int i = 0; i < result.length(); i++) {
-                                JSONObject productItem = result.getJSONObject(i);
+                                JSONObject newsObject = result.getJSONObject(i);
                                 News item = new News();
-                                item.setId(productItem.getString("id"));
-                                item.setTitle(productItem.getString("title"));
-                                item.setDate(productItem.getString("date"));
-                                item.setContent(productItem.getString("excerpt"));
+                                item.setId(newsObject.getString("id"));
+                                item.setTitle(newsObject.getString("title"));
+                                item.setDate(newsObject.getString("date"));
+                                item.setContent(newsObject.getString("excerpt"));
                                 try {
                                     // A post without featured_image_src gets an empty image URL,
                                     // and parsing continues.
-                                    item.setFeatured_image_src(productItem.getJSONObject("featured_image_src").getString("original_image_src"));
+                                    item.setFeatured_image_src(newsObject.getJSONObject("featured_image_src").getString("original_image_src"));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     item.setFeatured_image_src("");
@@ -646,7 +646,7 @@ public class ProfilePersonalActivity extends BaseDrawer implements Confirmdialog
             }
         }) {
         };
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, 1));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(getApplicationContext()).getRequestQueue().add(jsObjRequest);
     }
 
@@ -734,8 +734,8 @@ public class ProfilePersonalActivity extends BaseDrawer implements Confirmdialog
             }
             comments.remove(index);
             // The header's posts value must be a numeric string, or parseInt throws.
-            int s = Integer.parseInt(comments.get(0).getPosts())-1;
-            comments.get(0).setPosts(s+"");
+            int postCount = Integer.parseInt(comments.get(0).getPosts())-1;
+            comments.get(0).setPosts(postCount+"");
             adapter.notifyDataSetChanged();
         }
     }
@@ -918,10 +918,10 @@ public class ProfilePersonalActivity extends BaseDrawer implements Confirmdialog
     /**
      * Updates the comment count of every item with this post id.
      */
-    private void updatePost(String commentCoutn, int postId) {
+    private void updatePost(String commentCount, int postId) {
         for (Comment c: comments) {
             if (c.getPostId() == postId) {
-                c.setCommentCount(commentCoutn);
+                c.setCommentCount(commentCount);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -958,8 +958,8 @@ public class ProfilePersonalActivity extends BaseDrawer implements Confirmdialog
      */
     private void updatePost(Comment comment) {
         comments.add(1, comment);
-        int s = Integer.parseInt(comments.get(0).getPosts())+1;
-        comments.get(0).setPosts(s+"");
+        int postCount = Integer.parseInt(comments.get(0).getPosts())+1;
+        comments.get(0).setPosts(postCount+"");
         adapter.notifyDataSetChanged();
     }
     /**
@@ -1049,13 +1049,13 @@ public class ProfilePersonalActivity extends BaseDrawer implements Confirmdialog
 
         // Changing message text color
         View sbView = snackbar.getView();
-        TextView textView = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_action);
+        TextView actionText = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_action);
         // The ↺ glyph is enlarged to 40 so it reads as a button.
-        textView.setTextSize(40);
-        textView.setTextColor(Color.parseColor("#f7a71b"));
-        TextView textView2 = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_text);
-        textView2.setTextColor(Color.WHITE);
-        textView2.setGravity(Gravity.CENTER_HORIZONTAL);
+        actionText.setTextSize(40);
+        actionText.setTextColor(Color.parseColor("#f7a71b"));
+        TextView messageText = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_text);
+        messageText.setTextColor(Color.WHITE);
+        messageText.setGravity(Gravity.CENTER_HORIZONTAL);
 
         snackbar.show();
     }
@@ -1089,7 +1089,7 @@ public class ProfilePersonalActivity extends BaseDrawer implements Confirmdialog
             super(Method.POST, url, errorListener);
             // Same 5,000,000 ms timeout with no retries as the other requests, so a slow upload is
             // never sent twice.
-            setRetryPolicy(new DefaultRetryPolicy(5000000, 0, 1));
+            setRetryPolicy(new DefaultRetryPolicy(5000000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             mListener = listener;
             mHttpEntity = buildMultipartEntity(filePath);
         }

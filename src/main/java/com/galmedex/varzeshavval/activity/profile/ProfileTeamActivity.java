@@ -72,7 +72,7 @@ public class ProfileTeamActivity extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
         mainApplication = (MainApplication)getApplicationContext();
         mainApplication.getFullName();
-        personInfo = getSharedPreferences("personInfo", 0);
+        personInfo = getSharedPreferences("personInfo", MODE_PRIVATE);
 
 		isFist = true;
 		setContentView(R.layout.activity_profile_team);
@@ -160,11 +160,11 @@ public class ProfileTeamActivity extends ActionBarActivity {
         utils = new JsonUtils(this);
         params1.put("Command","profile_full_Activity");
         // Building the request URL
-        String generate_cookie = Configs.url_login+"profile_full/?key="+Configs.key_api +
+        String url = Configs.url_login+"profile_full/?key="+Configs.key_api +
                 "&cookie="+personInfo.getString("cookie", "") +
                 "&user_id="+profileUserId;
 
-        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, generate_cookie, new Response.Listener<String>() {
+        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -227,7 +227,7 @@ public class ProfileTeamActivity extends ActionBarActivity {
             }
         };
         // Timeout of 5,000,000 ms (about 83 minutes), no retries, backoff multiplier 1.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, 1));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(this).getRequestQueue().add(jsObjRequest);
     }
 
@@ -242,12 +242,12 @@ public class ProfileTeamActivity extends ActionBarActivity {
         utils = new JsonUtils(this);
         params1.put("Command","Related_news");
         // Building the request URL
-        String generate_cookie = Configs.url_login+"related_news/?key="+Configs.key_api +
+        String url = Configs.url_login+"related_news/?key="+Configs.key_api +
                 "&cookie="+personInfo.getString("cookie", "") +
                 "&user_id="+user+
                 "&self_news=false&limit=5" +
                 "&page="+offset;
-        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, generate_cookie, new Response.Listener<String>() {
+        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -261,19 +261,19 @@ public class ProfileTeamActivity extends ActionBarActivity {
                         JSONArray news = responseObject.getJSONArray("news");
                         for (int i = 0; i < news.length(); i++) {
                             JSONObject c = news.getJSONObject(i);
-                            News comment = new News();
-                            comment.setId(c.getString("ID"));
-                            comment.setDate(c.getString("post_date"));
-                            comment.setExcerption(c.getString("excerption"));
-                            comment.setTitle(c.getString("post_title"));
-                            comment.setContent(c.getString("post_content"));
+                            News newsItem = new News();
+                            newsItem.setId(c.getString("ID"));
+                            newsItem.setDate(c.getString("post_date"));
+                            newsItem.setExcerption(c.getString("excerption"));
+                            newsItem.setTitle(c.getString("post_title"));
+                            newsItem.setContent(c.getString("post_content"));
                             try {
-                                comment.setFeatured_image_src(c.getString("featured_image"));
+                                newsItem.setFeatured_image_src(c.getString("featured_image"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                comment.setFeatured_image_src("http://static2.farakav.com/files/picture/thumb/01167264.jpg");
+                                newsItem.setFeatured_image_src("http://static2.farakav.com/files/picture/thumb/01167264.jpg");
                             }
-                            newslistDataGrid_.add(comment);
+                            newslistDataGrid_.add(newsItem);
                             newsListAdapter.notifyDataSetChanged();
                         }
                         // The list accumulates across pages, so the error text appears only if
@@ -307,7 +307,7 @@ public class ProfileTeamActivity extends ActionBarActivity {
                 return headers;
             }
         };
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, 1));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(this).getRequestQueue().add(jsObjRequest);
     }
 }
