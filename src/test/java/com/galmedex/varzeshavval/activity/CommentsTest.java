@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24–J26: a post's comments, writing one, deleting one's own. */
+/** A post's comments, writing one, deleting one's own. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest extends PostsTestBase {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J50 the full-screen picture viewers: a zoomable picture, and a post's picture with share and delete. */
+/** The full-screen picture viewers: a zoomable picture, and a post's picture with share and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewersTest extends AppTestSupport {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28–J30: notifications and a notified post, follow requests, a profile's posts as a grid. */
+/** Notifications and a notified post, follow requests, a profile's posts as a grid. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest extends PostsTestBase {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20–J23, J27 and J32: a profile's posts, writing and editing one, like, delete, report, share. */
+/** A profile's posts, writing and editing one, like, delete, report, share. */
 @RunWith(RobolectricTestRunner.class)
 public class PostsTest extends PostsTestBase {
 
