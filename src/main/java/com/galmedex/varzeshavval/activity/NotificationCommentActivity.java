@@ -224,7 +224,7 @@ public class NotificationCommentActivity extends ActionBarActivity
                     e.printStackTrace();
                 }
                 String url = Configs.url_login + "activities_new_comment/?key=" + Configs.key_api + "&cookie="
-                        + getSharedPreferences("personInfo", 0).getString("cookie", "") + "&activity_id=" + postId + "&content=" + text;
+                        + getSharedPreferences("personInfo", MODE_PRIVATE).getString("cookie", "") + "&activity_id=" + postId + "&content=" + text;
                 dialog.show();
                 VolleySingleton.getInstance(NotificationCommentActivity.this).getRequestQueue().add(new StringRequest(Request.Method.GET, url,
                         new Response.Listener<String>() {

@@ -77,7 +77,7 @@ public class PostActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_post);
         mainApplication = (MainApplication) getApplicationContext();
-        personInfo = getSharedPreferences("personInfo", 0);
+        personInfo = getSharedPreferences("personInfo", MODE_PRIVATE);
 
         // Tags and the picked image belong to one post only.
         imageUri = null;

@@ -1025,7 +1025,7 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
      */
     private void sendLike(int postId) {
         String url = Configs.url_login + "like_activity/?key=" + Configs.key_api + "&cookie="
-                + context.getSharedPreferences("personInfo", 0).getString("cookie", "") + "&activity_id=" + postId;
+                + context.getSharedPreferences("personInfo", Context.MODE_PRIVATE).getString("cookie", "") + "&activity_id=" + postId;
         VolleySingleton.getInstance(context).getRequestQueue().add(new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -1059,7 +1059,7 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
         commandParams.put("IMEI", mainApplication.getImei());
         commandParams.put("ProfileUserID", userProfileId);
         String url = Configs.url_login + (follow ? "follow" : "unfollow") + "/?key=" + Configs.key_api + "&cookie="
-                + context.getSharedPreferences("personInfo", 0).getString("cookie", "") + "&user_id="
+                + context.getSharedPreferences("personInfo", Context.MODE_PRIVATE).getString("cookie", "") + "&user_id="
                 + mainApplication.getUserId_2() + "&target_user_id=" + userProfileId;
         StringRequest jsObjRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override

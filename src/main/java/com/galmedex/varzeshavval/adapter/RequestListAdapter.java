@@ -145,7 +145,7 @@ public class RequestListAdapter extends BaseAdapter {
      */
     private void answer(final RequestListItem item, String method) {
         String url = Configs.url_login + method + "/?key=" + Configs.key_api + "&cookie="
-                + context.getSharedPreferences("personInfo", 0).getString("cookie", "")
+                + context.getSharedPreferences("personInfo", Context.MODE_PRIVATE).getString("cookie", "")
                 + "&user_id=" + mainApplication.getUserId_2() + "&target_user_id=" + item.getUserId();
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override

@@ -141,7 +141,7 @@ public class MainAdapter extends BaseAdapter implements TagClick {
 
         // Read on every bind. The "cookie" value from it is sent with the delete and like
         // requests.
-        personInfo = context.getSharedPreferences("personInfo", 0);
+        personInfo = context.getSharedPreferences("personInfo", Context.MODE_PRIVATE);
         final CommentItemViewHolder viewHolder;
 
         if (convertView == null) {
