@@ -55,7 +55,6 @@ import com.galmedex.varzeshavval.helper.JsonUtils;
 import com.galmedex.varzeshavval.helper.MainApplication;
 import com.galmedex.varzeshavval.helper.VolleySingleton;
 import com.galmedex.varzeshavval.model.Comment;
-import com.galmedex.varzeshavval.model.LikerItem;
 import com.galmedex.varzeshavval.view.CustomSpinner;
 import com.galmedex.varzeshavval.view.TagClick;
 import com.galmedex.varzeshavval.view.TagSelectingTextview;
@@ -507,14 +506,14 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
                         for (int i = 0; i < 5; i++) {
                             // Each avatar captures its own liker's id and role, so a click opens
                             // that liker's profile.
-                            final String userId = ((LikerItem) comments.get(position)
-                                    .getLikers().get(i)).getUserId();
-                            final String userRole = ((LikerItem) comments
-                                    .get(position).getLikers().get(i))
+                            final String userId = comments.get(position)
+                                    .getLikers().get(i).getUserId();
+                            final String userRole = comments
+                                    .get(position).getLikers().get(i)
                                     .getRoleId();
                             viewHolder.likers.get(i).setVisibility(
                                     View.VISIBLE);
-                            viewHolder.likers.get(i).setImageUrl(((LikerItem) comments.get(position).getLikers().get(i)).getImageView(),
+                            viewHolder.likers.get(i).setImageUrl(comments.get(position).getLikers().get(i).getImageView(),
                                     VolleySingleton.getInstance(context).getImageLoader());
                             viewHolder.likers.get(i).setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -529,14 +528,14 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
                     } else {
                         for (int i = 0; i < comments.get(position).getLikers()
                                 .size(); i++) {
-                            final String userId = ((LikerItem) comments.get(position)
-                                    .getLikers().get(i)).getUserId();
-                            final String userRole = ((LikerItem) comments
-                                    .get(position).getLikers().get(i))
+                            final String userId = comments.get(position)
+                                    .getLikers().get(i).getUserId();
+                            final String userRole = comments
+                                    .get(position).getLikers().get(i)
                                     .getRoleId();
                             viewHolder.likers.get(i).setVisibility(
                                     View.VISIBLE);
-                            viewHolder.likers.get(i).setImageUrl(((LikerItem) comments.get(position).getLikers().get(i)).getImageView(),
+                            viewHolder.likers.get(i).setImageUrl(comments.get(position).getLikers().get(i).getImageView(),
                                     VolleySingleton.getInstance(context).getImageLoader());
                             viewHolder.likers.get(i).setOnClickListener(new View.OnClickListener() {
                                 @Override

@@ -853,7 +853,7 @@ public class MainAdapter extends BaseAdapter implements TagClick {
 
             // A month is counted as 30 days (43,200 minutes) and a year as 365 days (525,600
             // minutes).
-            int minutes = ((int)((getTimeDistanceInMinutes(time))));
+            int minutes = getTimeDistanceInMinutes(time);
 
             if (minutes==0) {
                 tempTime = "1 دقیقه";
