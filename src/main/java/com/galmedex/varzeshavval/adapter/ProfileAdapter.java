@@ -416,7 +416,6 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
                 }
             });
 
-            final CommentItemViewHolder temp = viewHolder;
             viewHolder.share.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -436,12 +435,12 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
 
                 @Override
                 public void onClick(View v) {
-                    animatePhotoLike(temp);
+                    animatePhotoLike(finalViewHolder);
                     // Starts from the count currently shown. Text that fails to parse falls back
                     // to 0.
                     int like_count = 0;
                     try {
-                        like_count = Integer.parseInt(temp.like_count.getText().toString());
+                        like_count = Integer.parseInt(finalViewHolder.like_count.getText().toString());
                     } catch (NumberFormatException nfe) {
                         System.out.println("Could not parse " + nfe);
                     }
@@ -449,16 +448,16 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
                     // new state is kept on the post, so the rebind shows it; a like goes to the
                     // server (which keeps likes only).
                     if (comments.get(position).isLike()) {
-                        temp.like.setImageResource(R.drawable.like);
+                        finalViewHolder.like.setImageResource(R.drawable.like);
                         like_count = like_count - 1;
-                        temp.like_count.setText("" + like_count);
+                        finalViewHolder.like_count.setText("" + like_count);
                         comments.get(position).setLike(false);
                         comments.get(position).setLikeCount("" + like_count);
                         notifyDataSetChanged();
                     } else {
-                        temp.like.setImageResource(R.drawable.like_pressed);
+                        finalViewHolder.like.setImageResource(R.drawable.like_pressed);
                         like_count = like_count + 1;
-                        temp.like_count.setText("" + like_count);
+                        finalViewHolder.like_count.setText("" + like_count);
                         comments.get(position).setLike(true);
                         comments.get(position).setLikeCount("" + like_count);
                         sendLike(comments.get(position).getPostId());
@@ -888,9 +887,7 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
                     coverViewHolder.profile.setEnabled(false);
                     coverViewHolder.profile.setEnabled(false);
                     coverViewHolder.my_text.setVisibility(View.GONE);
-                    Button follow_setting = coverViewHolder.follow_setting;
-                    TextView followersCount = coverViewHolder.followersCount;
-                    follow_setting.setOnClickListener(new View.OnClickListener() {
+                    coverViewHolder.follow_setting.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Not following ("2") follows; following ("1") or waiting ("3")

@@ -252,7 +252,6 @@ public class MainAdapter extends BaseAdapter implements TagClick {
                             .addClickablePart(subString, this, 1, "#5BCFF2"),
                     TextView.BufferType.SPANNABLE);
             viewHolder.more.setVisibility(View.VISIBLE);
-            final CommentItemViewHolder finalViewHolder = viewHolder;
             viewHolder.more.setOnClickListener(new View.OnClickListener() {
                 boolean flag = false;
 
@@ -262,18 +261,18 @@ public class MainAdapter extends BaseAdapter implements TagClick {
                     // flag is this row's listener's own, so each post keeps its state. It switches
                     // between the full body and the cut text each time "more" is tapped.
                     if (!flag) {
-                        finalViewHolder.comment_commnet.setText(mTagSelectingTextview
+                        viewHolder.comment_commnet.setText(mTagSelectingTextview
                                 .addClickablePart(comments.get(position).getBody(), MainAdapter.this, 1, "#5BCFF2"), TextView.BufferType.SPANNABLE);
                         flag = true;
                     } else
 
                     {
                         TagSelectingTextview mTagSelectingTextview = new TagSelectingTextview();
-                        finalViewHolder.comment_commnet
+                        viewHolder.comment_commnet
                                 .setMovementMethod(LinkMovementMethod.getInstance());
-                        finalViewHolder.comment_commnet.setText(mTagSelectingTextview
+                        viewHolder.comment_commnet.setText(mTagSelectingTextview
                                 .addClickablePart(subString, MainAdapter.this, 1, "#5BCFF2"), TextView.BufferType.SPANNABLE);
-                        finalViewHolder.more.setVisibility(View.VISIBLE);
+                        viewHolder.more.setVisibility(View.VISIBLE);
                         flag = false;
                     }
                 }
@@ -440,8 +439,6 @@ public class MainAdapter extends BaseAdapter implements TagClick {
             }
         });
 
-        final CommentItemViewHolder temp = viewHolder;
-
         viewHolder.share.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -484,10 +481,10 @@ public class MainAdapter extends BaseAdapter implements TagClick {
                                     // the text now on screen.
                                     if (status.equals("ok")
                                             && (liked.contentEquals("true"))) {
-                                        temp.like_count.setText(FormatHelper.toPersianNumber(
+                                        viewHolder.like_count.setText(FormatHelper.toPersianNumber(
                                                 String.valueOf(Integer.parseInt(comments.get(position).getLikeCount()) + 1)));
-                                        temp.like.setImageResource(R.drawable.like_pressed);
-                                        comments.get(position).setLikeCount(FormatHelper.toPersianNumber(temp.like_count.getText().toString()));
+                                        viewHolder.like.setImageResource(R.drawable.like_pressed);
+                                        comments.get(position).setLikeCount(FormatHelper.toPersianNumber(viewHolder.like_count.getText().toString()));
                                         Toast.makeText(context, "لایک شد", Toast.LENGTH_LONG).show();
                                         comments.get(position).setLike(true);
                                     } else if (status.equals("ok") && liked.contentEquals("Already Liked")) {
