@@ -105,12 +105,12 @@ public class UserActivityListActivity extends ActionBarActivity {
 
         ViewGroup footer_profile = (ViewGroup) findViewById(R.id.footer);
 
-        ImageView image1_profile = (ImageView) footer_profile.findViewById(R.id.profile_profile);
-        ImageView image2_profile = (ImageView) footer_profile.findViewById(R.id.profile_news);
-        ImageView image3_profile = (ImageView) footer_profile.findViewById(R.id.movies);
-        ImageView image4_profile = (ImageView) footer_profile.findViewById(R.id.honor);
-        ImageView image5_profile = (ImageView) footer_profile.findViewById(R.id.pictures);
-        ImageView image6_profile = (ImageView) footer_profile.findViewById(R.id.biography);
+        ImageView profile = (ImageView) footer_profile.findViewById(R.id.profile_profile);
+        ImageView profile_news = (ImageView) footer_profile.findViewById(R.id.profile_news);
+        ImageView movies = (ImageView) footer_profile.findViewById(R.id.movies);
+        ImageView honor = (ImageView) footer_profile.findViewById(R.id.honor);
+        ImageView picture = (ImageView) footer_profile.findViewById(R.id.pictures);
+        ImageView biography = (ImageView) footer_profile.findViewById(R.id.biography);
 
         ImageView imgSearch = (ImageView) actionBarLayout.findViewById(R.id.search_imageView);
         ImageView homeImage = (ImageView) actionBarLayout.findViewById(R.id.home);
@@ -152,15 +152,15 @@ public class UserActivityListActivity extends ActionBarActivity {
             public void onClick(View view) {
                 // User id "2" is sent to GuestAlarmActivity instead of search.
                 if (!mainApplication.getUserId_2().equals("2")) {
-                    Intent AlarmIntent = new Intent(getApplicationContext(), SearchActivity.class);
-                    startActivity(AlarmIntent);
+                    Intent intent = new Intent(getApplicationContext(), SearchActivity.class);
+                    startActivity(intent);
                 } else {
-                    Intent AlarmIntent = new Intent(UserActivityListActivity.this, GuestAlarmActivity.class);
-                    startActivity(AlarmIntent);
+                    Intent intent = new Intent(UserActivityListActivity.this, GuestAlarmActivity.class);
+                    startActivity(intent);
                 }
             }
         });
-        image1_profile.setOnClickListener(new View.OnClickListener() {
+        profile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent profileIntent = new Intent(UserActivityListActivity.this, ProfilePersonalActivity.class);
@@ -169,7 +169,7 @@ public class UserActivityListActivity extends ActionBarActivity {
                 startActivity(profileIntent);
             }
         });
-        image2_profile.setOnClickListener(new View.OnClickListener() {
+        profile_news.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent profileIntent = new Intent(UserActivityListActivity.this, NewsActivity.class);
@@ -178,7 +178,7 @@ public class UserActivityListActivity extends ActionBarActivity {
                 startActivity(profileIntent);
             }
         });
-        image3_profile.setOnClickListener(new View.OnClickListener() {
+        movies.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent profileIntent = new Intent(UserActivityListActivity.this, MoviesActivity.class);
@@ -187,7 +187,7 @@ public class UserActivityListActivity extends ActionBarActivity {
                 startActivity(profileIntent);
             }
         });
-        image4_profile.setOnClickListener(new View.OnClickListener() {
+        honor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent profileIntent = new Intent(UserActivityListActivity.this, HonorActivity.class);
@@ -196,7 +196,7 @@ public class UserActivityListActivity extends ActionBarActivity {
                 startActivity(profileIntent);
             }
         });
-        image5_profile.setOnClickListener(new View.OnClickListener() {
+        picture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent profileIntent = new Intent(UserActivityListActivity.this, PhotosActivity.class);
@@ -206,7 +206,7 @@ public class UserActivityListActivity extends ActionBarActivity {
                 startActivity(profileIntent);
             }
         });
-        image6_profile.setOnClickListener(new View.OnClickListener() {
+        biography.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent profileIntent = new Intent(UserActivityListActivity.this, BiographyActivity.class);
@@ -218,10 +218,10 @@ public class UserActivityListActivity extends ActionBarActivity {
         // Only role "3" keeps all six footer tabs; other roles see only the profile and pictures
         // tabs.
         if (!userRoleId.equals("3")) {
-            image2_profile.setVisibility(View.GONE);
-            image3_profile.setVisibility(View.GONE);
-            image4_profile.setVisibility(View.GONE);
-            image6_profile.setVisibility(View.GONE);
+            profile_news.setVisibility(View.GONE);
+            movies.setVisibility(View.GONE);
+            honor.setVisibility(View.GONE);
+            biography.setVisibility(View.GONE);
         }
         Map<String, String> stringMap = new HashMap<>();
         stringMap.put("Command", "FetchActivity");
