@@ -138,22 +138,22 @@ public class CommentActivity extends ActionBarActivity {
         listView.setLongClickable(true);
 
 
-        Comment clip = new Comment();
-        clip.setPostFullName(artisName);
-        clip.setPostDate(comment_date);
-        clip.setBody(comment_commnet);
-        clip.setPostImageDetail(postImageDetail);
-        clip.setLikeCount(like_count);
-        clip.setCommentCount(comment_count);
-        clip.setProfileImag(profile_image);
-        clip.setUrl(bundle.getString("url"));
-        clip.setPostId(Integer.parseInt(postId));
-        clip.setUserId(Integer.parseInt(postUserId));
-        clip.setUserType(Integer.parseInt(userType));
+        Comment postItem = new Comment();
+        postItem.setPostFullName(artisName);
+        postItem.setPostDate(comment_date);
+        postItem.setBody(comment_commnet);
+        postItem.setPostImageDetail(postImageDetail);
+        postItem.setLikeCount(like_count);
+        postItem.setCommentCount(comment_count);
+        postItem.setProfileImag(profile_image);
+        postItem.setUrl(bundle.getString("url"));
+        postItem.setPostId(Integer.parseInt(postId));
+        postItem.setUserId(Integer.parseInt(postUserId));
+        postItem.setUserType(Integer.parseInt(userType));
 
         // Index 0 of the list is always the post itself, built from the intent extras. Server
         // comments are appended after it.
-        comments.add(clip);
+        comments.add(postItem);
         adapter.notifyDataSetChanged();
 
 
@@ -182,35 +182,35 @@ public class CommentActivity extends ActionBarActivity {
 
 
                                 for (int i = 0; i < data.length(); i++) {
-                                    Comment clip = new Comment();
+                                    Comment comment = new Comment();
                                     // Each comment row also carries the post's fields from the
                                     // extras, then gets its own fields from the JSON below.
-                                    clip.setPostFullName(artisName);
-                                    clip.setPostDate(comment_date);
-                                    clip.setBody(comment_commnet);
-                                    clip.setPostImageDetail(postImageDetail);
-                                    clip.setLikeCount(like_count);
-                                    clip.setCommentCount(comment_count);
-                                    clip.setProfileImag(profile_image);
+                                    comment.setPostFullName(artisName);
+                                    comment.setPostDate(comment_date);
+                                    comment.setBody(comment_commnet);
+                                    comment.setPostImageDetail(postImageDetail);
+                                    comment.setLikeCount(like_count);
+                                    comment.setCommentCount(comment_count);
+                                    comment.setProfileImag(profile_image);
 
                                     JSONObject c = data.getJSONObject(i);
                                     // Every key read here is required. A missing one throws
                                     // JSONException, which stops the loop, but rows already added
                                     // stay in the list.
-                                    clip.setPostId(c.getInt("id"));
-                                    clip.setUserId(c.getInt("user_id"));
-                                    clip.setCommentContent(c.getString("content"));
-                                    clip.setCommentDate(c.getString("date_recorded"));
+                                    comment.setPostId(c.getInt("id"));
+                                    comment.setUserId(c.getInt("user_id"));
+                                    comment.setCommentContent(c.getString("content"));
+                                    comment.setCommentDate(c.getString("date_recorded"));
 
-                                    clip.setNicename(c.getJSONObject("user").getString("nicename"));
-                                    clip.setDisplayname( c.getJSONObject("user").getString("displayname"));
-                                    clip.setFirstname(c.getJSONObject("user").getString("firstname"));
-                                    clip.setLastname(c.getJSONObject("user").getString("lastname"));
-                                    clip.setUserNickname( c.getJSONObject("user").getString("nickname"));
-                                    clip.setAvatar(c.getJSONObject("user").getString("avatar"));
+                                    comment.setNicename(c.getJSONObject("user").getString("nicename"));
+                                    comment.setDisplayname( c.getJSONObject("user").getString("displayname"));
+                                    comment.setFirstname(c.getJSONObject("user").getString("firstname"));
+                                    comment.setLastname(c.getJSONObject("user").getString("lastname"));
+                                    comment.setUserNickname( c.getJSONObject("user").getString("nickname"));
+                                    comment.setAvatar(c.getJSONObject("user").getString("avatar"));
 
 
-                                    comments.add(clip);
+                                    comments.add(comment);
                                     adapter.notifyDataSetChanged();
 
                                 }
@@ -291,18 +291,18 @@ public class CommentActivity extends ActionBarActivity {
                 final Map<String, String> commandParams = new HashMap<String, String>();
                 commandParams.put("Command", "UploadComment");
 
-                String yourEncodedData = post.getText().toString();
+                String content = post.getText().toString();
 
                 try {
                     // The comment goes into the query string, so it is URL-encoded as UTF-8.
                     // URLEncoder turns spaces into "+", so "a b&c" becomes "a+b%26c", and the
                     // later %20 replacement finds no spaces left. UTF-8 is always supported by
                     // Java, so the catch is not reached.
-                    yourEncodedData = URLEncoder.encode(yourEncodedData, "UTF-8");
+                    content = URLEncoder.encode(content, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                String generate_cookie = Configs.url_login +"activities_new_comment/?key="+Configs.key_api+"&cookie="+personInfo.getString("cookie","")+"&activity_id="+postId+"&content="+yourEncodedData +"";
+                String generate_cookie = Configs.url_login +"activities_new_comment/?key="+Configs.key_api+"&cookie="+personInfo.getString("cookie","")+"&activity_id="+postId+"&content="+content +"";
 
                 StringRequest jsObjRequest = new StringRequest(Request.Method.GET, generate_cookie.replaceAll(" ", "%20").replace("\n", "").replace("\r", ""),
                         new Response.Listener<String>() {

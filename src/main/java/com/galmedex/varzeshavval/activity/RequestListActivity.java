@@ -187,14 +187,14 @@ public class RequestListActivity extends ActionBarActivity {
             biography.setVisibility(View.GONE);
         }
 
-        final Map<String, Object> params1 = new HashMap();
+        final Map<String, Object> params = new HashMap();
 
-        params1.put("Command", "RequestFollowList");
-        params1.put("UserID", mainApplication.getUserId_2());
-        params1.put("IMEI", mainApplication.getImei());
+        params.put("Command", "RequestFollowList");
+        params.put("UserID", mainApplication.getUserId_2());
+        params.put("IMEI", mainApplication.getImei());
         // The first page starts at offset 0. Later loads pass the page number supplied by
         // EndlessScrollListener.
-        params1.put("Offset", 0);
+        params.put("Offset", 0);
         progressBar.setVisibility(View.VISIBLE);
         items = new ArrayList<>();
         // The adapter holds this same list, so items added to it show up after the adapter is
@@ -202,19 +202,19 @@ public class RequestListActivity extends ActionBarActivity {
         adapter = new RequestListAdapter(this, items);
         ListView listView = (ListView) findViewById(R.id.lv_stars);
         listView.setAdapter(adapter);
-        utils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.RequestFollowList, adapter, items, params1, progressBar);
+        utils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.RequestFollowList, adapter, items, params, progressBar);
 
 
         listView.setOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
-                final Map<String, Object> params1 = new HashMap();
-                params1.put("Command", "RequestFollowList");
-                params1.put("UserID", mainApplication.getUserId_2());
-                params1.put("IMEI",mainApplication.getImei());
-                params1.put("Offset", page);
+                final Map<String, Object> params = new HashMap();
+                params.put("Command", "RequestFollowList");
+                params.put("UserID", mainApplication.getUserId_2());
+                params.put("IMEI",mainApplication.getImei());
+                params.put("Offset", page);
                 progressBar.setVisibility(View.VISIBLE);
-                utils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.RequestFollowList, adapter, items, params1, progressBar);
+                utils.fetchJsonFromUrl(Configs.url_command, Utils.Command_type.RequestFollowList, adapter, items, params, progressBar);
 
             }
         });

@@ -80,9 +80,9 @@ public class SingleTouchImageViewActivity extends Activity {
                                 // returns -1 at end of stream, so images larger than 10 MB are
                                 // still copied whole.
                                 byte[] buffer = new byte[1024 * 1024 * 10]; // 10 MB
-                                int len1 = 0;
-                                while ((len1 = is.read(buffer)) != -1) {
-                                    fos.write(buffer, 0, len1);
+                                int len = 0;
+                                while ((len = is.read(buffer)) != -1) {
+                                    fos.write(buffer, 0, len);
                                 }
                                 fos.close();
                                 is.close();

@@ -48,7 +48,7 @@ public class TagPeopleActivity extends ActionBarActivity{
 
     RelativeLayout base;
 
-    TextView tag1;
+    TextView tagLabel;
 
     TextView current_txt = null;
 
@@ -129,13 +129,13 @@ public class TagPeopleActivity extends ActionBarActivity{
                 int imageY = touchY - viewCoords[1]; // viewCoords[1] is the y coordinate
 
 
-                tag1 = new TextView(getApplicationContext());
-                tag1.setText("اضافه کردن تگ");
-                tag1.setTag("0");
-                tag1.setTextColor(Color.WHITE);
-                tag1.setBackgroundResource(R.drawable.rounded_tag);
-                tag1.setGravity(Gravity.CENTER);
-                tag1.setId(R.id.txt_id);
+                tagLabel = new TextView(getApplicationContext());
+                tagLabel.setText("اضافه کردن تگ");
+                tagLabel.setTag("0");
+                tagLabel.setTextColor(Color.WHITE);
+                tagLabel.setBackgroundResource(R.drawable.rounded_tag);
+                tagLabel.setGravity(Gravity.CENTER);
+                tagLabel.setId(R.id.txt_id);
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
@@ -144,10 +144,10 @@ public class TagPeopleActivity extends ActionBarActivity{
                 params.topMargin = imageY;
 
 
-                current_txt = tag1;
+                current_txt = tagLabel;
 
 
-                base.addView(tag1, params);
+                base.addView(tagLabel, params);
                 search_li.setVisibility(View.VISIBLE);
                 info_li.setVisibility(View.GONE);
                 save_li.setVisibility(View.GONE);
@@ -199,8 +199,8 @@ public class TagPeopleActivity extends ActionBarActivity{
                 public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
                     // Marking the label "1" keeps it through later taps and back presses. tag_no
                     // counts fixed tags.
-                    tag1.setText(items.get(i).getName());
-                    tag1.setTag("1");
+                    tagLabel.setText(items.get(i).getName());
+                    tagLabel.setTag("1");
                     tag_no++;
                     // Clearing the adapter empties the visible results once a user is picked.
                     listView.setAdapter(null);
@@ -209,7 +209,7 @@ public class TagPeopleActivity extends ActionBarActivity{
                     editText.setText("");
                     // X and Y are the label's float position in its parent, written as strings
                     // such as "120.0".
-                    addToJson(items.get(i).getUserId(), String.valueOf(tag1.getX()), String.valueOf(tag1.getY()));
+                    addToJson(items.get(i).getUserId(), String.valueOf(tagLabel.getX()), String.valueOf(tagLabel.getY()));
                 }
             });
 
@@ -242,13 +242,13 @@ public class TagPeopleActivity extends ActionBarActivity{
 
     private void addToJson(String userId, String x, String y) {
 
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject tag = new JSONObject();
         try {
-            jsonObject1.put("UserID", userId);
-            jsonObject1.put("X", x);
-            jsonObject1.put("Y", y);
+            tag.put("UserID", userId);
+            tag.put("X", x);
+            tag.put("Y", y);
 
-            jsonArray.put(jsonObject1);
+            jsonArray.put(tag);
 
         } catch (JSONException e) {
             e.printStackTrace();
