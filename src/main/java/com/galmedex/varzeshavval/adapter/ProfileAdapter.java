@@ -1253,7 +1253,7 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
      * not. Example: "a  b c" gives count 3. An empty string gives { "", "0" }.
      */
     private String[] findNumberOfWord(String str) {
-        int countSpaces = 0;
+        int wordCount = 0;
         String subString = "";
         String[] result = new String[2];
         char[] ch;
@@ -1264,17 +1264,17 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
             // The check runs before the count goes up for the current char. So the prefix keeps
             // the first 30 words, the spaces after them, and the first char of word 31. Example:
             // 31 one-letter words "a a … a" give a prefix of all 31 letters and count 31.
-            if (countSpaces <= 30) {
+            if (wordCount <= 30) {
                 subString += ch[k];
             }
             // Counts a word at its first character: index 0 if that char is not a space, or any
             // non-space char right after a space. Runs of spaces count once.
             if ((k > 0 && ch[k] != ' ' && ch[k - 1] == ' ') || (ch[0] != ' ' && k == 0)) {
-                countSpaces++;
+                wordCount++;
             }
         }
         result[0] = subString;
-        result[1] = Integer.valueOf(countSpaces).toString();
+        result[1] = Integer.valueOf(wordCount).toString();
         return result;
 
     }

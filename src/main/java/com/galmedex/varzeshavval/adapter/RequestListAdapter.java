@@ -46,8 +46,8 @@ public class RequestListAdapter extends BaseAdapter {
      * The application context must be MainApplication. The context itself must be an
      * ActionBarActivity, because the click handlers cast it before starting ProfilePersonalActivity.
      */
-    public RequestListAdapter(Context context, ArrayList<RequestListItem> comments) {
-        this.items = comments;
+    public RequestListAdapter(Context context, ArrayList<RequestListItem> items) {
+        this.items = items;
         this.context = context;
         utils = new JsonUtils(context);
         mainApplication = (MainApplication) context.getApplicationContext();

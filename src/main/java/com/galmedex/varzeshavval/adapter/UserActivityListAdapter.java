@@ -38,8 +38,8 @@ public class UserActivityListAdapter extends BaseAdapter {
      * notifyDataSetChanged(). The application object must be a MainApplication, or the cast throws
      * ClassCastException.
      */
-    public UserActivityListAdapter(Context context, ArrayList<UserActivityListItem> comments) {
-        this.items = comments;
+    public UserActivityListAdapter(Context context, ArrayList<UserActivityListItem> items) {
+        this.items = items;
         this.context = context;
         utils = new JsonUtils(context);
         mainApplication = (MainApplication) context.getApplicationContext();

@@ -217,10 +217,10 @@ public class MainAdapter extends BaseAdapter implements TagClick {
             viewHolder.progressBar.setVisibility(View.VISIBLE);
             viewHolder.postImage.setVisibility(View.VISIBLE);
 
-            ImageLoader.ImageListener imageListener1 = CustomImageListener.getImageListener(viewHolder.postImage,
+            ImageLoader.ImageListener imageListener = CustomImageListener.getImageListener(viewHolder.postImage,
                     viewHolder.progressBar, 0);
             VolleySingleton.getInstance(context).getImageLoader()
-                    .get(comments.get(position).getPostImageDetail(), imageListener1);
+                    .get(comments.get(position).getPostImageDetail(), imageListener);
             // Removes every view in current_tag_list from this row's image layout and resets
             // last_tag_position.
             checkTagExist(position, viewHolder.postImageRelative, viewHolder.tagImage);
