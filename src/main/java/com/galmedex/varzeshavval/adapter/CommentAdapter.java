@@ -182,8 +182,8 @@ public class CommentAdapter extends BaseAdapter implements TagClick {
             if (comments.get(position).getPostDate() != null) {
                 // getPostDate is in seconds, as getTimeAgo expects. A future or non-positive time
                 // gives null.
-                String s = getTimeAgo(Long.parseLong(comments.get(position).getPostDate()));
-                holderPost.comment_date.setText(FormatHelper.toPersianNumber(s));
+                String timeAgo = getTimeAgo(Long.parseLong(comments.get(position).getPostDate()));
+                holderPost.comment_date.setText(FormatHelper.toPersianNumber(timeAgo));
             }
             holderPost.comment_commnet.setText(comments.get(position).getBody());
             holderPost.comment_commnet.setMovementMethod(LinkMovementMethod.getInstance());

@@ -229,8 +229,8 @@ public class MainAdapter extends BaseAdapter implements TagClick {
         viewHolder.artisName.setText(comments.get(position).getPostFullName());
         // The post date must be a numeric string of seconds. Otherwise Long.parseLong throws and
         // the row is not built.
-        String s = getTimeAgo(Long.parseLong(comments.get(position).getPostDate()));
-        viewHolder.comment_date.setText(FormatHelper.toPersianNumber(s));
+        String timeAgo = getTimeAgo(Long.parseLong(comments.get(position).getPostDate()));
+        viewHolder.comment_date.setText(FormatHelper.toPersianNumber(timeAgo));
         String comment = comments.get(position).getBody();
         if (comment.equals("")) {
             viewHolder.comment_commnet.setVisibility(View.GONE);
