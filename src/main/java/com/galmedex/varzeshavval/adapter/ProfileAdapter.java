@@ -55,7 +55,6 @@ import com.galmedex.varzeshavval.helper.JsonUtils;
 import com.galmedex.varzeshavval.helper.MainApplication;
 import com.galmedex.varzeshavval.helper.VolleySingleton;
 import com.galmedex.varzeshavval.model.Comment;
-import com.galmedex.varzeshavval.model.LikerItem;
 import com.galmedex.varzeshavval.view.CustomSpinner;
 import com.galmedex.varzeshavval.view.TagClick;
 import com.galmedex.varzeshavval.view.TagSelectingTextview;
@@ -417,7 +416,6 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
                 }
             });
 
-            final CommentItemViewHolder temp = viewHolder;
             viewHolder.share.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -437,12 +435,12 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
 
                 @Override
                 public void onClick(View v) {
-                    animatePhotoLike(temp);
+                    animatePhotoLike(finalViewHolder);
                     // Starts from the count currently shown. Text that fails to parse falls back
                     // to 0.
                     int like_count = 0;
                     try {
-                        like_count = Integer.parseInt(temp.like_count.getText().toString());
+                        like_count = Integer.parseInt(finalViewHolder.like_count.getText().toString());
                     } catch (NumberFormatException nfe) {
                         System.out.println("Could not parse " + nfe);
                     }
@@ -450,16 +448,16 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
                     // new state is kept on the post, so the rebind shows it; a like goes to the
                     // server (which keeps likes only).
                     if (comments.get(position).isLike()) {
-                        temp.like.setImageResource(R.drawable.like);
+                        finalViewHolder.like.setImageResource(R.drawable.like);
                         like_count = like_count - 1;
-                        temp.like_count.setText("" + like_count);
+                        finalViewHolder.like_count.setText("" + like_count);
                         comments.get(position).setLike(false);
                         comments.get(position).setLikeCount("" + like_count);
                         notifyDataSetChanged();
                     } else {
-                        temp.like.setImageResource(R.drawable.like_pressed);
+                        finalViewHolder.like.setImageResource(R.drawable.like_pressed);
                         like_count = like_count + 1;
-                        temp.like_count.setText("" + like_count);
+                        finalViewHolder.like_count.setText("" + like_count);
                         comments.get(position).setLike(true);
                         comments.get(position).setLikeCount("" + like_count);
                         sendLike(comments.get(position).getPostId());
@@ -507,14 +505,14 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
                         for (int i = 0; i < 5; i++) {
                             // Each avatar captures its own liker's id and role, so a click opens
                             // that liker's profile.
-                            final String userId = ((LikerItem) comments.get(position)
-                                    .getLikers().get(i)).getUserId();
-                            final String userRole = ((LikerItem) comments
-                                    .get(position).getLikers().get(i))
+                            final String userId = comments.get(position)
+                                    .getLikers().get(i).getUserId();
+                            final String userRole = comments
+                                    .get(position).getLikers().get(i)
                                     .getRoleId();
                             viewHolder.likers.get(i).setVisibility(
                                     View.VISIBLE);
-                            viewHolder.likers.get(i).setImageUrl(((LikerItem) comments.get(position).getLikers().get(i)).getImageView(),
+                            viewHolder.likers.get(i).setImageUrl(comments.get(position).getLikers().get(i).getImageView(),
                                     VolleySingleton.getInstance(context).getImageLoader());
                             viewHolder.likers.get(i).setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -529,14 +527,14 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
                     } else {
                         for (int i = 0; i < comments.get(position).getLikers()
                                 .size(); i++) {
-                            final String userId = ((LikerItem) comments.get(position)
-                                    .getLikers().get(i)).getUserId();
-                            final String userRole = ((LikerItem) comments
-                                    .get(position).getLikers().get(i))
+                            final String userId = comments.get(position)
+                                    .getLikers().get(i).getUserId();
+                            final String userRole = comments
+                                    .get(position).getLikers().get(i)
                                     .getRoleId();
                             viewHolder.likers.get(i).setVisibility(
                                     View.VISIBLE);
-                            viewHolder.likers.get(i).setImageUrl(((LikerItem) comments.get(position).getLikers().get(i)).getImageView(),
+                            viewHolder.likers.get(i).setImageUrl(comments.get(position).getLikers().get(i).getImageView(),
                                     VolleySingleton.getInstance(context).getImageLoader());
                             viewHolder.likers.get(i).setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -889,9 +887,7 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
                     coverViewHolder.profile.setEnabled(false);
                     coverViewHolder.profile.setEnabled(false);
                     coverViewHolder.my_text.setVisibility(View.GONE);
-                    Button follow_setting = coverViewHolder.follow_setting;
-                    TextView followersCount = coverViewHolder.followersCount;
-                    follow_setting.setOnClickListener(new View.OnClickListener() {
+                    coverViewHolder.follow_setting.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Not following ("2") follows; following ("1") or waiting ("3")
@@ -1025,7 +1021,7 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
      */
     private void sendLike(int postId) {
         String url = Configs.url_login + "like_activity/?key=" + Configs.key_api + "&cookie="
-                + context.getSharedPreferences("personInfo", 0).getString("cookie", "") + "&activity_id=" + postId;
+                + context.getSharedPreferences("personInfo", Context.MODE_PRIVATE).getString("cookie", "") + "&activity_id=" + postId;
         VolleySingleton.getInstance(context).getRequestQueue().add(new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -1059,7 +1055,7 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
         commandParams.put("IMEI", mainApplication.getImei());
         commandParams.put("ProfileUserID", userProfileId);
         String url = Configs.url_login + (follow ? "follow" : "unfollow") + "/?key=" + Configs.key_api + "&cookie="
-                + context.getSharedPreferences("personInfo", 0).getString("cookie", "") + "&user_id="
+                + context.getSharedPreferences("personInfo", Context.MODE_PRIVATE).getString("cookie", "") + "&user_id="
                 + mainApplication.getUserId_2() + "&target_user_id=" + userProfileId;
         StringRequest jsObjRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -1257,7 +1253,7 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
      * not. Example: "a  b c" gives count 3. An empty string gives { "", "0" }.
      */
     private String[] findNumberOfWord(String str) {
-        int countSpaces = 0;
+        int wordCount = 0;
         String subString = "";
         String[] result = new String[2];
         char[] ch;
@@ -1268,17 +1264,17 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
             // The check runs before the count goes up for the current char. So the prefix keeps
             // the first 30 words, the spaces after them, and the first char of word 31. Example:
             // 31 one-letter words "a a … a" give a prefix of all 31 letters and count 31.
-            if (countSpaces <= 30) {
+            if (wordCount <= 30) {
                 subString += ch[k];
             }
             // Counts a word at its first character: index 0 if that char is not a space, or any
             // non-space char right after a space. Runs of spaces count once.
             if ((k > 0 && ch[k] != ' ' && ch[k - 1] == ' ') || (ch[0] != ' ' && k == 0)) {
-                countSpaces++;
+                wordCount++;
             }
         }
         result[0] = subString;
-        result[1] = Integer.valueOf(countSpaces).toString();
+        result[1] = Integer.valueOf(wordCount).toString();
         return result;
 
     }

@@ -46,8 +46,8 @@ public class RequestListAdapter extends BaseAdapter {
      * The application context must be MainApplication. The context itself must be an
      * ActionBarActivity, because the click handlers cast it before starting ProfilePersonalActivity.
      */
-    public RequestListAdapter(Context context, ArrayList<RequestListItem> comments) {
-        this.items = comments;
+    public RequestListAdapter(Context context, ArrayList<RequestListItem> items) {
+        this.items = items;
         this.context = context;
         utils = new JsonUtils(context);
         mainApplication = (MainApplication) context.getApplicationContext();
@@ -145,7 +145,7 @@ public class RequestListAdapter extends BaseAdapter {
      */
     private void answer(final RequestListItem item, String method) {
         String url = Configs.url_login + method + "/?key=" + Configs.key_api + "&cookie="
-                + context.getSharedPreferences("personInfo", 0).getString("cookie", "")
+                + context.getSharedPreferences("personInfo", Context.MODE_PRIVATE).getString("cookie", "")
                 + "&user_id=" + mainApplication.getUserId_2() + "&target_user_id=" + item.getUserId();
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override

@@ -141,7 +141,7 @@ public class MainAdapter extends BaseAdapter implements TagClick {
 
         // Read on every bind. The "cookie" value from it is sent with the delete and like
         // requests.
-        personInfo = context.getSharedPreferences("personInfo", 0);
+        personInfo = context.getSharedPreferences("personInfo", Context.MODE_PRIVATE);
         final CommentItemViewHolder viewHolder;
 
         if (convertView == null) {
@@ -217,10 +217,10 @@ public class MainAdapter extends BaseAdapter implements TagClick {
             viewHolder.progressBar.setVisibility(View.VISIBLE);
             viewHolder.postImage.setVisibility(View.VISIBLE);
 
-            ImageLoader.ImageListener imageListener1 = CustomImageListener.getImageListener(viewHolder.postImage,
+            ImageLoader.ImageListener imageListener = CustomImageListener.getImageListener(viewHolder.postImage,
                     viewHolder.progressBar, 0);
             VolleySingleton.getInstance(context).getImageLoader()
-                    .get(comments.get(position).getPostImageDetail(), imageListener1);
+                    .get(comments.get(position).getPostImageDetail(), imageListener);
             // Removes every view in current_tag_list from this row's image layout and resets
             // last_tag_position.
             checkTagExist(position, viewHolder.postImageRelative, viewHolder.tagImage);
@@ -229,8 +229,8 @@ public class MainAdapter extends BaseAdapter implements TagClick {
         viewHolder.artisName.setText(comments.get(position).getPostFullName());
         // The post date must be a numeric string of seconds. Otherwise Long.parseLong throws and
         // the row is not built.
-        String s = getTimeAgo(Long.parseLong(comments.get(position).getPostDate()));
-        viewHolder.comment_date.setText(FormatHelper.toPersianNumber(s));
+        String timeAgo = getTimeAgo(Long.parseLong(comments.get(position).getPostDate()));
+        viewHolder.comment_date.setText(FormatHelper.toPersianNumber(timeAgo));
         String comment = comments.get(position).getBody();
         if (comment.equals("")) {
             viewHolder.comment_commnet.setVisibility(View.GONE);
@@ -252,7 +252,6 @@ public class MainAdapter extends BaseAdapter implements TagClick {
                             .addClickablePart(subString, this, 1, "#5BCFF2"),
                     TextView.BufferType.SPANNABLE);
             viewHolder.more.setVisibility(View.VISIBLE);
-            final CommentItemViewHolder finalViewHolder = viewHolder;
             viewHolder.more.setOnClickListener(new View.OnClickListener() {
                 boolean flag = false;
 
@@ -262,18 +261,18 @@ public class MainAdapter extends BaseAdapter implements TagClick {
                     // flag is this row's listener's own, so each post keeps its state. It switches
                     // between the full body and the cut text each time "more" is tapped.
                     if (!flag) {
-                        finalViewHolder.comment_commnet.setText(mTagSelectingTextview
+                        viewHolder.comment_commnet.setText(mTagSelectingTextview
                                 .addClickablePart(comments.get(position).getBody(), MainAdapter.this, 1, "#5BCFF2"), TextView.BufferType.SPANNABLE);
                         flag = true;
                     } else
 
                     {
                         TagSelectingTextview mTagSelectingTextview = new TagSelectingTextview();
-                        finalViewHolder.comment_commnet
+                        viewHolder.comment_commnet
                                 .setMovementMethod(LinkMovementMethod.getInstance());
-                        finalViewHolder.comment_commnet.setText(mTagSelectingTextview
+                        viewHolder.comment_commnet.setText(mTagSelectingTextview
                                 .addClickablePart(subString, MainAdapter.this, 1, "#5BCFF2"), TextView.BufferType.SPANNABLE);
-                        finalViewHolder.more.setVisibility(View.VISIBLE);
+                        viewHolder.more.setVisibility(View.VISIBLE);
                         flag = false;
                     }
                 }
@@ -440,8 +439,6 @@ public class MainAdapter extends BaseAdapter implements TagClick {
             }
         });
 
-        final CommentItemViewHolder temp = viewHolder;
-
         viewHolder.share.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -484,10 +481,10 @@ public class MainAdapter extends BaseAdapter implements TagClick {
                                     // the text now on screen.
                                     if (status.equals("ok")
                                             && (liked.contentEquals("true"))) {
-                                        temp.like_count.setText(FormatHelper.toPersianNumber(
+                                        viewHolder.like_count.setText(FormatHelper.toPersianNumber(
                                                 String.valueOf(Integer.parseInt(comments.get(position).getLikeCount()) + 1)));
-                                        temp.like.setImageResource(R.drawable.like_pressed);
-                                        comments.get(position).setLikeCount(FormatHelper.toPersianNumber(temp.like_count.getText().toString()));
+                                        viewHolder.like.setImageResource(R.drawable.like_pressed);
+                                        comments.get(position).setLikeCount(FormatHelper.toPersianNumber(viewHolder.like_count.getText().toString()));
                                         Toast.makeText(context, "لایک شد", Toast.LENGTH_LONG).show();
                                         comments.get(position).setLike(true);
                                     } else if (status.equals("ok") && liked.contentEquals("Already Liked")) {
@@ -853,7 +850,7 @@ public class MainAdapter extends BaseAdapter implements TagClick {
 
             // A month is counted as 30 days (43,200 minutes) and a year as 365 days (525,600
             // minutes).
-            int minutes = ((int)((getTimeDistanceInMinutes(time))));
+            int minutes = getTimeDistanceInMinutes(time);
 
             if (minutes==0) {
                 tempTime = "1 دقیقه";
