@@ -248,7 +248,7 @@ public class CommentActivity extends ActionBarActivity {
 
         // Queue the request
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000,0,
-                1f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The retry policy above gives a 5,000,000 ms timeout (about 83 minutes) with 0 retries,
         // so the backoff multiplier has no effect.
         VolleySingleton.getInstance(CommentActivity.this).getRequestQueue().add(jsObjRequest);
@@ -364,7 +364,7 @@ public class CommentActivity extends ActionBarActivity {
 
                 // Queue the request
                 jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(500000,0,
-                        1f));
+                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 // This policy gives a 500,000 ms timeout (about 8.3 minutes) with 0 retries.
                 VolleySingleton.getInstance(CommentActivity.this).getRequestQueue().add(jsObjRequest);
 

@@ -257,7 +257,7 @@ public class PostActivity extends ActionBarActivity {
         public PostMultipartRequest(String url, Response.ErrorListener errorListener, Response.Listener<String> listener, String text, byte[] image) {
             super(Method.POST, url, errorListener);
             // Not retried, so a slow upload is never posted twice.
-            setRetryPolicy(new DefaultRetryPolicy(5000000, 0, 1));
+            setRetryPolicy(new DefaultRetryPolicy(5000000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             mListener = listener;
             mHttpEntity = buildMultipartEntity(text, image);
         }

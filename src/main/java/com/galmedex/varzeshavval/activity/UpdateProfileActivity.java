@@ -149,7 +149,7 @@ public class UpdateProfileActivity extends ActionBarActivity {
 
         // Timeout is 5 * 1000 * 1000 = 5,000,000 ms (about 83 minutes), with 0 retries and backoff
         // 1.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 1000 * 1000, 0, 1f));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 1000 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         VolleySingleton.getInstance(UpdateProfileActivity.this).getRequestQueue().add(jsObjRequest);
 
@@ -269,7 +269,7 @@ public class UpdateProfileActivity extends ActionBarActivity {
                         }
                     };
                     // Same timing as the profile request: about 83 minutes, 0 retries.
-                    jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 1000 * 1000, 0, 1f));
+                    jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 1000 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                     VolleySingleton.getInstance(UpdateProfileActivity.this).getRequestQueue().add(jsObjRequest);
 

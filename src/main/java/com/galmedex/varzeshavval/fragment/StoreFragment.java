@@ -94,7 +94,7 @@ public class StoreFragment extends Fragment {
             }
         });
         // Sent once, with no retry, like the other user API calls.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, 1));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(context).getRequestQueue().add(jsObjRequest);
     }
 }

@@ -391,7 +391,7 @@ public class MainFanBallActivity extends BaseDrawer implements Confirmdialog.Not
 
         // Timeout is 5,000,000 ms, about 83 minutes. Zero retries means a failed request is never
         // resent, and the backoff multiplier of 1 has no effect.
-        jsObjRequest.setRetryPolicy( new DefaultRetryPolicy(5000000, 0, 1));
+        jsObjRequest.setRetryPolicy( new DefaultRetryPolicy(5000000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(this).getRequestQueue().add(jsObjRequest);
 
 
@@ -762,7 +762,7 @@ public class MainFanBallActivity extends BaseDrawer implements Confirmdialog.Not
             }
         }) {
         };
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, 1));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(getApplicationContext()).getRequestQueue().add(jsObjRequest);
     }
 
@@ -817,7 +817,7 @@ public class MainFanBallActivity extends BaseDrawer implements Confirmdialog.Not
             }
         }) {
         };
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, 1));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(getApplicationContext()).getRequestQueue().add(jsObjRequest);
     }
 
@@ -873,7 +873,7 @@ public class MainFanBallActivity extends BaseDrawer implements Confirmdialog.Not
             }
         }) {
         };
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, 1));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(getApplicationContext()).getRequestQueue().add(jsObjRequest);
     }
 

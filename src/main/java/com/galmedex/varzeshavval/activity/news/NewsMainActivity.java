@@ -153,7 +153,7 @@ public class NewsMainActivity extends BaseDrawer implements CategoryListAdapterR
 
         };
         // Timeout of 5,000,000 ms (about 83 minutes), no retries, backoff multiplier 1.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, 1));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(getApplicationContext()).getRequestQueue().add(jsObjRequest);
     }
 
@@ -208,7 +208,7 @@ public class NewsMainActivity extends BaseDrawer implements CategoryListAdapterR
         }) {
 
         };
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, 1));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Tagged so that updateList can cancel a page still pending for the previous category.
         jsObjRequest.setTag(this);
         VolleySingleton.getInstance(getApplicationContext()).getRequestQueue().add(jsObjRequest);
@@ -287,7 +287,7 @@ public class NewsMainActivity extends BaseDrawer implements CategoryListAdapterR
                 return headers;
             }
         };
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, 1));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(this).getRequestQueue().add(jsObjRequest);
     }
 

@@ -521,7 +521,7 @@ public class MainAdapter extends BaseAdapter implements TagClick {
                 // The timeout is 5,000,000 ms, about 83 minutes, and there are 0 retries. Volley
                 // will not resend a like on its own.
                 jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
-                        5000000, 0, 1.0f));
+                        5000000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                 VolleySingleton.getInstance(context).getRequestQueue().add(jsObjRequest);
 
