@@ -163,10 +163,10 @@ public class CommentActivity extends ActionBarActivity {
 
 
         // offset=0 asks for the first page only. If no cookie is stored, an empty cookie is sent.
-        String generate_cookie = Configs.url_login +"get_comment_list/?key="+Configs.key_api+"&cookie="+personInfo.getString("cookie","")+"&activity_id="+postId+"&offset=0";
+        String url = Configs.url_login +"get_comment_list/?key="+Configs.key_api+"&cookie="+personInfo.getString("cookie","")+"&activity_id="+postId+"&offset=0";
         // Values are concatenated into the URL unencoded, so spaces become %20 and CR/LF are
         // removed. For example, a postId of "12 3\n" ends up as "12%203".
-        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, generate_cookie.replaceAll(" ", "%20").replace("\n", "").replace("\r", ""),
+        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, url.replaceAll(" ", "%20").replace("\n", "").replace("\r", ""),
                 new Response.Listener<String>() {
 
                     @Override
@@ -302,9 +302,9 @@ public class CommentActivity extends ActionBarActivity {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                String generate_cookie = Configs.url_login +"activities_new_comment/?key="+Configs.key_api+"&cookie="+personInfo.getString("cookie","")+"&activity_id="+postId+"&content="+content +"";
+                String url = Configs.url_login +"activities_new_comment/?key="+Configs.key_api+"&cookie="+personInfo.getString("cookie","")+"&activity_id="+postId+"&content="+content +"";
 
-                StringRequest jsObjRequest = new StringRequest(Request.Method.GET, generate_cookie.replaceAll(" ", "%20").replace("\n", "").replace("\r", ""),
+                StringRequest jsObjRequest = new StringRequest(Request.Method.GET, url.replaceAll(" ", "%20").replace("\n", "").replace("\r", ""),
                         new Response.Listener<String>() {
 
                             @Override

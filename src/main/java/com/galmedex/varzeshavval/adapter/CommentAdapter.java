@@ -260,10 +260,10 @@ public class CommentAdapter extends BaseAdapter implements TagClick {
                             params1.put("UserID", mainApplication.getUserId_2());
                             params1.put("PostID", postID);
                             params1.put("CommenID", String.valueOf(deleted.getPostId()));
-                            String generate_cookie = Configs.url_login + "activities_delete_comment/?key=" + Configs.key_api + "&cookie=" + personInfo.getString("cookie","")
+                            String url = Configs.url_login + "activities_delete_comment/?key=" + Configs.key_api + "&cookie=" + personInfo.getString("cookie","")
                                     + "&activity_id=" + pID +"&comment_id="+ deleted.getPostId();
                             StringRequest jsObjRequest1 = new StringRequest(
-                                    Request.Method.POST, generate_cookie,
+                                    Request.Method.POST, url,
                                     new Response.Listener<String>() {
                                         @Override
                                         public void onResponse(String response) {

@@ -329,11 +329,11 @@ public class MainAdapter extends BaseAdapter implements TagClick {
                         params1.put("Command", "DelComments");
                         // The key, the session cookie and the post id travel in the query string.
                         // The "command" form field is built from params1 by crateCommand.
-                        String generate_cookie = Configs.url_login + "activities_delete_activity/?" + "key="
+                        String url = Configs.url_login + "activities_delete_activity/?" + "key="
                                 + Configs.key_api  +"&cookie=" + personInfo.getString("cookie", "") + "&activity_id=" + deleted.getPostId();
                         Log.e("My delete url", "activity_id=" + deleted.getPostId());
                         StringRequest jsObjRequest1 = new StringRequest(
-                                Request.Method.POST, generate_cookie,
+                                Request.Method.POST, url,
                                 new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String result) {
@@ -460,10 +460,10 @@ public class MainAdapter extends BaseAdapter implements TagClick {
                 JsonUtils utils = new JsonUtils(context);
 
                 params1.put("Command", "like_activity");
-                String generate_cookie = Configs.url_login + "like_activity/?" + "key="
+                String url = Configs.url_login + "like_activity/?" + "key="
                         + Configs.key_api  +"&cookie=" + personInfo.getString("cookie", "") + "&activity_id=" + comments.get(position).getPostId();
                 StringRequest jsObjRequest = new StringRequest(
-                        Request.Method.GET, generate_cookie,
+                        Request.Method.GET, url,
 
                         new Response.Listener<String>() {
                             @Override
