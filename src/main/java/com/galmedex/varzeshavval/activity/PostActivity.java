@@ -201,7 +201,7 @@ public class PostActivity extends ActionBarActivity {
                         for (int j = 0; j < likers.length(); j++) {
                             JSONObject liker = likers.getJSONObject(j);
                             LikerItem likerItem = new LikerItem();
-                            likerItem.setImageView(liker.getString("ProfileImage"));
+                            likerItem.setImageUrl(liker.getString("ProfileImage"));
                             likerItem.setName(liker.getString("FullName"));
                             likerItem.setRoleId(liker.getString("UserType"));
                             likerItem.setUserId(liker.getString("UserID"));

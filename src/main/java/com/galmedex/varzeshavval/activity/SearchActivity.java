@@ -210,7 +210,7 @@ public class SearchActivity extends ActionBarActivity{
                                     // getString throws JSONException on a missing field. That
                                     // skips the notify and the spinner hide below, and rows added
                                     // so far are not displayed.
-                                    item.setImageView(searchItem.getString("avatar"));
+                                    item.setImageUrl(searchItem.getString("avatar"));
                                     item.setName(searchItem.getString("display_name"));
                                     item.setUserId(searchItem.getString("user_id"));
 

@@ -292,7 +292,7 @@ public class StarNewsActivity extends ActionBarActivity implements Confirmdialog
                     LikerItem currentUser = new LikerItem();
                     currentUser.setRoleId(mainApplication.getRoleId());
                     currentUser.setUserId(mainApplication.getUserId_2());
-                    currentUser.setImageView(mainApplication.getUserImage());
+                    currentUser.setImageUrl(mainApplication.getUserImage());
                     currentUser.setName(mainApplication.getFullName());
                     profileComment.getLikers().add(0, currentUser);
                 }else{

@@ -57,7 +57,7 @@ public class LikerAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        viewHolder.imageView.setImageUrl(items.get(position).getImageView(), VolleySingleton.getInstance(context).getImageLoader());
+        viewHolder.imageView.setImageUrl(items.get(position).getImageUrl(), VolleySingleton.getInstance(context).getImageLoader());
         viewHolder.name.setText(items.get(position).getName());
 
         // Both listeners capture the current position, so a recycled row opens the liker it shows.

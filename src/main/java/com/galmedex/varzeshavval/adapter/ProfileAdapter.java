@@ -512,7 +512,7 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
                                     .getRoleId();
                             viewHolder.likers.get(i).setVisibility(
                                     View.VISIBLE);
-                            viewHolder.likers.get(i).setImageUrl(comments.get(position).getLikers().get(i).getImageView(),
+                            viewHolder.likers.get(i).setImageUrl(comments.get(position).getLikers().get(i).getImageUrl(),
                                     VolleySingleton.getInstance(context).getImageLoader());
                             viewHolder.likers.get(i).setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -534,7 +534,7 @@ public class ProfileAdapter extends BaseAdapter implements TagClick {
                                     .getRoleId();
                             viewHolder.likers.get(i).setVisibility(
                                     View.VISIBLE);
-                            viewHolder.likers.get(i).setImageUrl(comments.get(position).getLikers().get(i).getImageView(),
+                            viewHolder.likers.get(i).setImageUrl(comments.get(position).getLikers().get(i).getImageUrl(),
                                     VolleySingleton.getInstance(context).getImageLoader());
                             viewHolder.likers.get(i).setOnClickListener(new View.OnClickListener() {
                                 @Override

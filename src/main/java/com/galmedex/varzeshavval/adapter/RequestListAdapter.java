@@ -90,7 +90,7 @@ public class RequestListAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        viewHolder.imageView.setImageUrl(items.get(position).getImageView(), VolleySingleton.getInstance(context).getImageLoader());
+        viewHolder.imageView.setImageUrl(items.get(position).getImageUrl(), VolleySingleton.getInstance(context).getImageLoader());
         viewHolder.name.setText(items.get(position).getName());
 
         // The listener is replaced on each bind and captures the current position, so a click

@@ -55,7 +55,7 @@ public class SearchAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        viewHolder.imageView.setImageUrl(items.get(position).getImageView(), VolleySingleton.getInstance(context).getImageLoader());
+        viewHolder.imageView.setImageUrl(items.get(position).getImageUrl(), VolleySingleton.getInstance(context).getImageLoader());
         viewHolder.name.setText(items.get(position).getName());
         return convertView;
     }

@@ -268,7 +268,7 @@ public class StarsNewsAdapter extends BaseAdapter {
                             final String userId = comments.get(position).getLikers().get(i).getUserId();
                             final String userRole = comments.get(position).getLikers().get(i).getRoleId();
                             commentItemHolder.likers.get(i).setVisibility(View.VISIBLE);
-                            commentItemHolder.likers.get(i).setImageUrl(comments.get(position).getLikers().get(i).getImageView(), VolleySingleton.getInstance(context).getImageLoader());
+                            commentItemHolder.likers.get(i).setImageUrl(comments.get(position).getLikers().get(i).getImageUrl(), VolleySingleton.getInstance(context).getImageLoader());
 
                             commentItemHolder.likers.get(i).setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -285,7 +285,7 @@ public class StarsNewsAdapter extends BaseAdapter {
                             final String userId = comments.get(position).getLikers().get(i).getUserId();
                             final String userRole = comments.get(position).getLikers().get(i).getRoleId();
                             commentItemHolder.likers.get(i).setVisibility(View.VISIBLE);
-                            commentItemHolder.likers.get(i).setImageUrl(comments.get(position).getLikers().get(i).getImageView(), VolleySingleton.getInstance(context).getImageLoader());
+                            commentItemHolder.likers.get(i).setImageUrl(comments.get(position).getLikers().get(i).getImageUrl(), VolleySingleton.getInstance(context).getImageLoader());
                             commentItemHolder.likers.get(i).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

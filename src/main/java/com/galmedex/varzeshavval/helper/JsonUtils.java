@@ -434,7 +434,7 @@ public class JsonUtils {
                         for (int j = 0; j < likers.length(); j++) {
                             JSONObject liker = likers.getJSONObject(j);
                             LikerItem likerItem = new LikerItem();
-                            likerItem.setImageView(liker.getString("ProfileImage"));
+                            likerItem.setImageUrl(liker.getString("ProfileImage"));
                             likerItem.setName(liker.getString("FullName"));
                             likerItem.setRoleId(liker.getString("UserType"));
                             likerItem.setUserId(liker.getString("UserID"));
@@ -542,7 +542,7 @@ public class JsonUtils {
                     for (int j = 0; j < likers.length(); j++) {
                         JSONObject liker = likers.getJSONObject(j);
                         LikerItem likerItem = new LikerItem();
-                        likerItem.setImageView(liker.getString("ProfileImage"));
+                        likerItem.setImageUrl(liker.getString("ProfileImage"));
                         likerItem.setName(liker.getString("FullName"));
                         likerItem.setRoleId(liker.getString("UserType"));
                         likerItem.setUserId(liker.getString("UserID"));
@@ -730,7 +730,7 @@ public class JsonUtils {
                 for (int i = 0; i < result.length(); i++) {
                     JSONObject searchItem = result.getJSONObject(i);
                     RequestListItem item = new RequestListItem();
-                    item.setImageView(searchItem.getString("ProfileImage"));
+                    item.setImageUrl(searchItem.getString("ProfileImage"));
                     item.setName(searchItem.getString("FullName"));
                     item.setUserId(searchItem.getString("UserID"));
                     item.setRoleId(searchItem.getString("UserType"));
@@ -923,7 +923,7 @@ public class JsonUtils {
                 for (int i = 0; i < result.length(); i++) {
                     JSONObject searchItem = result.getJSONObject(i);
                     SearchItem item = new SearchItem();
-                    item.setImageView(searchItem.getString("ProfileImage"));
+                    item.setImageUrl(searchItem.getString("ProfileImage"));
                     item.setName(searchItem.getString("FullName"));
                     item.setUserId(searchItem.getString("UserID"));
                     item.setRoleId(searchItem.getString("RoleID"));
@@ -963,7 +963,7 @@ public class JsonUtils {
                 for (int i = 0; i < result.length(); i++) {
                     JSONObject searchItem = result.getJSONObject(i);
                     LikerItem item = new LikerItem();
-                    item.setImageView(searchItem.getString("ProfileImage"));
+                    item.setImageUrl(searchItem.getString("ProfileImage"));
                     item.setName(searchItem.getString("FullName"));
                     item.setUserId(searchItem.getString("UserID"));
                     item.setRoleId(searchItem.getString("UserType"));
@@ -1193,7 +1193,7 @@ public class JsonUtils {
                     for (int j = 0; j < likers.length(); j++) {
                         JSONObject liker = likers.getJSONObject(j);
                         LikerItem likerItem = new LikerItem();
-                        likerItem.setImageView(liker.getString("ProfileImage"));
+                        likerItem.setImageUrl(liker.getString("ProfileImage"));
                         likerItem.setName(liker.getString("FullName"));
                         likerItem.setRoleId(liker.getString("UserType"));
                         likerItem.setUserId(liker.getString("UserID"));

@@ -2,17 +2,17 @@ package com.galmedex.varzeshavval.model;
 
 public class RequestListItem {
 
-    private String imageView;
+    private String imageUrl;
     private String name;
     private String userId;
     private String roleId;
 
-    public String getImageView() {
-        return imageView;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
-    public void setImageView(String imageView) {
-        this.imageView = imageView;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     public String getName() {

@@ -2,18 +2,18 @@ package com.galmedex.varzeshavval.model;
 
 public class SearchItem {
 
-    private String imageView;
+    private String imageUrl;
     private String name;
     private String userId;
     private String roleId;
     private String parentLeague;
 
-    public String getImageView() {
-        return imageView;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
-    public void setImageView(String imageView) {
-        this.imageView = imageView;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     public String getName() {

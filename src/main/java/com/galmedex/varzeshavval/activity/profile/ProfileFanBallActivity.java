@@ -1013,7 +1013,7 @@ public class ProfileFanBallActivity extends BaseDrawer implements Confirmdialog.
                     likerItem = new LikerItem();
                     likerItem.setRoleId(mainApplication.getRoleId());
                     likerItem.setUserId(mainApplication.getUserId_2());
-                    likerItem.setImageView(mainApplication.getUserImage());
+                    likerItem.setImageUrl(mainApplication.getUserImage());
                     likerItem.setName(mainApplication.getFullName());
                     profileComment.getLikers().add(0, likerItem);
                 } else {

@@ -940,7 +940,7 @@ public class ProfilePersonalActivity extends BaseDrawer implements Confirmdialog
                     LikerItem likerItem = new LikerItem();
                     likerItem.setRoleId(mainApplication.getRoleId());
                     likerItem.setUserId(mainApplication.getUserId_2());
-                    likerItem.setImageView(mainApplication.getUserImage());
+                    likerItem.setImageUrl(mainApplication.getUserImage());
                     likerItem.setName(mainApplication.getFullName());
                     c.getLikers().add(0, likerItem);
                 } else {

@@ -562,7 +562,7 @@ public class MainAdapter extends BaseAdapter implements TagClick {
                         final String userId = comments.get(position).getLikers().get(i).getUserId();
                         final String userRole = comments.get(position).getLikers().get(i).getRoleId();
                         viewHolder.likers.get(i).setVisibility(View.VISIBLE);
-                        viewHolder.likers.get(i).setImageUrl(comments.get(position).getLikers().get(i).getImageView(),
+                        viewHolder.likers.get(i).setImageUrl(comments.get(position).getLikers().get(i).getImageUrl(),
                                 VolleySingleton.getInstance(context).getImageLoader());
 
 
@@ -582,7 +582,7 @@ public class MainAdapter extends BaseAdapter implements TagClick {
                         final String userId = comments.get(position).getLikers().get(i).getUserId();
                         final String userRole = comments.get(position).getLikers().get(i).getRoleId();
                         viewHolder.likers.get(i).setVisibility(View.VISIBLE);
-                        viewHolder.likers.get(i).setImageUrl(comments.get(position).getLikers().get(i).getImageView(),
+                        viewHolder.likers.get(i).setImageUrl(comments.get(position).getLikers().get(i).getImageUrl(),
                                 VolleySingleton.getInstance(context).getImageLoader());
 
                         viewHolder.likers.get(i).setOnClickListener(new View.OnClickListener() {
