@@ -1,6 +1,7 @@
 package com.galmedex.varzeshavval.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -207,7 +208,7 @@ public class NavigationTest extends AppTestSupport {
         String mobile = newMobile();
         GalleryMainActivity screen = drawerScreen(signedIn(mobile, "Leila Moradi"), "Leila Moradi");
         // RegisterActivity keeps the number it registered.
-        screen.getSharedPreferences("UserInfo", 0).edit().putString("username", mobile).commit();
+        screen.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit().putString("username", mobile).commit();
         screen.onNavigationItemSelected(new RoboMenuItem(R.id.nav_footbalistsho));
         FootbalistShoActivity quiz = next(screen, FootbalistShoActivity.class);
         WebView web = (WebView) quiz.findViewById(R.id.webview_footbalistsho);
@@ -223,7 +224,7 @@ public class NavigationTest extends AppTestSupport {
         assertEquals("quiz-partner.example", partner.getHost());
         // Each value is sent as plain Base64, with no line break, and arrives as it was sent.
         assertEquals(Base64.getEncoder().encodeToString(("98" + mobile.substring(1)).getBytes(StandardCharsets.UTF_8)), partner.getQueryParameter("pmsisdn"));
-        String code = screen.getSharedPreferences("personInfo", 0).getString("pass", "");
+        String code = screen.getSharedPreferences("personInfo", Context.MODE_PRIVATE).getString("pass", "");
         assertEquals(Base64.getEncoder().encodeToString(code.getBytes(StandardCharsets.UTF_8)), partner.getQueryParameter("ppmsisdn"));
     }
 }
